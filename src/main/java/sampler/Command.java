@@ -1,0 +1,76 @@
+package sampler;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import lombok.SneakyThrows;
+
+public abstract class Command {
+
+  public boolean isEnabled() {
+    return true;
+  }
+
+  /**
+   * Defaults are hidden, permission level 4 and no usage text. Subclasses override these as
+   * needed.
+   */
+  public boolean isHidden() {
+    return true;
+  }
+
+  public int getPermissionLevel() {
+    return 4;
+  }
+
+  public String getUsage() {
+    return null;
+  }
+
+  public abstract String getName2();
+
+  protected Collection getTabCompletions(CommandSender sender) {
+    return Collections.emptyList();
+  }
+
+  public abstract boolean checkArgs(List list, Map map);
+
+  public abstract void execute(CommandSender commandsender, List list, Map map)
+      throws CommandException;
+
+  /**
+   * SneakyThrows lets the checked CommandException escape without a throws clause.
+   */
+  @SneakyThrows
+  protected static int parseIntArg(String arg) {
+    try
+    {
+      return Integer.parseInt(arg);
+    } catch (NumberFormatException ex) {
+      throw new CommandException("non-integer input: %s", arg);
+    }
+  }
+
+  protected static boolean hasOnlyOptions(List words, Map options, int minWords, int maxWords,
+      String... available)
+  {
+    // Both word bounds are inclusive. Every given option must be listed: options {clear, x} with
+    // available {clear} counts 1 of 2 and fails. A name listed twice is counted twice.
+    if (words.size() < minWords || words.size() > maxWords) {
+      return false;
+    }
+    int count = 0;
+    String[] keys = available;
+    int length = keys.length;
+    for (int i = 0; i < length; i++) {
+      String key = keys[i];
+      if (options.containsKey(key)) {
+        ++count;
+      }
+    }
+
+    return options.size() == count;
+  }
+}

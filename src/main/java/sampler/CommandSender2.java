@@ -1,0 +1,59 @@
+package sampler;
+
+import net.minecraft.command.ICommandSender;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.text.ITextComponent;
+import net.minecraft.world.World;
+import net.minecraftforge.fml.common.FMLCommonHandler;
+
+public final class CommandSender2 implements ICommandSender {
+
+	public CommandSender2(boolean clientOrServer, MessageSink output) {
+		this.clientOrServer = clientOrServer;
+		this.output = output;
+	}
+
+	public final boolean clientOrServer;
+	private final MessageSink output;
+
+	@Override
+	public final String func_70005_c_() {
+		return "sampler rcon";
+	}
+
+	@Override
+	public final boolean func_70003_b(int p_70003_1_, String p_70003_2_) {
+		return true;
+	}
+
+	@Override
+	public final World func_130014_f_() {
+		if (this.clientOrServer) {
+			return FmlMod.proxy.getWorld();
+		}
+		MinecraftServer minecraftServer = this.func_184102_h();
+		return (minecraftServer != null) ? minecraftServer.func_130014_f_() : null;
+	}
+
+	@Override
+	public final MinecraftServer func_184102_h() {
+		return FMLCommonHandler.instance().getMinecraftServerInstance();
+	}
+
+	public final boolean func_174792_t_()
+	{
+        return true;
+    }
+
+	@Override
+	public final void func_145747_a(ITextComponent component)
+	{
+		this.sendText(component.func_150260_c());
+    }
+	
+	public final void sendText(String text)
+	{
+		this.output.write(text);
+	}
+
+}

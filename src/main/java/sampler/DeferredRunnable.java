@@ -1,0 +1,21 @@
+package sampler;
+
+/**
+ * Holds one command's input, output, newline flag and sender, so ThreadShutdown.runCommand can run
+ * later.
+ */
+final class DeferredRunnable implements Runnable {
+    @Override public final void run() {
+        ThreadShutdown.runCommand(input, output, newline, sender);
+    }
+    DeferredRunnable(String input, String output, boolean newline, CommandSender2 sender) {
+        this.input = input;
+        this.output = output;
+        this.newline = newline;
+        this.sender = sender;
+    }
+    private String input;
+    private String output;
+    private boolean newline;
+    private CommandSender2 sender;
+}

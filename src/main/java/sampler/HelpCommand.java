@@ -1,0 +1,169 @@
+package sampler;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+import sampler.core.ConfigDocument;
+import sampler.core.ConfigEntry;
+import sampler.core.ConfigIo;
+import sampler.core.ConfigParseException;
+
+/**
+ * Lists the commands or shows detailed help for one. The text comes from per-language ini
+ * resources.
+ */
+public class HelpCommand extends Command {
+
+    @Override
+    public final String getName2() {
+        return "help";
+    }
+
+    @Override
+    public final String getUsage() {
+        return "[<command>]";
+    }
+
+    @Override
+    public final Collection getTabCompletions(CommandSender sender) {
+        List completions = new ArrayList();
+        completions.add("");
+        List registryCommands = CommandRegistry.getInstance().commands;
+        for (Iterator it = registryCommands.iterator(); it.hasNext();) {
+            Command command = (Command) it.next();
+            if (sender.isClientSide() && !command.isEnabled()) {
+                continue;
+            }
+            if (!sender.isClientSide() && !command.isHidden()) {
+                continue;
+            }
+            completions.add(command.getName2());
+        }
+        return completions;
+    }
+
+    @Override
+    public final int getPermissionLevel() {
+        return 0;
+    }
+
+    /**
+     * Accepts no arguments, or exactly one that names a registered command. Any option is
+     * rejected. execute relies on this and doesn't null-check the looked-up command.
+     */
+    @Override
+    public final boolean checkArgs(List args, Map options) {
+        if (!(args.isEmpty() || (args.size() == 1) && (CommandRegistry.getInstance().getCommand((String) args.get(0)) != null))) {
+            return false;
+        }
+        if (!options.isEmpty()) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final void execute(CommandSender sender, List args, Map options) {
+        ConfigDocument doc = loadHelpText(sender);
+        if (args.isEmpty()) {
+            sender.sendMessage(doc.getEntry("header").value);
+            for (Iterator it = CommandRegistry.getInstance().commands.iterator(); it.hasNext();) {
+                Command command = (Command) it.next();
+                if (sender.isClientSide() && !command.isEnabled()) {
+                    continue;
+                }
+                if (!sender.isClientSide() && !command.isHidden()) {
+                    continue;
+                }
+                String short2;
+                if ((short2 = doc.getSection(command.getName2()).getEntry("short").value) == null) {
+                    sender.sendMessage(command.getName2());
+                    continue;
+                }
+                sender.sendFormatted("%s - %s", command.getName2(), short2);
+            }
+            // The footer entry is a format string that receives the sender's command name.
+            sender.sendFormatted(doc.getEntry("footer").value, sender.getCommandName());
+            return;
+        }
+
+        Command command = CommandRegistry.getInstance().getCommand((String) args.get(0));
+        ConfigEntry shortEntry;
+        if ((shortEntry = doc.getSection(command.getName2()).getEntry("short")) == null) {
+            sender.sendMessage(command.getName2());
+        }
+        else {
+            sender.sendFormatted("%s - %s", command.getName2(), shortEntry.value);
+        }
+        String commandUsage;
+        if ((commandUsage = command.getUsage()) == null) {
+            // The usage entry takes two values: the sender's command name, then the command name
+            // followed by its usage if it has one.
+            sender.sendMessage(String.format(doc.getEntry("usage").value, new Object[]{sender.getCommandName(), command.getName2()}));
+        }
+        else {
+            sender.sendMessage(String.format(doc.getEntry("usage").value, new Object[]{sender.getCommandName(), command.getName2() + " " + commandUsage}));
+        }
+        ConfigEntry longEntry;
+        if ((longEntry = doc.getSection(command.getName2()).getEntry("long")) != null) {
+            // Each line of the long text goes out as its own message.
+            for (Iterator it = ArgUtil.splitLines(longEntry.value).iterator(); it.hasNext();) {
+                String line = (String) it.next();
+                sender.sendMessage(line);
+            }
+        }
+    }
+
+    /**
+     * English is always loaded first. If a file for the current language exists, it replaces the
+     * English document completely instead of being merged with it. IO and parse errors become
+     * unchecked exceptions.
+     */
+    private ConfigDocument loadHelpText(CommandSender sender) {
+        sender.getSenderEntity();
+        String language = FmlMod.proxy.getLanguage();
+        ConfigDocument doc;
+        if ((doc = (ConfigDocument) this.iniCache.get(language)) != null) {
+            return doc;
+        }
+
+        ConfigDocument newDoc;
+        try {
+            newDoc = ConfigIo.load(HelpCommand.class.getClassLoader(), String.format("sampler/cmdhelp.%s.ini", new Object[]{"en_us"}));
+            if (!language.equals("en_us")) {
+                InputStream langIniIn;
+                if ((langIniIn = ConfigIo.class.getClassLoader().getResourceAsStream(String.format("sampler/cmdhelp.%s.ini", new Object[]{language}))) != null) {
+                    try {
+                        newDoc = ConfigIo.load(new InputStreamReader(langIniIn));
+                    }
+                    finally {
+                        langIniIn.close();
+                    }
+                }
+            }
+        }
+        catch (IOException | ConfigParseException e1) {
+            throw new RuntimeException(e1);
+        }
+
+        // Threads may load the same language at the same time. The first document stored wins, so
+        // every caller gets that same instance.
+        if ((doc = (ConfigDocument) this.iniCache.putIfAbsent(language, newDoc)) != null) {
+            return doc;
+        }
+        return newDoc;
+    }
+
+    /**
+     * Keyed by language name. Entries are never removed.
+     */
+    private final ConcurrentMap iniCache = new ConcurrentHashMap();
+}

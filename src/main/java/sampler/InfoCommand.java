@@ -1,0 +1,93 @@
+package sampler;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.management.ManagementFactory;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.launchwrapper.Launch;
+import net.minecraftforge.common.ForgeVersion;
+
+import sampler.core.Transformer;
+
+public final class InfoCommand extends Command {
+
+    @Override
+    public final String getName2() {
+        return "info";
+    }
+
+    @Override
+    public final Collection getTabCompletions(CommandSender sender) {
+        return Arrays.asList(new String[] { "" });
+    }
+
+    @Override
+    public final boolean checkArgs(List args, Map options) {
+        return hasOnlyOptions(args, options, 0, 0);
+    }
+
+    /**
+     * Prints diagnostics. The CPU and OpenGL lines appear only when that information is available.
+     */
+    @Override
+    public final void execute(CommandSender sender, List args, Map options) {
+        sender.sendFormatted("Sampler version: %s (acq %s, state %d)",
+                             "1.84",
+                             SamplerState.coreInstance.isActive() ? "active" : "inactive",
+                             SamplerState.coreInstance.state.get());
+        String fcVersion;
+        sender.sendFormatted("FastCraft version: %s", ((fcVersion = (String) Launch.blackboard.get("fcVersion")) == null) ? "not installed" : fcVersion);
+        sender.sendFormatted("Forge version: %s", ForgeVersion.getVersion());
+        sender.sendFormatted("MC version: %s", "1.12");
+        sender.sendFormatted("Java: %s %s",
+                             System.getProperty("java.vm.name", "unknown"),
+                             System.getProperty("java.runtime.version", "unknown"));
+        sender.sendFormatted("OS: %s %s %s",
+                             System.getProperty("os.name", "unknown"),
+                             System.getProperty("os.version", "unknown"),
+                             System.getProperty("os.arch", "unknown"));
+        ProcessorInfo[] cpuInfoAll;
+        // CPU is shown only when detection returns at least one processor with a name. Only the
+        // first is printed.
+        if (((cpuInfoAll = CpuInfo.detect()) != null) && (cpuInfoAll.length > 0) && (cpuInfoAll[0].cpuName != null)) {
+            sender.sendFormatted("CPU: %s", cpuInfoAll[0].cpuName);
+        }
+        try {
+            sender.sendFormatted("Working dir: %s", new File(".").getCanonicalPath());
+        }
+        catch (IOException e) {
+            FmlMod.logger.warn("Can't determine the working directory.", e);
+        }
+        String[] glInfo;
+        // OpenGL lines need exactly three values, in the order vendor, renderer, version.
+        if ((glInfo = FmlMod.proxy.getOpenGlInfo()).length == 3) {
+            sender.sendFormatted("OpenGL Vendor: %s", glInfo[0]);
+            sender.sendFormatted("OpenGL Renderer: %s", glInfo[1]);
+            sender.sendFormatted("OpenGL Version: %s", glInfo[2]);
+        }
+        // Uptime is that of the JVM. For example, 90061 s gives days 1, hours 1, minutes 1,
+        // seconds 1, printed as "1 days 01:01:01".
+        int serverUptimeSec = (int) (ManagementFactory.getRuntimeMXBean().getUptime() / 1000L);
+        int serverUptimeSecs = serverUptimeSec % 60;
+        int serverUptimeMin = serverUptimeSec / 60;
+        int serverUptimeMins = serverUptimeMin % 60;
+        int serverUptimeHour = serverUptimeMin / 60;
+        int serverUptimeHours = serverUptimeHour % 24;
+        int serverUptimeDays = serverUptimeHour / 24;
+        String uptimeHHMMSS = String.format("%s%02d:%02d:%02d",
+                                            serverUptimeDays > 0 ? serverUptimeDays + " days " : "",
+                                            serverUptimeHours,
+                                            serverUptimeMins,
+                                            serverUptimeSecs);
+        sender.sendFormatted("MC uptime: %s", uptimeHHMMSS);
+        // Each hook is printed as 1 when enabled and 0 otherwise.
+        sender.sendFormatted("Hook status: net:%d client:%d gameObj:%d",
+                             Transformer.isNetHookEnabled() ? 1 : 0,
+                             Transformer.isClientHookEnabled() ? 1 : 0,
+                             Transformer.isWorldHookEnabled() ? 1 : 0);
+    }
+}

@@ -1,0 +1,7 @@
+package sampler;
+
+interface MessageSink
+
+{
+	void write(String msg);
+}

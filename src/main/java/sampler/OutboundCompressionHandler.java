@@ -1,0 +1,88 @@
+package sampler;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
+
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
+
+import net.minecraft.network.Packet;
+import net.minecraft.network.PacketBuffer;
+
+final class OutboundCompressionHandler extends ChannelOutboundHandlerAdapter {
+
+  public OutboundCompressionHandler(PacketIdTracker idStats, boolean packetMode) {
+    this.idStats = idStats;
+    isPacket = packetMode;
+  }
+
+  @Override
+  public final void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+    if (!isPacket) {
+      if (!compressed) {
+        compressed = PacketHooks.access$300(ctx.pipeline(), idStats, false);
+        if (compressed)
+        {
+          // the first compressed packet is inflated here so it can still be tracked by id
+          ByteBuf compressed = (ByteBuf) msg;
+          // Inside this block the name compressed means the local buffer, not the field. The
+          // reader index is saved because the reads below move it.
+          int readerIndex = compressed.readerIndex();
+          int uncompressedSize = (new PacketBuffer(compressed)).func_150792_a();
+          ByteBuf uncompressed;
+          // A size of zero passes the buffer on without inflating it.
+          if (uncompressedSize == 0)
+          {
+            uncompressed = compressed;
+          } else
+          {
+            byte[] b = new byte[uncompressedSize];
+            Inflater i = new Inflater();
+            if (!compressed.isDirect()) {
+              // A heap buffer is read in place from its backing array, so the reader index does
+              // not move.
+              i.setInput(compressed.array(), compressed.arrayOffset() + compressed.readerIndex(),
+                  compressed.readableBytes());
+            } else {
+              // A direct buffer has no accessible array, so its readable bytes are copied out
+              // first.
+              byte[] temp = new byte[compressed.readableBytes()];
+              compressed.readBytes(temp);
+              i.setInput(temp);
+            }
+            try
+            {
+              i.inflate(b);
+            } catch (DataFormatException ex) {
+              // Wrapped because write cannot throw the checked exception.
+              throw new RuntimeException(ex);
+            }
+            assert i.finished();
+            i.end();
+            uncompressed = Unpooled.wrappedBuffer(b);
+          }
+          PacketHooks.access$400(ctx, uncompressed, idStats, false, true);
+          // Restores the index, so the bytes written downstream start where they did on entry.
+          compressed.readerIndex(readerIndex);
+        }
+      }
+      if (!compressed) {
+        PacketHooks.access$400(ctx, (ByteBuf) msg, idStats, false, false);
+      } else {
+        // This also runs for the message just inflated above, because the field is now true.
+        PacketHooks.access$500((ByteBuf) msg, idStats, false);
+      }
+    } else {
+      PacketHooks.track((Packet) msg, idStats, false);
+    }
+    ctx.write(msg, promise);
+  }
+
+  private boolean compressed;
+  private final PacketIdTracker idStats;
+  private final boolean isPacket;
+
+}

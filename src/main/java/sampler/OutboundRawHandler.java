@@ -1,0 +1,22 @@
+package sampler;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
+
+final class OutboundRawHandler extends ChannelOutboundHandlerAdapter {
+
+  public OutboundRawHandler(PacketIdTracker idStats) {
+    this.idStats = idStats;
+  }
+
+  @Override
+  public final void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+    // Outbound counterpart of the inbound raw handler. The promise is passed on untouched.
+    PacketHooks.access$400(ctx, (ByteBuf) msg, idStats, false, true);
+    ctx.write(msg, promise);
+  }
+  private final PacketIdTracker idStats;
+
+}

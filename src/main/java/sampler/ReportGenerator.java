@@ -1,0 +1,82 @@
+package sampler;
+
+import java.lang.management.ManagementFactory;
+import java.util.ArrayList;
+
+/**
+ * Runs on a daemon thread. It blocks for the sampling window, gathers the statistics, and then
+ * hands the rest to ReportWriter.
+ */
+final class ReportGenerator implements Runnable {
+
+    private ReportRequest request;
+
+    ReportGenerator(ReportRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            TimingsRecorder recorder = null;
+            if (request.profiled) {
+                // The recorder is enabled before the sampler starts and disabled after it stops,
+                // so the per-object timings span the sampling window.
+                recorder = TimingsRecorder.get(request.sender.isClientSide());
+                if (recorder != null) {
+                    recorder.enabled = true;
+                }
+            }
+            // start can still fail here if another run grabbed the sampler after the check in
+            // execute.
+            if (!SamplerState.coreInstance.start(true)) {
+                ReportCommand.reportFailed(request, "sampler already running");
+                return;
+            }
+            // The sampling window. ReportCommand tells the user it takes two minutes.
+            Thread.sleep(120000L);
+            if (!SamplerState.coreInstance.stop()) {
+                ReportCommand.reportFailed(request, "sampler stop failed");
+                return;
+            }
+            request.tickStats = SamplerState.coreInstance.takeSnapshot(true);
+            if (recorder != null) {
+                recorder.enabled = false;
+            }
+            request.heapStats = SamplerState.sampleHandler.getTickSnapshot();
+            if (request.sender.isClientSide()) {
+                request.threadStats = SamplerState.clientHandler.getSampleSnapshot();
+            } else {
+                request.threadStats = new SampleSnapshot();
+            }
+            request.loadAverage = ManagementFactory.getOperatingSystemMXBean().getSystemLoadAverage();
+            request.serverStats = ServerStatsCollector.collect(true);
+            request.worlds = CpuInfo.detect();
+            request.jvmArgs = (String[]) ManagementFactory.getRuntimeMXBean().getInputArguments().toArray(new String[0]);
+            Integer threadId;
+            Thread serverThread = FmlMod.hub.getServerThread();
+            // The IDs are set only when the thread exists and appears in the sampled trees.
+            // Otherwise they stay null, and the writer records them as absent.
+            if (serverThread != null && (threadId = request.tickStats.findNodeId(serverThread)) != null) {
+                request.serverThreadId = threadId;
+            }
+            Thread clientThread = FmlMod.hub.getClientThread();
+            if (clientThread != null && (threadId = request.tickStats.findNodeId(clientThread)) != null) {
+                request.clientThreadId = threadId;
+            }
+            request.classTable = ReportCommand.collectClasses(request.tickStats.getThreadNodes());
+            request.modList = new ArrayList();
+            ReportCommand.collectMods(request.classTable, request.modList);
+            request.packageList = ReportCommand.collectPackages();
+            // The world and chunk walk in ReportWriter runs through hub.schedule for the sender's
+            // side, not on this daemon thread.
+            FmlMod.hub.schedule(new ReportWriter(request), request.sender.isClientSide());
+        } catch (Throwable e) {
+            FmlMod.logger.warn("Report generation failed.", e);
+            request.sender.sendFormatted("Report generation failed: %s.", e.getMessage());
+            if (request.file.exists()) {
+                request.file.delete();
+            }
+        }
+    }
+}

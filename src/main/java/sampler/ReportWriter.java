@@ -1,0 +1,156 @@
+package sampler;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+import java.util.Date;
+import java.util.zip.DeflaterOutputStream;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.common.ForgeVersion;
+import net.minecraftforge.fml.common.FMLCommonHandler;
+import sampler.core.AesStreams;
+import sampler.core.ProfileWriter;
+import sampler.core.ReportData;
+
+/**
+ * Writes the report file: two header ints, then the body length as a long, then the body. The body
+ * is deflated first and then encrypted with ReportCommand.KEY.
+ */
+final class ReportWriter implements Runnable {
+
+    private ReportRequest request;
+
+    ReportWriter(ReportRequest request) {
+        this.request = request;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            SampleBatch frameData;
+            if (request.profiled) {
+                TimingsRecorder recorder = TimingsRecorder.get(request.sender.isClientSide());
+                frameData = ReportCommand.buildSnapshot(request.classTable, recorder);
+                // A recorder still enabled here means the generator never reached its stop step.
+                // The timings are then not a closed window, so the report is abandoned.
+                if (recorder.enabled) {
+                    throw new IllegalStateException("still running");
+                }
+                // Cleared after the snapshot so the next report starts from empty maps and no
+                // longer holds world objects.
+                recorder.tileEntityTimings.clear();
+                recorder.entityTimings.clear();
+                recorder.chunkTimings.clear();
+            } else {
+                frameData = ReportCommand.buildSnapshot(request.classTable, null);
+            }
+            MinecraftServer server = request.sender.sender.func_184102_h();
+            ReportData report = new ReportData("1.84", "1.12", ForgeVersion.getVersion(), new Date(), request.sender.isClientSide(), FMLCommonHandler.instance().getModName(), System.getProperties(), request.jvmArgs, server != null && server.func_71279_ae(), request.serverThreadId, request.clientThreadId, FmlMod.hub.currentMillis() - request.startMillis, FmlMod.hub.currentNanos() - request.startNanos, request.heapStats.primaryTimes, request.heapStats.secondaryTimes, request.heapStats.sampleCounts, request.threadStats.wallTimes, request.threadStats.wrUpdateTimes, request.threadStats.otherTimes, request.threadStats.sampleCounts, Runtime.getRuntime().availableProcessors(), request.worlds, request.loadAverage, FmlMod.hub.getMemoryStats(), request.serverStats, request.classTable, request.modList, request.packageList, FmlMod.hub.getSnapshotCount(), frameData, SamplerState.coreInstance.intervalMicros, request.tickStats);
+            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(request.file)));
+            Throwable suppressed = null;
+            try {
+                out.writeInt(1835464415);
+                out.writeInt(11);
+                // The body is built fully in memory because its byte length must be written before
+                // it.
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream(262144);
+                DeflaterOutputStream cipher = new DeflaterOutputStream(AesStreams.wrap(buffer, ReportCommand.KEY));
+                DataOutputStream body = new DataOutputStream(new BufferedOutputStream(cipher));
+                // The fixed ints between sections are markers. Field order and markers must stay
+                // in step with the reader, so any change here breaks existing readers.
+                body.writeInt(491647545);
+                ReportData.write(report.samplerVersion, body);
+                ReportData.write(report.minecraftVersion, body);
+                ReportData.write(report.forgeVersion, body);
+                body.writeLong(report.startDate.getTime());
+                body.writeBoolean(report.clientSide);
+                ReportData.write(report.modName, body);
+                body.writeInt(1643429559);
+                ReportData.write(report.systemProperties, body);
+                ReportData.write(report.jvmArgs, body);
+                body.writeBoolean(report.dedicatedServer);
+                body.writeInt(988277320);
+                // Optional values are written as a presence boolean followed by the value only
+                // when present.
+                if (report.serverThreadId == null) {
+                    body.writeBoolean(false);
+                } else {
+                    body.writeBoolean(true);
+                    IoHelper.writeVarInt(body, report.serverThreadId);
+                }
+                if (report.clientThreadId == null) {
+                    body.writeBoolean(false);
+                } else {
+                    body.writeBoolean(true);
+                    IoHelper.writeVarInt(body, report.clientThreadId);
+                }
+                IoHelper.writeVarLong(body, report.elapsedMillis);
+                IoHelper.writeVarLong(body, report.elapsedNanos);
+                body.writeInt(-1144863939);
+                ReportData.write(report.vmInfo, body);
+                ReportData.write(report.osInfo, body);
+                body.writeBoolean(report.worlds != null);
+                if (report.worlds != null) {
+                    ReportData.write(report.worlds, body);
+                }
+                ReportData.write(report.runtimeInfo, body);
+                ReportData.write(report.gcInfo, body);
+                ReportData.write(report.threadInfo, body);
+                body.writeBoolean(report.cpuInfo != null);
+                if (report.cpuInfo != null) {
+                    ReportData.write(report.cpuInfo, body);
+                }
+                IoHelper.writeVarLong(body, report.memoryInfo);
+                ReportData.write(report.heapInfo, body);
+                body.writeDouble(report.loadAverage);
+                ReportData.writeList(report.stackInfo, body);
+                ReportData.write(report.nameTable, body);
+                body.writeInt(18342843);
+                ReportData.write(report.serverStats, body);
+                body.writeInt(-438271583);
+                ReportData.write(report.modList, body);
+                body.writeInt(-525569318);
+                ReportData.writeList(report.packageList, body);
+                body.writeInt(862455407);
+                ReportData.write(report.samples, body);
+                body.writeInt(122518977);
+                ReportData.write(report.heapStats, body);
+                body.writeInt(136700093);
+                body.writeInt(report.intervalMicros);
+                ProfileWriter.write(body, report.tickStats);
+                body.writeInt(1902228286);
+                // Closing flushes the buffered stream and finishes the deflate and cipher streams.
+                // buffer.size() is only the full body length after this.
+                body.close();
+                out.writeLong(buffer.size());
+                buffer.writeTo(out);
+            } catch (Throwable error) {
+                suppressed = error;
+                throw error;
+            } finally {
+                if (suppressed != null) {
+                    try {
+                        out.close();
+                    } catch (Throwable error) {
+                        suppressed.addSuppressed(error);
+                    }
+                } else {
+                    out.close();
+                }
+            }
+            request.sender.sendFormatted("Report generated at %s.", request.file);
+            if (request.download) {
+                // Runs only after the file is fully written and closed.
+                new PermissionUtil(request.sender, request.file).start();
+            }
+        } catch (Throwable e) {
+            FmlMod.logger.warn("Report generation failed.", e);
+            request.sender.sendFormatted("Report generation failed: %s.", e.getMessage());
+            if (request.file.exists()) {
+                request.file.delete();
+            }
+        }
+    }
+}

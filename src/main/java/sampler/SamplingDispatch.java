@@ -1,0 +1,96 @@
+package sampler;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.network.NetworkManager;
+import net.minecraft.tileentity.TileEntity;
+import net.minecraft.util.ITickable;
+import net.minecraft.world.World;
+import net.minecraft.world.chunk.Chunk;
+
+public class SamplingDispatch
+{
+	
+	/**
+	 * Passes the network manager to every registered listener.
+	 */
+	public static void broadcast(NetworkManager manager)
+	{
+		ManagerDispatcher dispatcher = new ManagerDispatcher(manager);
+		TrackedList payloads = Singletons.data;
+		
+		// The synchronized wrapper does not guard iteration, so the lock is held across the loop.
+		// Each listener therefore runs under that lock.
+		synchronized(payloads.samples)
+		{
+			for(Object listener : payloads.samples)
+			{
+				// Each element must be a ManagerListener, or the cast inside accept throws
+				// ClassCastException.
+				dispatcher.accept(listener);
+			}
+		}
+	}
+	
+	/*
+	 * Perf monitoring hooks.
+	 */
+	
+	/**
+	 * Returns whether the tick time should be recorded from a world tick.
+	 */
+	public static boolean isSampling(World world)
+	{
+		// Only a remote world on a client instance counts as client-side. An integrated server's
+		// worlds go to the server recorder.
+		if(SamplerState.isClient && world.field_72995_K)
+			return TickRecorders.client.active;
+		else
+			return TickRecorders.server.active;
+	}
+	
+	/**
+	 * Record the tick time of an entity.
+	 */
+	public static void recordEntity(Entity entity, long value)
+	{
+		if(SamplerState.isClient && entity.func_130014_f_().field_72995_K)
+			TickRecorders.client.addEntity(entity, value);
+		else
+			TickRecorders.server.addEntity(entity, value);
+	}
+	
+	/**
+	 * Record the tick time of a tile entity.
+	 */
+	public static void recordTileEntity(ITickable tile, long value)
+	{
+		// The cast through Object lets an ITickable be cast to the class TileEntity. It throws
+		// ClassCastException if the tile is not a TileEntity.
+		TileEntity tileEntity = (TileEntity)(Object)tile;
+		
+		if(SamplerState.isClient && tileEntity.func_145831_w().field_72995_K)
+			TickRecorders.client.addTileEntity(tileEntity, value);
+		else
+			TickRecorders.server.addTileEntity(tileEntity, value);
+	}
+	
+	/**
+	 * Record the tick time of a chunk.
+	 */	
+	public static void recordChunk(Chunk chunk, long value)
+	{
+		if(SamplerState.isClient && chunk.func_177412_p().field_72995_K)
+			TickRecorders.client.addChunk(chunk, value);
+		else
+			TickRecorders.server.addChunk(chunk, value);
+	}
+	
+	/**
+	 * Record a tick time to the global list.
+	 */
+	public static void recordGlobal(long value)
+	{
+		GlobalTicks.record(value);
+	}
+
+}

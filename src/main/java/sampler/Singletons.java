@@ -1,0 +1,16 @@
+package sampler;
+
+public final class Singletons
+{
+
+	/**
+	 * Listeners notified with each network manager passed to
+	 * SamplingDispatch.broadcast.
+	 */
+	public static TrackedList data;
+	static
+	{
+		data = new TrackedList();
+	}
+
+}

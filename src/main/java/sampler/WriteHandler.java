@@ -1,0 +1,42 @@
+package sampler;
+
+import java.nio.channels.AsynchronousCloseException;
+import java.nio.channels.CompletionHandler;
+
+/**
+ * Completion handler for writes; each finished write lets the next queued output go out.
+ */
+final class WriteHandler implements CompletionHandler
+{
+
+	@Override
+	public final void failed(final Throwable error, final Object attachment)
+	{
+		final ChannelReader reader = (ChannelReader)attachment;
+		final Throwable cause = error;
+		if (!(error instanceof AsynchronousCloseException))
+		{
+			cause.printStackTrace();
+		}
+
+		LineServer.closeChannel(reader.channel);
+	}
+
+	@Override
+	public final void completed(Object value, Object attachment)
+	{
+		ChannelReader reader;
+		(reader = (ChannelReader)attachment).outBuffer.compact();
+		LineServer.writeNext(reader);
+	}
+
+	private WriteHandler()
+	{
+	}
+
+	WriteHandler(final byte unused)
+	{
+		this();
+	}
+
+}

@@ -1,0 +1,73 @@
+package sampler.core;
+
+import java.util.AbstractSet;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Entry view backed by the map; clear and remove write through to it.
+ */
+final class LongMapEntrySet extends AbstractSet {
+    private LongObjectMap map;
+
+    private LongMapEntrySet(LongObjectMap map) {
+        this.map = map;
+    }
+
+    public final Iterator iterator() {
+        return new LongMapEntryIterator(this.map, (byte) 0);
+    }
+
+    public final int size() {
+        return this.map.size;
+    }
+
+    /**
+     * A missing key reads as null, so an entry with a null value matches an absent key.
+     */
+    public final boolean contains(Object object) {
+        if (object instanceof Map.Entry) {
+            Map.Entry e;
+            Object mapValue;
+            if ((e = (Map.Entry) object).getKey() instanceof Long) {
+                if ((mapValue = this.map.get(((Long) e.getKey()).longValue())) == null) {
+                    if (e.getValue() == null) {
+                        return true;
+                    } else {
+                        return false;
+                    }
+                } else {
+                    return mapValue.equals(e.getValue());
+                }
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean remove(Object object) {
+        if (!this.contains(object)) {
+            return false;
+        } else {
+            LongObjectMap owner = this.map;
+            long key = (Long) ((Map.Entry) object).getKey();
+            LongObjectMap target = owner;
+            // A key equal to the empty marker is never stored, so nothing is removed for it.
+            if (key != owner.emptyKey) {
+                target.removeAt(target.indexOf(key));
+            }
+
+            return true;
+        }
+    }
+
+    public final void clear() {
+        this.map.clear();
+    }
+
+    LongMapEntrySet(LongObjectMap map, byte dummy) {
+        this(map);
+    }
+}
