@@ -55,7 +55,7 @@ public final class BlockInfoCommand extends Command {
     if (words.size() == 4)
     {
       int dimId = parseIntArg((String) words.get(3));
-      world = FmlMod.proxy.getWorld(dimId);
+      world = FmlMod.sideBase.getWorldByDimension(dimId);
       if (world == null) {
         sender.sendFormatted("The specified dimension id %d is unavailable.",
             new Object[] {
@@ -75,7 +75,7 @@ public final class BlockInfoCommand extends Command {
     {
       Entity entity = sender.getSenderEntity();
       RayTraceResult mop;
-      if (!(entity instanceof EntityPlayer) || (mop = EnvironmentUtil.rayTrace((EntityPlayer) entity)) == null) {
+      if (!(entity instanceof EntityPlayer) || (mop = ThreadUtil.rayTrace((EntityPlayer) entity)) == null) {
         sender.sendMessage("The target position can't be determined.");
         return;
       }
@@ -153,7 +153,7 @@ public final class BlockInfoCommand extends Command {
   }
 
   // file name of the jar or directory the class was loaded from
-  private static String getSourceName(Class cl) {
+  static String getSourceName(Class cl) {
     // Example: jar:file:/mods/a.jar!/p/C.class loses everything from the last '!', giving
     // file:/mods/a.jar and then a.jar.
     URL url = cl.getProtectionDomain().getCodeSource().getLocation();

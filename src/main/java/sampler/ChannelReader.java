@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Per-connection state for a line-based socket session; the read and write handlers receive this
  * object as their attachment.
  */
-final class ChannelReader implements LineSink
+final class ChannelReader implements MessageSink
 {
 
 	ChannelReader(final AsynchronousSocketChannel channel)
@@ -21,9 +21,9 @@ final class ChannelReader implements LineSink
 	}
 
 	@Override
-	public final void onLine(final String line)
+	public final void write(final String line)
 	{
-		LineServer.sendLine(this, line);
+		ThreadShutdown.sendLine(this, line);
 	}
 
 	final AsynchronousSocketChannel channel;

@@ -59,7 +59,7 @@ public final class ChunkInfoCommand extends Command {
     if (words.size() == 3)
     {
       int dimId = parseIntArg((String) words.get(2));
-      world = FmlMod.proxy.getWorld(dimId);
+      world = FmlMod.sideBase.getWorldByDimension(dimId);
       if (world == null) {
         sender.sendFormatted("The specified dimension id %d is unavailable.",
             new Object[] {

@@ -50,12 +50,12 @@ public final class ChunkLoadersCommand extends Command {
       // With no argument, every world from the proxy is included, so per-mod totals span all of
       // them.
       if (args.size() == 0) {
-         worlds = FmlMod.proxy.getWorlds();
+         worlds = FmlMod.sideBase.getWorlds();
       } else {
          int dimension = this.parseIntArg((String)args.get(0));
          World world;
          // An unknown dimension id sends a message and ends the command without listing anything.
-         if ((world = FmlMod.proxy.getWorld(dimension)) == null) {
+         if ((world = FmlMod.sideBase.getWorldByDimension(dimension)) == null) {
             sender.sendFormatted("The specified dimension id %d is unavailable.", new Object[]{dimension});
             return;
          }

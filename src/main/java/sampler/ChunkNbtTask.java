@@ -73,7 +73,7 @@ final class ChunkNbtTask extends RecursiveAction {
           final double z2 = pos.func_150309_d(2);
           if (job.chunkCounts != null) {
             // Positions are floored before the shift so that, for example, -0.5 lands in chunk -1.
-            final ChunkKey key = new ChunkKey(dimension, Capacities.floor(x2) >> 4, Capacities.floor(z2) >> 4);
+            final ChunkKey key = new ChunkKey(dimension, Capacities.floorInt(x2) >> 4, Capacities.floorInt(z2) >> 4);
             AtomicInteger value;
             if ((value = (AtomicInteger) job.chunkCounts.get(key)) != null) {
               value.incrementAndGet();

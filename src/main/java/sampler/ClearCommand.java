@@ -26,7 +26,7 @@ public final class ClearCommand extends Command {
 
    @Override
    public final void execute(CommandSender sender, List args, Map options) {
-      Sampler.instance.clear();
+      SamplerState.coreInstance.reset();
       sender.sendMessage("The sampler data has been cleared.");
    }
 }

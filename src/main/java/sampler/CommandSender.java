@@ -27,7 +27,7 @@ public final class CommandSender {
      */
     public final boolean isClientSide() {
         if (sender instanceof CommandSender2) {
-            return ((CommandSender2) sender).clientSide;
+            return ((CommandSender2) sender).clientOrServer;
         }
 
         final World world;
@@ -36,7 +36,7 @@ public final class CommandSender {
             return world.field_72995_K;
         }
         
-        return (FMLCommonHandler.instance().getSide() != Side.SERVER && !FmlMod.samplerHub.isServerRunning());
+        return (FMLCommonHandler.instance().getSide() != Side.SERVER && !FmlMod.sideBase.isOnServerThread());
     }
 
     public final World getWorld() {
@@ -59,10 +59,10 @@ public final class CommandSender {
 
         final TextComponentString textComponent = new TextComponentString(message);
         final boolean clientSide = isClientSide();
-        if ((clientSide && FmlMod.samplerHub.isClientRunning()) || (!clientSide && FmlMod.samplerHub.isServerRunning())) {
+        if ((clientSide && FmlMod.sideBase.isClientThread()) || (!clientSide && FmlMod.sideBase.isOnServerThread())) {
             sender.func_145747_a(textComponent);
         } else {
-            FmlMod.samplerHub.schedule(new SendMessageTask(this, textComponent), clientSide);
+            FmlMod.sideBase.execute(new SendMessageTask(this, textComponent), clientSide);
         }
     }
 

@@ -29,7 +29,7 @@ public final class CommandSender2 implements ICommandSender {
 	@Override
 	public final World func_130014_f_() {
 		if (this.clientOrServer) {
-			return FmlMod.proxy.getWorld();
+			return FmlMod.sideBase.getWorld();
 		}
 		MinecraftServer minecraftServer = this.func_184102_h();
 		return (minecraftServer != null) ? minecraftServer.func_130014_f_() : null;

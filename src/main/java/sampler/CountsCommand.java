@@ -13,8 +13,8 @@ import net.minecraft.world.chunk.Chunk;
 import net.minecraft.world.chunk.IChunkProvider;
 import net.minecraft.world.gen.ChunkProviderServer;
 
-import sampler.core.CountEntry;
-import sampler.core.CountMap;
+import sampler.core.CountedElement;
+import sampler.core.Multiset;
 
 /**
  * Reports loaded chunks, tile entities, ticking tile entities and entities per dimension.
@@ -50,7 +50,7 @@ public class CountsCommand extends Command {
       String output;
       if (args.isEmpty()) {
          String text = "";
-         List worlds = FmlMod.proxy.getWorlds();
+         List worlds = FmlMod.sideBase.getWorlds();
          // Slots hold chunks, tile entities, ticking tile entities and entities, in the order the
          // Total line prints them.
          int[] totals = new int[4];
@@ -64,7 +64,7 @@ public class CountsCommand extends Command {
          output = text + String.format("Total: %d dimensions, %d chunks, %d tes, %d ticking tes, %d entities", worlds.size(), totals[0], totals[1], totals[2], totals[3]);
       } else {
          int dimension = this.parseIntArg((String)args.get(0));
-         World world = FmlMod.proxy.getWorld(dimension);
+         World world = FmlMod.sideBase.getWorldByDimension(dimension);
          // Without a second argument, the six leading classes are listed.
          int limit = args.size() >= 2 ? this.parseIntArg((String)args.get(1)) : 6;
 
@@ -93,7 +93,7 @@ public class CountsCommand extends Command {
       // world is still reported.
       try {
          Collection chunks;
-         if ((chunks = FmlMod.proxy.getLoadedChunks(world)) != null) {
+         if ((chunks = FmlMod.sideBase.getLoadedChunks(world)) != null) {
             for (Chunk chunk : (Collection<Chunk>)chunks) {
                tileEntityCount += chunk.func_177434_r().size();
             }
@@ -136,7 +136,7 @@ public class CountsCommand extends Command {
 
    private static String describeTopClasses(List objects, int limit, String label) {
       String text = "";
-      CountMap counts = new CountMap();
+      Multiset counts = new Multiset();
 
       for (Object object : objects) {
          counts.add(object.getClass(), 1);
@@ -145,13 +145,13 @@ public class CountsCommand extends Command {
       // Each object adds exactly 1, so the total must equal the list size.
       assert counts.total == objects.size();
 
-      List entries = counts.sortedEntries();
+      List entries = counts.entriesByCount();
       int shown = 0;
 
-      // Takes at most limit entries from the start of sortedEntries.
+      // Takes at most limit entries from the start of entriesByCount.
       for (int i = 0; i < limit && i < entries.size(); ++i) {
-         CountEntry entry = (CountEntry)entries.get(i);
-         text = text + "\n  " + entry.count + "x " + ((Class)entry.key).getName();
+         CountedElement entry = (CountedElement)entries.get(i);
+         text = text + "\n  " + entry.count + "x " + ((Class)entry.element).getName();
          shown += entry.count;
       }
 

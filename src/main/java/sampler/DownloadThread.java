@@ -33,8 +33,8 @@ final class DownloadThread extends Thread {
 			session.log("Download failed.");
 		}
 		// Only file downloads with deleteFile are deleted: always after success, and after failure
-		// too when keepFileOnFailure is set.
-		if (session.file != null && this.session.deleteFile && (success || session.keepFileOnFailure)) {
+		// too unless keepFileOnFailure is set.
+		if (session.file != null && this.session.deleteFile && (success || !session.keepFileOnFailure)) {
 			session.file.delete();
 		}
 	}

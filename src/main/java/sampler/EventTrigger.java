@@ -18,7 +18,7 @@ final class EventTrigger implements StateCallback {
         long now;
         // On activation, sampling starts with true and the start time is recorded.
         if (active) {
-            SamplerState.coreInstance.setSampling(true);
+            SamplerState.coreInstance.start(true);
             startNanos = System.nanoTime();
         } else if (SamplerState.coreInstance.isRunning()) {
             long elapsedMicros;
@@ -27,11 +27,11 @@ final class EventTrigger implements StateCallback {
             elapsedMicros = (now = System.nanoTime() / 1000000L)
                     - startNanos / 1000000L;
             FmlMod.logger.info("Captured " + elapsedMicros + " ms " + eventName + " event.");
-            file = OutputFiles.resolveWritableFile(
+            file = ThreadUtil.resolveWritableFile(
                     outputDir, eventName + "-" + elapsedMicros + "-" + now, "nps");
             if (file != null) {
                 try {
-                    long samples = SamplerState.coreInstance.exportSamples(file);
+                    long samples = SamplerState.coreInstance.saveTo(file);
                     FmlMod.logger.info(
                             samples + " " + eventName +
                             " samples exported to " +

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-import sampler.core.ExportException;
+import sampler.core.SamplerException;
 
 /**
  * Writes sampler data to an output file and can then start a download of it to the sender.
@@ -27,24 +27,24 @@ public final class ExportCommand extends Command {
    }
 
    @Override
-   public final void execute(CommandSender sender, List args, Map options) {
+   public final void execute(CommandSender sender, List args, Map options) throws CommandException {
       boolean download;
       // Download availability is checked first, so the command fails before any file is written.
-      if ((download = options.containsKey("download")) && !FileDownload.isAvailable(sender, DownloadRequirement.Any)) {
+      if ((download = options.containsKey("download")) && !PermissionUtil.canUse(sender, PermissionLevel.Any)) {
          throw new CommandException("The download feature is unavailable.");
       }
 
       File file;
       // Passes null when no filename is given. A null result means no writable file, which is
       // reported below.
-      if ((file = OutputFiles.resolve(args.isEmpty() ? null : (String)args.get(0), "snapshot", "nps")) != null) {
+      if ((file = ThreadUtil.createDumpFile(args.isEmpty() ? null : (String)args.get(0), "snapshot", "nps")) != null) {
          try {
-            long sampleCount = Sampler.instance.exportTo(file);
+            long sampleCount = SamplerState.coreInstance.saveTo(file);
             sender.sendFormatted("%d samples have been exported to %s.", new Object[]{sampleCount, file});
             if (download) {
-               new FileDownload(sender, file).start();
+               new PermissionUtil(sender, file).start();
             }
-         } catch (IOException | ExportException e) {
+         } catch (IOException | SamplerException e) {
             FmlMod.logger.warn("Export failed.", e);
             sender.sendFormatted("The export failed: %s", new Object[]{e.getMessage()});
          }

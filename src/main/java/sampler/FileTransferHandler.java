@@ -32,7 +32,7 @@ public final class FileTransferHandler {
 	 * Type 0 opens a session, 1 writes a chunk, and 2 closes and removes it. Any other type
 	 * throws.
 	 */
-	static void handlePacket(NetworkChannel channel, int type, ByteBufInputStream in) {
+	static void handlePacket(NetworkChannel channel, int type, ByteBufInputStream in) throws IOException {
 		if (type < 0 || type > 2) {
 			throw new IllegalArgumentException();
 		}
@@ -59,7 +59,7 @@ public final class FileTransferHandler {
 			}
 		}
 		if (session == null) {
-			FmlMod.LOGGER.warn("invalid id " + String.valueOf(id));
+			FmlMod.logger.warn("invalid id " + String.valueOf(id));
 			return;
 		}
 		switch (type) {
@@ -69,7 +69,7 @@ public final class FileTransferHandler {
 			case 2: session.close(in); break;
 		}
 	}
-	private void openOutput(ByteBufInputStream in) {
+	private void openOutput(ByteBufInputStream in) throws IOException {
 		// Each run of characters other than letters, digits, underscore, dot or hyphen becomes a
 		// single underscore, e.g. "my heap/dump.hprof" becomes "my_heap_dump.hprof".
 		String name = in.readUTF().replaceAll("[^\\w\\.\\-]+", "_");
@@ -90,7 +90,7 @@ public final class FileTransferHandler {
 			ext = "dat";
 		}
 		// On null, the session stays without output and its later chunks and close are ignored.
-		outputFile = ThreadUtil.createUniqueFile(FmlMod.messenger.getOutputDir(), name, ext);
+		outputFile = ThreadUtil.createUniqueFile(FmlMod.sideBase.getGameDirectory(), name, ext);
 		if (outputFile == null) {
 			sendMessage("Can't create new writable file " + name + "." + ext + ".");
 			return;
@@ -112,14 +112,14 @@ public final class FileTransferHandler {
 		}
 		checksum = new CRC32();
 	}
-	private void writeChunk(ByteBufInputStream in) {
+	private void writeChunk(ByteBufInputStream in) throws IOException {
 		// Chunks for a session whose open or an earlier write failed are dropped silently.
 		if (outputFile == null || outputStream == null) {
 			return;
 		}
 		int chunkSize;
 		// Valid chunk sizes are 0 to 9,999,999 bytes. Anything else escapes handlePacket as an
-		// unchecked IOException.
+		// IOException.
 		if ((chunkSize = in.readInt()) < 0 || chunkSize >= 10_000_000) {
 			throw sneakyThrow(new IOException("invalid chunk size"));
 		}
@@ -144,7 +144,7 @@ public final class FileTransferHandler {
 			outputStream = null;
 		}
 	}
-	private void close(ByteBufInputStream in) {
+	private void close(ByteBufInputStream in) throws IOException {
 		if (outputFile == null || outputStream == null) {
 			return;
 		}
@@ -178,7 +178,7 @@ public final class FileTransferHandler {
 		sendMessage("Download finished, output file: " + outputFile.getName() + ".");
 	}
 	private static void sendMessage(String message) {
-		FmlMod.messenger.sendMessage(new TextComponentString(message));
+		FmlMod.sideBase.sendMessage(new TextComponentString(message));
 	}
 	private static boolean hasChecksum(NetworkChannel channel) {
 		// Chooses the packet layout for both open and close, so it must give the same answer for

@@ -65,9 +65,9 @@ public class FmlMod extends DummyModContainer
 		super(loadMetadata());
 		logger = LogManager.getLogger("sampler");
 		// The shutdown hook is registered only if the config enables it.
-		if(Core.config.shutdownHook)
+		if(Core.config.enableRcon)
 		{
-			ThreadShutdown.init();
+			ThreadShutdown.startServer();
 			Runtime.getRuntime().addShutdownHook(new WorkerThread(this));
 		}
 	}
@@ -77,7 +77,7 @@ public class FmlMod extends DummyModContainer
 	private static ModMetadata loadMetadata()
 	{
 		MetadataCollection mcm;
-		try(InputStream in = SourceFiles.openResource
+		try(InputStream in = IoHelper.openResource
 				(getSourceUrl(), "mcmod.info"))
 		{
 			mcm = MetadataCollection.from
@@ -102,7 +102,7 @@ public class FmlMod extends DummyModContainer
 	
 	private static URL getSourceUrl()
 	{
-		return SourceFiles.getClassUrl
+		return IoHelper.getClasspathRoot
 			(FmlMod.class.getClassLoader(),
 			 FmlMod.class.getName());
 	}
@@ -136,7 +136,7 @@ public class FmlMod extends DummyModContainer
 	@Override
 	public File getSource()
 	{
-		Path path = SourceFiles.toPath(getSourceUrl());
+		Path path = IoHelper.toPath(getSourceUrl());
 		return path != null ? path.toFile() : null;
 	}
 	
@@ -172,24 +172,24 @@ public class FmlMod extends DummyModContainer
 			throw new RuntimeException
 				("The coremod component of sampler isn't loaded.");
 		
-		SamplerState.sampleHandler = new SampleHandler();
+		SamplerState.sampleHandler = new TickTimeSampler();
 		
 		new ForgeEventHandler();
 		
-		if(ThreadUtil.getSide().isClient())
+		if(ThreadUtil.getSide2().isClient())
 		{
 			SamplerState.clientHandler = new SampleBuffer();
 			SamplerState.clientOptions = new SampleState();
-			ClientCommandHandler.instance.func_71560_a(new ClientCommand());
+			ClientCommandHandler.instance.func_71560_a(new CsamplerCommand());
 			// DEVELOPMENT
 			if(System.getProperty("INDEV") != null)
-				ClientCommandHandler.instance.func_71560_a(new DevCommand(true));
+				ClientCommandHandler.instance.func_71560_a(new SamplerTestCommand(true));
 		}
 		
 		try
 		{
 			// instantiated by name
-			sideBase = ThreadUtil.getSide().isClient()
+			sideBase = ThreadUtil.getSide2().isClient()
 				? (L)Class.forName("sampler.J").newInstance()
 				: (L)Class.forName("sampler.L").newInstance();
 		}
@@ -220,10 +220,10 @@ public class FmlMod extends DummyModContainer
 	@Subscribe
 	public void serverStarting(FMLServerStartingEvent event)
 	{
-		event.registerServerCommand(new ServerCommand());
+		event.registerServerCommand(new SamplerCommand());
 		// DEVELOPMENT
 		if(System.getProperty("INDEV") != null)
-			event.registerServerCommand(new DevCommand(false));
+			event.registerServerCommand(new SamplerTestCommand(false));
 		
 		// From here on, getServerThread returns this thread instead of the main thread.
 		SamplerState.serverThread = Thread.currentThread();
@@ -232,13 +232,13 @@ public class FmlMod extends DummyModContainer
 	@Subscribe
 	public void serverStarted(FMLServerStartedEvent event)
 	{
-		if(ThreadUtil.getSide().isServer())
+		if(ThreadUtil.getSide2().isServer())
 			SamplerHub.start();
 		
-		if(Core.config.extraCommand)
+		if(Core.config.registerTpsCommand)
 			((CommandHandler)FMLCommonHandler.instance()
 				.getMinecraftServerInstance().func_71187_D())
-					.func_71560_a(new ExtraCommand());
+					.func_71560_a(new TpsCommand());
 		ServerHooks.onStarted();
 	}
 	
@@ -288,7 +288,7 @@ public class FmlMod extends DummyModContainer
 		if(!containsFml)
 			return true;
 		else
-			channel.reset(0, 0);
+			channel.configure(0, 0);
 		
 		Object vsn = mods.get("sampler");
 		

@@ -8,7 +8,7 @@ import java.util.Map;
 public final class GcCommand extends Command {
 
   @Override
-  public final String getName() {
+  public final String getName2() {
     return "gc";
   }
 
@@ -19,14 +19,14 @@ public final class GcCommand extends Command {
   }
 
   @Override
-  public final boolean validateArgs(final List args, final Map flags) {
-    return checkArgs(args, flags, 0, 0);
+  public final boolean checkArgs(final List args, final Map flags) {
+    return hasOnlyOptions(args, flags, 0, 0);
   }
 
   @Override
   public final void execute(final CommandSender sender, final List args, final Map flags) {
     // Runs on its own thread so the command returns immediately.
-    ThreadUtil.startThread(new GcTask(sender), "sampler gc thread");
+    ThreadUtil.startDaemon(new GcTask(sender), "sampler gc thread");
   }
 
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 public final class HeapDumpCommand extends Command {
 
   @Override
-  public final String getName() {
+  public final String getName2() {
     return "heapdump";
   }
 
@@ -17,8 +17,8 @@ public final class HeapDumpCommand extends Command {
   }
 
   @Override
-  public final boolean validateArgs(final List args, final Map flags) {
-    return checkArgs(args, flags, 0, 1, "compress", "download", "sync");
+  public final boolean checkArgs(final List args, final Map flags) {
+    return hasOnlyOptions(args, flags, 0, 1, "compress", "download", "sync");
   }
 
   @Override
@@ -27,16 +27,16 @@ public final class HeapDumpCommand extends Command {
     final boolean download = flags.containsKey("download");
     final boolean synchronous = flags.containsKey("sync");
     // Downloading requires the Any permission level.
-    if (download && !PermissionUtil.hasPermission(sender, PermissionLevel.Any)) {
+    if (download && !PermissionUtil.canUse(sender, PermissionLevel.Any)) {
       throw new CommandException("download is unavailable");
     }
     final String label = args.isEmpty() ? null : (String)args.get(0);
     // When compressing, the raw dump goes to a temporary name and the final name goes to the .gz
     // file.
-    final File rawFile = ThreadUtil.dumpFile(label, compress ? "heapdump-tmp" : "heapdump", "hprof");
+    final File rawFile = ThreadUtil.createDumpFile(label, compress ? "heapdump-tmp" : "heapdump", "hprof");
     final File gzipFile;
     if (compress) {
-      gzipFile = ThreadUtil.dumpFile(label, "heapdump", "hprof.gz");
+      gzipFile = ThreadUtil.createDumpFile(label, "heapdump", "hprof.gz");
     } else {
       gzipFile = null;
     }
@@ -50,7 +50,7 @@ public final class HeapDumpCommand extends Command {
       // With sync, the dump runs on the calling thread.
       heapDumpTask.run();
     } else {
-      ThreadUtil.startThread(heapDumpTask, "sampler heapdump thread");
+      ThreadUtil.startDaemon(heapDumpTask, "sampler heapdump thread");
     }
   }
 

@@ -41,7 +41,9 @@ final class HeapDumpTask implements Runnable {
 		try {
 			File heapFile = this.heapFile;
 			MxBeanReflector.initHotSpotDiagnostic();
-			MxBeanReflector.dumpHeapMethod.invoke(MxBeanReflector.diagnosticBean, heapFile.getAbsolutePath(), Boolean.TRUE);
+			// createDumpFile already created the file, and dumpHeap refuses an existing one.
+			heapFile.delete();
+			MxBeanReflector.dumpHeapMethod.invoke(MxBeanReflector.hotSpotDiagnosticBean, heapFile.getAbsolutePath(), Boolean.TRUE);
 		} catch (Exception e) {
 			sender.sendFormatted("Heapdump failed: %s", e);
 			return;

@@ -129,7 +129,7 @@ public class HelpCommand extends Command {
      */
     private ConfigDocument loadHelpText(CommandSender sender) {
         sender.getSenderEntity();
-        String language = FmlMod.proxy.getLanguage();
+        String language = FmlMod.sideBase.getLanguage();
         ConfigDocument doc;
         if ((doc = (ConfigDocument) this.iniCache.get(language)) != null) {
             return doc;

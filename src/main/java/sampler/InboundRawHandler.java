@@ -14,7 +14,7 @@ final class InboundRawHandler extends ChannelInboundHandlerAdapter {
   public final void channelRead(ChannelHandlerContext ctx, Object msg) {
     // Both flags are true here, unlike in the tracker handlers. The buffer is then forwarded as
     // received.
-    PacketHooks.access$400(ctx, (ByteBuf) msg, idStats, true, true);
+    PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, true, true);
     ctx.fireChannelRead(msg);
   }
   private final PacketIdTracker idStats;

@@ -43,12 +43,12 @@ final class InboundTrackerHandler extends ChannelInboundHandlerAdapter {
     if (!isPacket) {
       if (!compressed) {
         // Once this check returns true it is never repeated for this channel.
-        compressed = PacketHooks.access$300(ctx.pipeline(), idStats, true);
+        compressed = PacketHooks.isCompressionActive(ctx.pipeline(), idStats, true);
       }
       if (!compressed) {
-        PacketHooks.access$400(ctx, (ByteBuf) msg, idStats, true, false);
+        PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, true, false);
       } else {
-        PacketHooks.access$500((ByteBuf) msg, idStats, true);
+        PacketHooks.trackCompressedFrame((ByteBuf) msg, idStats, true);
       }
     } else {
       PacketHooks.track((Packet) msg, idStats, true);

@@ -37,7 +37,7 @@ public final class InfoCommand extends Command {
     public final void execute(CommandSender sender, List args, Map options) {
         sender.sendFormatted("Sampler version: %s (acq %s, state %d)",
                              "1.84",
-                             SamplerState.coreInstance.isActive() ? "active" : "inactive",
+                             SamplerState.coreInstance.isRunning() ? "active" : "inactive",
                              SamplerState.coreInstance.state.get());
         String fcVersion;
         sender.sendFormatted("FastCraft version: %s", ((fcVersion = (String) Launch.blackboard.get("fcVersion")) == null) ? "not installed" : fcVersion);
@@ -53,8 +53,8 @@ public final class InfoCommand extends Command {
         ProcessorInfo[] cpuInfoAll;
         // CPU is shown only when detection returns at least one processor with a name. Only the
         // first is printed.
-        if (((cpuInfoAll = CpuInfo.detect()) != null) && (cpuInfoAll.length > 0) && (cpuInfoAll[0].cpuName != null)) {
-            sender.sendFormatted("CPU: %s", cpuInfoAll[0].cpuName);
+        if (((cpuInfoAll = CpuInfo.detect()) != null) && (cpuInfoAll.length > 0) && (cpuInfoAll[0].modelName != null)) {
+            sender.sendFormatted("CPU: %s", cpuInfoAll[0].modelName);
         }
         try {
             sender.sendFormatted("Working dir: %s", new File(".").getCanonicalPath());
@@ -64,7 +64,7 @@ public final class InfoCommand extends Command {
         }
         String[] glInfo;
         // OpenGL lines need exactly three values, in the order vendor, renderer, version.
-        if ((glInfo = FmlMod.proxy.getOpenGlInfo()).length == 3) {
+        if ((glInfo = FmlMod.sideBase.getGlInfo()).length == 3) {
             sender.sendFormatted("OpenGL Vendor: %s", glInfo[0]);
             sender.sendFormatted("OpenGL Renderer: %s", glInfo[1]);
             sender.sendFormatted("OpenGL Version: %s", glInfo[2]);

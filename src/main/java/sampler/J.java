@@ -106,7 +106,7 @@ public class J extends L
 					chunkMapping = ChunkProviderClient.class.getDeclaredField("chunkMapping");
 				}
 				chunkMapping.setAccessible(true);
-				return ((Long2ObjectMap)Reflect.get(chunkMapping, world.func_72863_F())).values();
+				return ((Long2ObjectMap)ReflectionUtils.getFieldValue(chunkMapping, world.func_72863_F())).values();
 			}
 			catch(Exception e)
 			{
@@ -200,9 +200,9 @@ public class J extends L
 		Map settingsMap = new LinkedHashMap();
 		
 		// Looks up GameSettings' File field, which is where settings are saved.
-		Field gameDirField = Reflect.findField(GameSettings.class, File.class);
+		Field gameDirField = ReflectionUtils.findFieldByType(GameSettings.class, File.class);
 		GameSettings settings = Minecraft.func_71410_x().field_71474_y; 
-		File gameDir = (File) Reflect.get(gameDirField, settings);
+		File gameDir = (File) ReflectionUtils.getFieldValue(gameDirField, settings);
 		File tempFile = null;
 		BufferedReader in = null; 
 	
@@ -211,7 +211,7 @@ public class J extends L
 			tempFile = File.createTempFile("fctmp", "txt");
 			// The settings file is pointed at a temp file so the save writes there instead of the
 			// real options file.
-			Reflect.set(gameDirField, settings, tempFile);
+			ReflectionUtils.setFieldValue(gameDirField, settings, tempFile);
 			settings.func_74303_b();
 			in = new BufferedReader(new FileReader(tempFile));
 			String line;
@@ -237,7 +237,7 @@ public class J extends L
 		{
 			// The original file is restored even on failure, so later saves never go to the temp
 			// file.
-			Reflect.set(gameDirField, settings, gameDir);
+			ReflectionUtils.setFieldValue(gameDirField, settings, gameDir);
 			try
 			{
 				if(in != null)
@@ -284,6 +284,12 @@ public class J extends L
 	
 	@Override
 	public final boolean isIntegratedServer()
+	{
+		return Minecraft.func_71410_x().func_147113_T();
+	}
+	
+	@Override
+	public final boolean isActive()
 	{
 		return Minecraft.func_71410_x().func_147113_T();
 	}

@@ -151,13 +151,13 @@ public class L
 		// The dedicated server's property manager is reached by field type through reflection.
 		// This works only when the running server is a DedicatedServer.
 		Object serverProperties =
-			Reflect.get(Reflect.findField
-				(Reflect.forName("net.minecraft.server.dedicated.DedicatedServer"),
-				 Reflect.forName("net.minecraft.server.dedicated.PropertyManager")),
+			ReflectionUtils.getFieldValue(ReflectionUtils.findFieldByType
+				(ReflectionUtils.forName("net.minecraft.server.dedicated.DedicatedServer"),
+				 ReflectionUtils.forName("net.minecraft.server.dedicated.PropertyManager")),
 				 FMLCommonHandler.instance().getMinecraftServerInstance());
 		
-		Properties p = (Properties)Reflect.get(Reflect.findField
-			(Reflect.forName("net.minecraft.server.dedicated.PropertyManager"),
+		Properties p = (Properties)ReflectionUtils.getFieldValue(ReflectionUtils.findFieldByType
+			(ReflectionUtils.forName("net.minecraft.server.dedicated.PropertyManager"),
 			 Properties.class), serverProperties);
 		Map map = new HashMap(p.size());
 		
@@ -185,6 +185,24 @@ public class L
 	} 
 	
 	public boolean isIntegratedServer()
+	{
+		return false;
+	}
+	
+	public int currentMillis()
+	{
+		return (int)System.currentTimeMillis();
+	}
+	
+	public long currentNanos()
+	{
+		return System.nanoTime();
+	}
+	
+	/**
+	 * Whether the client is paused, which stops the server's ticks; never on the server side.
+	 */
+	public boolean isActive()
 	{
 		return false;
 	}

@@ -28,7 +28,7 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 	{
 		// On the client only the client-side hooks are registered, and on the server only the
 		// server-side ones; stop removes the same set.
-		this.loginMode = FmlMod.platform.isClient();
+		this.loginMode = SamplerState.isClient;
 		this.remainingTicks = 0;
 
 		if (this.loginMode)
@@ -74,11 +74,11 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 		// until it finishes.
 		if (this.trackedConnection != null)
 		{
-			FmlMod.LOGGER.info("Trigger: Ignoring connect from {}, already tracking connect from {}.", describeConnection(connection), describeConnection(this.trackedConnection));
+			FmlMod.logger.info("Trigger: Ignoring connect from {}, already tracking connect from {}.", describeConnection(connection), describeConnection(this.trackedConnection));
 			return;
 		}
 
-		FmlMod.LOGGER.info("Detected connect from {}.", describeConnection(connection));
+		FmlMod.logger.info("Detected connect from {}.", describeConnection(connection));
 		this.trackedConnection = connection;
 		// Restarts the hold countdown, which tickDown only decrements once tracking has ended.
 		this.remainingTicks = this.holdTicks;
@@ -90,11 +90,11 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 	{
 		if (this.trackedConnection != null)
 		{
-			FmlMod.LOGGER.info("Trigger: Ignoring connect, already tracking another connect.");
+			FmlMod.logger.info("Trigger: Ignoring connect, already tracking another connect.");
 			return;
 		}
 
-		FmlMod.LOGGER.info("Detected connect.");
+		FmlMod.logger.info("Detected connect.");
 		this.trackedConnection = connection;
 		this.remainingTicks = this.holdTicks;
 		this.callback.onStateChange(true);
@@ -119,11 +119,11 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 		// seen at connect time.
 		if (this.trackedConnection != connection)
 		{
-			FmlMod.LOGGER.info("Trigger: Ignoring login from {}, already tracking connect from {}.", describeConnection(connection), describeConnection(this.trackedConnection));
+			FmlMod.logger.info("Trigger: Ignoring login from {}, already tracking connect from {}.", describeConnection(connection), describeConnection(this.trackedConnection));
 			return;
 		}
 
-		FmlMod.LOGGER.info("Detected login from {}.", describeConnection(connection));
+		FmlMod.logger.info("Detected login from {}.", describeConnection(connection));
 		this.finishTracking();
 	}
 
@@ -147,7 +147,7 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 		{
 			if (this.loginMode && this.trackedConnection != null)
 			{
-				FmlMod.LOGGER.info("Detected login.");
+				FmlMod.logger.info("Detected login.");
 				this.finishTracking();
 			}
 		}
@@ -174,11 +174,11 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 
 		if (this.trackedConnection != connection)
 		{
-			FmlMod.LOGGER.info("Trigger: Ignoring disconnect from {}, already tracking connect from {}.", describeConnection(connection), describeConnection(this.trackedConnection));
+			FmlMod.logger.info("Trigger: Ignoring disconnect from {}, already tracking connect from {}.", describeConnection(connection), describeConnection(this.trackedConnection));
 			return;
 		}
 
-		FmlMod.LOGGER.info("Detected disconnect from {}.", describeConnection(connection));
+		FmlMod.logger.info("Detected disconnect from {}.", describeConnection(connection));
 		this.trackedConnection = null;
 		// A disconnect ends the period at once, without waiting for the hold ticks.
 		this.callback.onStateChange(false);
@@ -194,11 +194,11 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 
 		if (this.trackedConnection != connection)
 		{
-			FmlMod.LOGGER.info("Trigger: Ignoring disconnect, already tracking another connect.");
+			FmlMod.logger.info("Trigger: Ignoring disconnect, already tracking another connect.");
 			return;
 		}
 
-		FmlMod.LOGGER.info("Detected disconnect.");
+		FmlMod.logger.info("Detected disconnect.");
 		this.trackedConnection = null;
 		this.callback.onStateChange(false);
 	}

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class NameIndex {
     public final Map<String, Integer> nameToIndex = new HashMap<String, Integer>(256);
-    public final List<String> names = new ArrayList<String>(256);
+    public final List<StackKey> names = new ArrayList<StackKey>(256);
 
     public final Integer getIndex(String name) {
         return nameToIndex.get(name);

@@ -164,12 +164,12 @@ public final class NetworkChannel
 
 				case 4:
 					this.state = data.readUnsignedByte();
-					SamplerState.handle.sampleRate = Float.NaN;
-					SamplerState.handle.enabled = false;
+					SamplerState.clientOptions.sampleRate = Float.NaN;
+					SamplerState.clientOptions.enabled = false;
 					break;
 
 				case 5:
-					SamplerState.handle.sampleRate = data.readFloat();
+					SamplerState.clientOptions.sampleRate = data.readFloat();
 					break;
 			}
 		}
@@ -210,7 +210,7 @@ public final class NetworkChannel
 			switch (packetType)
 			{
 				case 0:
-					FmlMod.proxy.schedule(new StartLegacySamplerTask(this, player), false);
+					FmlMod.sideBase.execute(new StartLegacySamplerTask(this, player), false);
 					break;
 
 				case 1:
@@ -218,7 +218,7 @@ public final class NetworkChannel
 
 					if (cb > 0)
 					{
-						FmlMod.proxy.schedule(new StartSocketSamplerTask(this, player), false);
+						FmlMod.sideBase.execute(new StartSocketSamplerTask(this, player), false);
 					}
 
 					if (cb > 1)
@@ -231,11 +231,11 @@ public final class NetworkChannel
 					break;
 
 				case 2:
-					FmlMod.proxy.schedule(new EnableRecordingTask(this, player), false);
+					FmlMod.sideBase.execute(new EnableRecordingTask(this, player), false);
 					break;
 
 				case 3:
-					FmlMod.proxy.schedule(new DisableRecordingTask(this, player), false);
+					FmlMod.sideBase.execute(new DisableRecordingTask(this, player), false);
 					break;
 			}
 		}

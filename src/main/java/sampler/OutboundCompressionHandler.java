@@ -23,7 +23,7 @@ final class OutboundCompressionHandler extends ChannelOutboundHandlerAdapter {
   public final void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
     if (!isPacket) {
       if (!compressed) {
-        compressed = PacketHooks.access$300(ctx.pipeline(), idStats, false);
+        compressed = PacketHooks.isCompressionActive(ctx.pipeline(), idStats, false);
         if (compressed)
         {
           // the first compressed packet is inflated here so it can still be tracked by id
@@ -64,16 +64,16 @@ final class OutboundCompressionHandler extends ChannelOutboundHandlerAdapter {
             i.end();
             uncompressed = Unpooled.wrappedBuffer(b);
           }
-          PacketHooks.access$400(ctx, uncompressed, idStats, false, true);
+          PacketHooks.trackFrame(ctx, uncompressed, idStats, false, true);
           // Restores the index, so the bytes written downstream start where they did on entry.
           compressed.readerIndex(readerIndex);
         }
       }
       if (!compressed) {
-        PacketHooks.access$400(ctx, (ByteBuf) msg, idStats, false, false);
+        PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, false, false);
       } else {
         // This also runs for the message just inflated above, because the field is now true.
-        PacketHooks.access$500((ByteBuf) msg, idStats, false);
+        PacketHooks.trackCompressedFrame((ByteBuf) msg, idStats, false);
       }
     } else {
       PacketHooks.track((Packet) msg, idStats, false);

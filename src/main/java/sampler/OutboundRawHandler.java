@@ -14,7 +14,7 @@ final class OutboundRawHandler extends ChannelOutboundHandlerAdapter {
   @Override
   public final void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
     // Outbound counterpart of the inbound raw handler. The promise is passed on untouched.
-    PacketHooks.access$400(ctx, (ByteBuf) msg, idStats, false, true);
+    PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, false, true);
     ctx.write(msg, promise);
   }
   private final PacketIdTracker idStats;

@@ -34,14 +34,14 @@ public final class PermissionUtil {
 	 * entry.
 	 */
 	public static boolean canUse(CommandSender target, PermissionLevel level) {
-		if (target.isClientSide() || !(target.getSenderEntity() instanceof EntityPlayerMP) || !Core.config.downloadsEnabled) {
+		if (target.isClientSide() || !(target.getSenderEntity() instanceof EntityPlayerMP) || !Core.config.enableDownloads) {
 			return false;
 		}
 		PlayerData d = PlayerData.getOrCreate((EntityPlayerMP)target.getSenderEntity(), false);
 		if (d == null) {
 			return false;
 		}
-		Set permissions = d.permissions;
+		Set permissions = d.trackedSet;
 		// && binds tighter than ||, so this reads (Any and non-empty) or contains(level).
 		if (level == PermissionLevel.Any && !permissions.isEmpty() || permissions.contains(level)) {
 			return true;
@@ -51,7 +51,7 @@ public final class PermissionUtil {
 	
 	public static void setPermissions(EntityPlayerMP player, Set permissions) {
 		// Replaces the whole permission set, creating the player data if it is missing.
-		PlayerData.getOrCreate(player, true).permissions = permissions;
+		PlayerData.getOrCreate(player, true).trackedSet = permissions;
 	}
 	
 	/**
@@ -120,7 +120,7 @@ public final class PermissionUtil {
 			//Open a new upload session
 			int session;
 			// A session id of 0 means the upload could not be opened.
-			if ((session = FmlMod.network.sendRequest(this.player, this.fileName, fileSizeLeadingLong)) == 0) {
+			if ((session = FmlMod.channel.sendRequest(this.player, this.fileName, fileSizeLeadingLong)) == 0) {
 				log("Init send failed.");
 			} else {
 				//Send chunks until the end of stream
@@ -131,7 +131,7 @@ public final class PermissionUtil {
 				int bytesRead;
 				// Going by the loop below, 0 ends the transfer as failed, -1 marks end of stream,
 				// and a positive value is bytes queued.
-				while ((bytesRead = FmlMod.network.sendStream(this.player, session, in, crc32, 32_000, new PendingChunkListener(this))) != 0) {
+				while ((bytesRead = FmlMod.channel.sendStream(this.player, session, in, crc32, 32_000, new PendingChunkListener(this))) != 0) {
 					if (bytesRead > 0) {
 						totalBytesRead += bytesRead;
 					}
@@ -163,7 +163,7 @@ public final class PermissionUtil {
 							buffer.putInt((int)fileSize);
 						}
 						buffer.flip();
-						FMLProxyPacket packet = FmlMod.network.createPacket(buffer);
+						FMLProxyPacket packet = FmlMod.channel.bufferToPacket(buffer);
 						return NetworkChannel.sendPacket(packet, this.player, null);
 					}
 				}

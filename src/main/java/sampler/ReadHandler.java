@@ -38,7 +38,7 @@ final class ReadHandler implements CompletionHandler
 					{
 						chars.position(lineStart);
 						chars.limit(index);
-						if (LineServer.handleLine(chars.toString(), reader))
+						if (ThreadShutdown.handleCommand(chars.toString(), reader))
 						{
 							return true;
 						}
@@ -52,12 +52,23 @@ final class ReadHandler implements CompletionHandler
 				}
 			}
 
+			// A line that fills the whole char buffer is handed over as it stands; kept, the full
+			// buffer would leave the decoder no room and the loop would never end.
+			if (lineStart == 0 && limit == chars.capacity())
+			{
+				if (ThreadShutdown.handleCommand(chars.toString(), reader))
+				{
+					return true;
+				}
+				lineStart = limit;
+			}
+
 			chars.position(lineStart);
 			// At end of input, leftover text with no terminator is still handed over as a final
 			// line, but only once decoding has finished.
 			if (endOfInput && !result.isOverflow() && lineStart != limit)
 			{
-				if (LineServer.handleLine(chars.toString(), reader))
+				if (ThreadShutdown.handleCommand(chars.toString(), reader))
 				{
 					return true;
 				}
@@ -89,7 +100,7 @@ final class ReadHandler implements CompletionHandler
 			cause.printStackTrace();
 		}
 
-		LineServer.closeChannel(reader.channel);
+		ThreadShutdown.closeConnection(reader.channel);
 	}
 
 	@Override
@@ -107,7 +118,7 @@ final class ReadHandler implements CompletionHandler
 			{
 				if (!decodeLines(reader, true))
 				{
-					LineServer.closeChannel(reader.channel);
+					ThreadShutdown.closeConnection(reader.channel);
 					return;
 				}
 			}
@@ -115,14 +126,14 @@ final class ReadHandler implements CompletionHandler
 			{
 				// The next read is issued only after decoding, so reads for one connection never
 				// overlap on the shared buffer.
-				reader.channel.read(reader.inBuffer, reader, LineServer.readHandler);
+				reader.channel.read(reader.inBuffer, reader, ThreadShutdown.readHandler);
 			}
 
 		}
 		catch (Throwable error)
 		{
 			error.printStackTrace();
-			LineServer.closeChannel(reader.channel);
+			ThreadShutdown.closeConnection(reader.channel);
 		}
 	}
 

@@ -59,9 +59,9 @@ final class RegionFileTask extends RecursiveAction {
           if (sectorNumber < 2 || sectorNumber + sectorCount > channel.size() / 4096L) {
             FmlMod.logger.debug(new StringBuilder("sector out of bounds: ").append(sectorNumber).append(", len ").append(sectorCount).append(" at location ").append(i).append(" in region ").append(regionX).append("/").append(regionZ).append(".").toString());
           } else {
-            // The limit is set before reading so readFully reads exactly the chunk's sectors. An
-            // int shift handles up to 2^19 sectors, about 2 GiB.
-            largeBuffer.limit(sectorCount << 12); readFully(channel, largeBuffer, sectorNumber << 12);
+            // The buffer is cleared and its limit set before reading so readFully reads exactly the
+            // chunk's sectors. An int shift handles up to 2^19 sectors, about 2 GiB.
+            largeBuffer.clear(); largeBuffer.limit(sectorCount << 12); readFully(channel, largeBuffer, sectorNumber << 12);
             largeBuffer.flip();
             final int size;
             // The length includes the compression byte but not the 4-byte length field itself, so
@@ -79,7 +79,7 @@ final class RegionFileTask extends RecursiveAction {
                 if (compression != 2) {
                   FmlMod.logger.debug(new StringBuilder("invalid chunk compression: ").append(compression).append(" at location ").append(i).append(" in region ").append(regionX).append("/").append(regionZ).append(".").toString());
                   // The skip happens before decompression, so largeBuffer is not cleared here; the
-                  // limit call at the next chunk resets it.
+                  // clear before the next chunk's read resets it.
                   continue;
                 }
                 in = new InflaterInputStream(byteStream);

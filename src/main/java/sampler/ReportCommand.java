@@ -73,8 +73,8 @@ public class ReportCommand extends Command {
             ReportRequest request = new ReportRequest(sender, dumpFile, download, TimingsRecorder.isInstrumented());
             // Start times are taken before the thread starts, so the elapsed time in the report
             // covers the whole run, including the sleep and collection.
-            request.startMillis = FmlMod.hub.currentMillis();
-            request.startNanos = FmlMod.hub.currentNanos();
+            request.startMillis = FmlMod.sideBase.currentMillis();
+            request.startNanos = FmlMod.sideBase.currentNanos();
             ThreadUtil.startDaemon(new ReportGenerator(request), "sampler report generation thread");
             // The two minutes here must match the 120000 ms sleep in ReportGenerator.
             sender.sendFormatted("Generating report (takes %d minutes)...", 2);
@@ -147,7 +147,7 @@ public class ReportCommand extends Command {
      * chunk that holds them, and those found only in the world lists are kept in separate lists.
      */
     static SampleBatch buildSnapshot(NameIndex nameTable, TimingsRecorder recorder) {
-        final List worlds = FmlMod.hub.getWorlds();
+        final List worlds = FmlMod.sideBase.getWorlds();
         SampleBatch stackInfo = new SampleBatch(worlds.size(), recorder != null);
         Map tileEntityTimings = recorder != null ? recorder.tileEntityTimings : null;
         Map entityTimings = recorder != null ? recorder.entityTimings : null;
@@ -190,7 +190,7 @@ public class ReportCommand extends Command {
             if (remainingEntities.size() != world.field_72996_f.size()) {
                 FmlMod.logger.warn(String.format("World.loadedEntityList is inconsistent, dim: %d, size: %d, unique contents: %d, cls: %s.", world.field_73011_w.getDimension(), world.field_72996_f.size(), remainingEntities.size(), world.field_72996_f.getClass().getName()));
             }
-            Collection chunks = FmlMod.hub.getChunks(world);
+            Collection chunks = FmlMod.sideBase.getLoadedChunks(world);
             for (Iterator chunkIterator = chunks.iterator(); chunkIterator.hasNext();) {
                 Chunk chunk = (Chunk)chunkIterator.next();
                 List tileEntities = new ArrayList();
@@ -329,10 +329,10 @@ public class ReportCommand extends Command {
         // Supertype recursion can't register cls itself, so the name is still absent at this
         // point.
         assert index.getIndex(key.name) == null;
-        index.entries.add(key);
+        index.names.add(key);
         // indexes are 1-based, 0 stands for "no class"
-        int size = index.entries.size();
-        index.indexByName.put(key.name, size);
+        int size = index.names.size();
+        index.nameToIndex.put(key.name, size);
         return size;
     }
 

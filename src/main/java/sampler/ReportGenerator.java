@@ -22,7 +22,7 @@ final class ReportGenerator implements Runnable {
             if (request.profiled) {
                 // The recorder is enabled before the sampler starts and disabled after it stops,
                 // so the per-object timings span the sampling window.
-                recorder = TimingsRecorder.get(request.sender.isClientSide());
+                recorder = TimingsRecorder.get(!request.sender.isClientSide());
                 if (recorder != null) {
                     recorder.enabled = true;
                 }
@@ -43,7 +43,7 @@ final class ReportGenerator implements Runnable {
             if (recorder != null) {
                 recorder.enabled = false;
             }
-            request.heapStats = SamplerState.sampleHandler.getTickSnapshot();
+            request.heapStats = SamplerState.sampleHandler.snapshot();
             if (request.sender.isClientSide()) {
                 request.threadStats = SamplerState.clientHandler.getSampleSnapshot();
             } else {
@@ -54,13 +54,13 @@ final class ReportGenerator implements Runnable {
             request.worlds = CpuInfo.detect();
             request.jvmArgs = (String[]) ManagementFactory.getRuntimeMXBean().getInputArguments().toArray(new String[0]);
             Integer threadId;
-            Thread serverThread = FmlMod.hub.getServerThread();
+            Thread serverThread = FmlMod.sideBase.getServerThread();
             // The IDs are set only when the thread exists and appears in the sampled trees.
             // Otherwise they stay null, and the writer records them as absent.
             if (serverThread != null && (threadId = request.tickStats.findNodeId(serverThread)) != null) {
                 request.serverThreadId = threadId;
             }
-            Thread clientThread = FmlMod.hub.getClientThread();
+            Thread clientThread = FmlMod.sideBase.getMainThread();
             if (clientThread != null && (threadId = request.tickStats.findNodeId(clientThread)) != null) {
                 request.clientThreadId = threadId;
             }
@@ -70,7 +70,7 @@ final class ReportGenerator implements Runnable {
             request.packageList = ReportCommand.collectPackages();
             // The world and chunk walk in ReportWriter runs through hub.schedule for the sender's
             // side, not on this daemon thread.
-            FmlMod.hub.schedule(new ReportWriter(request), request.sender.isClientSide());
+            FmlMod.sideBase.execute(new ReportWriter(request), request.sender.isClientSide());
         } catch (Throwable e) {
             FmlMod.logger.warn("Report generation failed.", e);
             request.sender.sendFormatted("Report generation failed: %s.", e.getMessage());

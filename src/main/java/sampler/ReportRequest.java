@@ -22,7 +22,7 @@ final class ReportRequest {
     SampleSnapshot threadStats;
     ServerStats serverStats;
     double loadAverage;
-    ThreadSample[] worlds;
+    ProcessorInfo[] worlds;
     String[] jvmArgs;
     Integer serverThreadId;
     Integer clientThreadId;

@@ -31,7 +31,7 @@ final class ReportWriter implements Runnable {
         try {
             SampleBatch frameData;
             if (request.profiled) {
-                TimingsRecorder recorder = TimingsRecorder.get(request.sender.isClientSide());
+                TimingsRecorder recorder = TimingsRecorder.get(!request.sender.isClientSide());
                 frameData = ReportCommand.buildSnapshot(request.classTable, recorder);
                 // A recorder still enabled here means the generator never reached its stop step.
                 // The timings are then not a closed window, so the report is abandoned.
@@ -47,7 +47,7 @@ final class ReportWriter implements Runnable {
                 frameData = ReportCommand.buildSnapshot(request.classTable, null);
             }
             MinecraftServer server = request.sender.sender.func_184102_h();
-            ReportData report = new ReportData("1.84", "1.12", ForgeVersion.getVersion(), new Date(), request.sender.isClientSide(), FMLCommonHandler.instance().getModName(), System.getProperties(), request.jvmArgs, server != null && server.func_71279_ae(), request.serverThreadId, request.clientThreadId, FmlMod.hub.currentMillis() - request.startMillis, FmlMod.hub.currentNanos() - request.startNanos, request.heapStats.primaryTimes, request.heapStats.secondaryTimes, request.heapStats.sampleCounts, request.threadStats.wallTimes, request.threadStats.wrUpdateTimes, request.threadStats.otherTimes, request.threadStats.sampleCounts, Runtime.getRuntime().availableProcessors(), request.worlds, request.loadAverage, FmlMod.hub.getMemoryStats(), request.serverStats, request.classTable, request.modList, request.packageList, FmlMod.hub.getSnapshotCount(), frameData, SamplerState.coreInstance.intervalMicros, request.tickStats);
+            ReportData report = new ReportData("1.84", "1.12", ForgeVersion.getVersion(), new Date(), request.sender.isClientSide(), FMLCommonHandler.instance().getModName(), System.getProperties(), request.jvmArgs, server != null && server.func_71279_ae(), request.serverThreadId, request.clientThreadId, FmlMod.sideBase.currentMillis() - request.startMillis, FmlMod.sideBase.currentNanos() - request.startNanos, request.heapStats.primaryTimes, request.heapStats.secondaryTimes, request.heapStats.sampleCounts, request.threadStats.wallTimes, request.threadStats.wrUpdateTimes, request.threadStats.otherTimes, request.threadStats.sampleCounts, Runtime.getRuntime().availableProcessors(), request.worlds, request.loadAverage, FmlMod.sideBase.getAllocatedCount(), request.serverStats, request.classTable, request.modList, request.packageList, FmlMod.sideBase.getSampleCount(), frameData, SamplerState.coreInstance.intervalMicros, request.tickStats);
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(request.file)));
             Throwable suppressed = null;
             try {

@@ -35,8 +35,8 @@ public class SamplerCommand extends CommandBase {
         String usageText = "/" + func_71517_b();
         boolean isFirst = true;
 
-        for (Object object: SubCommandRegistry.getInstance().commands) {
-            final SubCommand subCommand = (SubCommand) object;
+        for (Object object: CommandRegistry.getInstance().commands) {
+            final Command subCommand = (Command) object;
 
             if (!isVisibleTo(subCommand, sender)) {
                 continue;
@@ -65,10 +65,10 @@ public class SamplerCommand extends CommandBase {
         if (args.length == 1) {
             final List commandNames = new ArrayList();
 
-            for (Object object: SubCommandRegistry.getInstance().commands) {
-                final SubCommand command;
+            for (Object object: CommandRegistry.getInstance().commands) {
+                final Command command;
 
-                if (isVisibleTo( (command = (SubCommand) object), sender)) {
+                if (isVisibleTo( (command = (Command) object), sender)) {
                     commandNames.add(command.getName2());
                 }
             }
@@ -85,7 +85,7 @@ public class SamplerCommand extends CommandBase {
             throw new WrongUsageException(func_71518_a(sender));
         }
 
-        final SubCommand command = SubCommandRegistry.getInstance().getCommand(args[0]);
+        final Command command = CommandRegistry.getInstance().getCommand(args[0]);
 
         if (command == null) {
             throw new WrongUsageException(func_71518_a(sender));
@@ -132,17 +132,17 @@ public class SamplerCommand extends CommandBase {
         return level;
     }
 
-    private boolean isVisibleTo(SubCommand command, ICommandSender sender) {
+    private boolean isVisibleTo(Command command, ICommandSender sender) {
         return (isAvailableOnSide(command) && hasPermission(command, sender));
     }
 
-    private boolean isAvailableOnSide(SubCommand command) {
+    private boolean isAvailableOnSide(Command command) {
         // The server command accepts subcommands whose isHidden is true, while the client command
         // accepts those whose isEnabled is true.
         return ((isServerSide() && command.isHidden()) || (!isServerSide() && command.isEnabled()));
     }
 
-    final boolean hasPermission(SubCommand subCommand, ICommandSender sender) {
+    final boolean hasPermission(Command subCommand, ICommandSender sender) {
         final int level = mapPermissionLevel(subCommand.getPermissionLevel());
         // Level 0 skips the sender check entirely.
         return (level == 0 || sender.func_70003_b(level, func_71517_b()));

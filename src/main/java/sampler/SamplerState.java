@@ -24,10 +24,10 @@ public final class SamplerState
 	public static final boolean isClient;
 	static
 	{
-		isClient = ThreadUtil.getSide().isClient();
+		isClient = ThreadUtil.getSide2().isClient();
 	}
 	
-	public static SampleHandler sampleHandler;	
+	public static TickTimeSampler sampleHandler;	
 	public static sampler.core.Sampler coreInstance;
 	static
 	{

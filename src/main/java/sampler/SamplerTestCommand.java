@@ -45,8 +45,8 @@ public class SamplerTestCommand extends CommandBase {
         // Checked only when assertions are enabled.
         assert isRemote == client;
 
-        for (Object object : SubCommandRegistry.getInstance().commands) {
-            final SubCommand command = (SubCommand) object;
+        for (Object object : CommandRegistry.getInstance().commands) {
+            final Command command = (Command) object;
 
             // Metadata failures are recorded, but the subcommand is still exercised below.
             try {
@@ -115,7 +115,7 @@ public class SamplerTestCommand extends CommandBase {
             errors.add("client world tick tracking");
         }
 
-        if (senderWrapper.isClientSide() && FmlMod.networkChannel.state == 0) {
+        if (senderWrapper.isClientSide() && FmlMod.channel.state == 0) {
             senderWrapper.logAndSend("Server protocol version unavailable.");
             errors.add("protocol version sync");
         }

@@ -43,9 +43,9 @@ public class SamplingDispatch
 		// Only a remote world on a client instance counts as client-side. An integrated server's
 		// worlds go to the server recorder.
 		if(SamplerState.isClient && world.field_72995_K)
-			return TickRecorders.client.active;
+			return TimingsRecorder.clientInstance.enabled;
 		else
-			return TickRecorders.server.active;
+			return TimingsRecorder.serverInstance.enabled;
 	}
 	
 	/**
@@ -54,9 +54,9 @@ public class SamplingDispatch
 	public static void recordEntity(Entity entity, long value)
 	{
 		if(SamplerState.isClient && entity.func_130014_f_().field_72995_K)
-			TickRecorders.client.addEntity(entity, value);
+			TimingsRecorder.clientInstance.recordEntity(entity, value);
 		else
-			TickRecorders.server.addEntity(entity, value);
+			TimingsRecorder.serverInstance.recordEntity(entity, value);
 	}
 	
 	/**
@@ -69,9 +69,9 @@ public class SamplingDispatch
 		TileEntity tileEntity = (TileEntity)(Object)tile;
 		
 		if(SamplerState.isClient && tileEntity.func_145831_w().field_72995_K)
-			TickRecorders.client.addTileEntity(tileEntity, value);
+			TimingsRecorder.clientInstance.recordTileEntity(tileEntity, value);
 		else
-			TickRecorders.server.addTileEntity(tileEntity, value);
+			TimingsRecorder.serverInstance.recordTileEntity(tileEntity, value);
 	}
 	
 	/**
@@ -80,9 +80,9 @@ public class SamplingDispatch
 	public static void recordChunk(Chunk chunk, long value)
 	{
 		if(SamplerState.isClient && chunk.func_177412_p().field_72995_K)
-			TickRecorders.client.addChunk(chunk, value);
+			TimingsRecorder.clientInstance.recordChunk(chunk, value);
 		else
-			TickRecorders.server.addChunk(chunk, value);
+			TimingsRecorder.serverInstance.recordChunk(chunk, value);
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class SamplingDispatch
 	 */
 	public static void recordGlobal(long value)
 	{
-		GlobalTicks.record(value);
+		TickTimeBuffer.record(value);
 	}
 
 }

@@ -25,11 +25,11 @@ final class SpikeTrigger implements StateCallback {
                         - startNanos / 1000000L) >= spikeMillis) {
             FmlMod.logger.info("Captured " + elapsedMicros + " ms lag spike.");
             // The file name carries the spike length and the current time in ms.
-            File file = OutputFiles.resolveWritableFile(
+            File file = ThreadUtil.resolveWritableFile(
                     outputDir, "spike-" + elapsedMicros + "-" + now, "nps");
             if (file != null) {
                 try {
-                    long samples = SamplerState.coreInstance.exportSamples(file);
+                    long samples = SamplerState.coreInstance.saveTo(file);
                     FmlMod.logger.info(
                             samples + " lag spike samples exported to " +
                             file + ".");
@@ -46,7 +46,7 @@ final class SpikeTrigger implements StateCallback {
         }
         // Every call, spike or not, restarts sampling with true and resets the start time. The
         // active flag is ignored.
-        SamplerState.coreInstance.setSampling(true);
+        SamplerState.coreInstance.start(true);
         startNanos = System.nanoTime();
     }
 

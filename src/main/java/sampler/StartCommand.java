@@ -24,13 +24,13 @@ public final class StartCommand extends Command {
             sender.sendMessage(
                     "The sampler is in use by a trigger, use stop to " +
                     "disable it first.");
-        } else if (SamplerState.coreInstance.setSampling(
+        } else if (SamplerState.coreInstance.start(
                 !options.containsKey("noclear"))) {
-            // This branch is reached only when setSampling returned true. Its argument is false
+            // This branch is reached only when start returned true. Its argument is false
             // exactly when --noClear was given.
             sender.sendMessage("The sampler has been started.");
-        } else if (SamplerState.coreInstance.isActive()) {
-            // setSampling refused, and isActive tells an already running sampler apart from one
+        } else if (SamplerState.coreInstance.isRunning()) {
+            // start refused, and isRunning tells an already running sampler apart from one
             // that can't start.
             sender.sendMessage("The sampler is already running.");
         } else {

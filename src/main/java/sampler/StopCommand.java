@@ -23,13 +23,13 @@ public final class StopCommand extends Command {
 
     @Override public final void execute(
             CommandSender sender, List args, Map options) {
-        // Any trigger is stopped first. Trigger callbacks call setSampling(true) and would keep
+        // Any trigger is stopped first. Trigger callbacks call start(true) and would keep
         // sampling going otherwise.
         if (TriggerCommand.isTriggerActive()) {
             TriggerCommand.stopTrigger();
             sender.sendMessage("The trigger has been deactivated.");
         }
-        if (SamplerState.coreInstance.isRunning()) {
+        if (SamplerState.coreInstance.stop()) {
             sender.sendMessage("The sampler has been stopped.");
         } else {
             sender.sendMessage("The sampler is not running.");

@@ -28,7 +28,7 @@ public final class ThreadDumpCommand extends Command {
             throws CommandException {
         boolean download = options.containsKey("download");
         // A refused download throws before any dump is built.
-        if (download && ! PermissionUtil.canUse(sender, SenderKind.Any)) {
+        if (download && ! PermissionUtil.canUse(sender, PermissionLevel.Any)) {
             throw new CommandException("download is unavailable");
         }
         // The report is built before the branch, so both paths deliver the same text.
@@ -43,7 +43,7 @@ public final class ThreadDumpCommand extends Command {
             new PermissionUtil(sender, fileName, dump.getBytes(StandardCharsets.UTF_8)).start();
         } else {
             // A null name is passed when no argument was given.
-            File file = OutputFiles.createDumpFile(
+            File file = ThreadUtil.createDumpFile(
                 args.isEmpty() ? null : ((String)args.get(0)), "threaddump", "txt");
             // Null means no writable file could be created. Without an argument the message shows
             // "(unknown)".

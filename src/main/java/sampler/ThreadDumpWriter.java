@@ -32,7 +32,7 @@ public final class ThreadDumpWriter {
      * be made or the write fails.
      */
     public static Path writeDumpFile(String content, Date date, String errors, String data, String fileName) {
-        File dataDir = FmlMod.instance.getDataDirectory();
+        File dataDir = FmlMod.sideBase.getGameDirectory();
 
         File dir = new File(dataDir, errors);
 

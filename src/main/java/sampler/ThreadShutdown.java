@@ -58,7 +58,7 @@ public class ThreadShutdown
 		connections.clear();
 	}
 
-	private static boolean handleCommand(String command, ChannelReader reader) {
+	static boolean handleCommand(String command, ChannelReader reader) {
 		if (command.length() == 0) {
 			return false;
 		}
@@ -102,7 +102,7 @@ public class ThreadShutdown
 
 				if (sync) {
 					if (clientSide || server != null) {
-						FmlMod.proxy.schedule(new DeferredRunnable(execCommand, name, clientSide, sender), clientSide);
+						FmlMod.sideBase.execute(new DeferredRunnable(execCommand, name, clientSide, sender), clientSide);
 					} else {
 						sendLine(reader, "The server is unavailable for command execution.");
 					}
@@ -163,7 +163,7 @@ public class ThreadShutdown
 		}
 	}
 
-	private static void sendLine(ChannelReader reader, String command) {
+	static void sendLine(ChannelReader reader, String command) {
 		if (command.isEmpty()) return;
 		if (command.charAt(command.length() - 1) != '\n') {
 			command = command.concat(System.lineSeparator());
@@ -187,7 +187,7 @@ public class ThreadShutdown
 		flushWrites(reader, false);
 	}
 
-	private static void flushWrites(ChannelReader reader, boolean additional) {
+	static void flushWrites(ChannelReader reader, boolean additional) {
 		while (additional || reader.reading.compareAndSet(false, true)) {
 			// transfer from spare buffer -> out buffer
 			synchronized (reader) {

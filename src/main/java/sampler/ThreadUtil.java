@@ -70,7 +70,7 @@ public final class ThreadUtil {
      */
     public static File createDumpFile(String filename, String datetime, String suffix) {
         if (filename == null) {
-            File dir = FmlMod.instance.getDataDirectory();
+            File dir = FmlMod.sideBase.getGameDirectory();
 
             return ThreadUtil.createUniqueFile(dir, "sampler-" + datetime, suffix);
         } else {

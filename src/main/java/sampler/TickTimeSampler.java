@@ -142,8 +142,8 @@ public final class TickTimeSampler {
      * config requires it, players without level 4 "tps" permission are skipped.
      */
     static void broadcastTps(Set set, float tps) {
-        final NetworkChannel channel = FmlMod.networkChannel;
-        final boolean requirePermission = Core.config.requirePermission;
+        final NetworkChannel channel = FmlMod.channel;
+        final boolean requirePermission = Core.config.restrictTickRateInfo;
 
         for (Object obj: set) {
             final EntityPlayerMP player = (EntityPlayerMP) obj;

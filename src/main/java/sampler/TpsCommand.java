@@ -56,5 +56,5 @@ public final class TpsCommand extends CommandBase {
     /**
      * Resolved once, when the class initializes.
      */
-    private static final SubCommand tpsSubCommand = SubCommandRegistry.getInstance().getCommand("tps");
+    private static final Command tpsSubCommand = CommandRegistry.getInstance().getCommand("tps");
 }

@@ -22,8 +22,8 @@ public final class TriggerCommand extends Command {
 
     @Override public final boolean checkArgs(
             List args, Map options) {
-        // One or two positional arguments are allowed: the action, plus the duration for ticktime
-        // and frametime.
+        // One or two positional arguments are allowed: the action, plus the duration that ticktime
+        // and frametime require.
         if (!hasOnlyOptions(args, options, 1, 2, "output", "extraticks")) {
             return false;
         }
@@ -34,7 +34,7 @@ public final class TriggerCommand extends Command {
                 || action.equals("login"))) {
             return false;
         }
-        return true;
+        return args.size() == 2 || action.equals("login");
     }
 
     @Override public final void execute(
@@ -51,7 +51,7 @@ public final class TriggerCommand extends Command {
         if (activeTrigger != null) {
             sender.sendMessage(
                     "A trigger is already active, use the stop command first.");
-        } else if (SamplerState.coreInstance.isActive()) {
+        } else if (SamplerState.coreInstance.isRunning()) {
             sender.sendMessage("The sampler is already active.");
         } else if (action.equals("ticktime") || action.equals("frametime")) {
             // The duration is the spike length in ms, and zero or negative values are rejected.
@@ -100,7 +100,7 @@ public final class TriggerCommand extends Command {
     private static File parseOutputDir(String path) throws CommandException {
         File file;
         try {
-            file = FileResolver.resolveFile(path);
+            file = IoHelper.resolveFile(path);
         } catch (IOException e) {
             throw new CommandException("Invalid output dir: " + path + " (" + e.getMessage() + ")");
         }

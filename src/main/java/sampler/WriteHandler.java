@@ -19,7 +19,7 @@ final class WriteHandler implements CompletionHandler
 			cause.printStackTrace();
 		}
 
-		LineServer.closeChannel(reader.channel);
+		ThreadShutdown.closeConnection(reader.channel);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class WriteHandler implements CompletionHandler
 	{
 		ChannelReader reader;
 		(reader = (ChannelReader)attachment).outBuffer.compact();
-		LineServer.writeNext(reader);
+		ThreadShutdown.flushWrites(reader, true);
 	}
 
 	private WriteHandler()

@@ -11,12 +11,12 @@ import net.minecraft.launchwrapper.Launch;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-import sampler.core.SamplerConfig;
+import sampler.SamplerConfig;
 import sampler.core.lw.Tweaker;
 
 public class Core {
     public static void init() {
-        if (Transformer.isEnabled()) {
+        if (Transformer.initFlags()) {
             Launch.classLoader.registerTransformer(Transformer.class.getName());
         }
         else {
@@ -81,7 +81,7 @@ public class Core {
     public static Sampler activeSampler;
 
     /**
-     * Declared after LOGGER and before the static block, which reads config.enabled; static
+     * Declared after LOGGER and before the static block, which reads config.sampleStartup; static
      * initializers run in textual order, so this order matters.
      */
     public static final SamplerConfig config = loadConfig();
@@ -89,7 +89,7 @@ public class Core {
     public static boolean initialized;
 
     static {
-        if (config.enabled) {
+        if (config.sampleStartup) {
             // Sampling starts at class load, before init runs, so startup itself is captured.
             activeSampler = Sampler.create();
             if (activeSampler.start(true)) {

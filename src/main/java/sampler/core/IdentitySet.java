@@ -20,7 +20,7 @@ public final class IdentitySet implements Set {
     }
 
     private IdentitySet(byte dummy) {
-        int initialSize = Capacities.tableSize(Capacities.defaultCapacity());
+        int initialSize = Capacities.nextPowerOfTwo(Capacities.defaultCapacity());
         // Resize once count exceeds 10/16 of the slots, e.g. above 40 elements in a 64-slot table.
         loadLimit = 10;
         table = new Object[initialSize];

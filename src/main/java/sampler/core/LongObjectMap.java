@@ -24,7 +24,7 @@ public final class LongObjectMap {
     }
 
     private LongObjectMap(byte dummy) {
-        int initialSize = Capacities.tableSize(Capacities.defaultCapacity());
+        int initialSize = Capacities.nextPowerOfTwo(Capacities.defaultCapacity());
 
         loadLimit2 = 10;
 

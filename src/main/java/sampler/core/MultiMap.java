@@ -11,7 +11,7 @@ public final class MultiMap {
     private final Map map;
 
     public MultiMap() {
-        this(new ObjectHashMap());
+        this(new java.util.HashMap());
     }
 
     private MultiMap(Map map) {

@@ -20,7 +20,7 @@ public class Multiset {
     }
 
     private Multiset(byte dummy) {
-        int initialSize = Capacities.tableSize(Capacities.defaultCapacity());
+        int initialSize = Capacities.nextPowerOfTwo(Capacities.defaultCapacity());
 
         loadLimit = 10;
 

@@ -4,6 +4,7 @@ import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -167,7 +168,7 @@ public final class Sampler {
         }
         try {
             return new ThreadSampleSet(startTimeMillis, endTimeMillis, sampleCount, delayCount,
-                    new LongMapValues(tree), !stopAfter);
+                    new LongMapValues(tree, (byte) 0), !stopAfter);
         } finally {
             // Without a restart the data is cleared here. With a restart, start(stopAfter) asks
             // the worker to clear it instead.
@@ -187,7 +188,7 @@ public final class Sampler {
      * @param file a File to save data to.
      * @return the number of samples taken.
      */
-    public final long saveTo(File file) {
+    public final long saveTo(File file) throws IOException, SamplerException {
         try {
             // Directories and read-only files are rejected before FileOutputStream creates or
             // truncates the file.
@@ -200,8 +201,7 @@ public final class Sampler {
                 return samples.sampleInterval;
             }
         } catch (Throwable ex) {
-            // Checked exceptions such as SamplerException and IOException leave unwrapped,
-            // although the method declares none.
+            // Checked exceptions such as SamplerException and IOException leave unwrapped.
             throw sneakyThrow(ex);
         }
     }

@@ -63,7 +63,7 @@ final class SamplerThread extends Thread {
                             if (stack.length == 0) {
                                 continue;
                             }
-                            ThreadNode threadNode = owner.tree.get(id);
+                            ThreadNode threadNode = (ThreadNode) owner.tree.get(id);
                             // The root is the outermost frame; the walk below moves inward to
                             // stack[0].
                             if (threadNode == null) {

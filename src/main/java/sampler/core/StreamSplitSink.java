@@ -1,6 +1,6 @@
 package sampler.core;
 
-public final class StreamSplitSink implements SampleLogger {
+public final class StreamSplitSink implements LogSink {
     private final LogLevel stdoutLevel;
     private final LogLevel stderrLevel;
 

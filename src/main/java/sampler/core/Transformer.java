@@ -49,7 +49,7 @@ public class Transformer
 	 */
 	public static boolean initFlags()
 	{
-		InstrumentationConfig cfg = Core.config.instrumentation;
+		InstrumentationConfig cfg = Core.config.baseEdits;
 
 		netHookEnabled = cfg.enableNetworkInstrumentation;
 		clientHookEnabled = FMLLaunchHandler.side().isClient() && cfg.enableClientInstrumentation;
@@ -234,7 +234,7 @@ public class Transformer
 				it.previous();
 				it.previous();
 				it.add(new VarInsnNode(Opcodes.ALOAD, 0));
-				it.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/H", "a", "(Lnet/minecraft/network/NetworkManager;)V", false));
+				it.add(new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/SamplingDispatch", "broadcast", "(Lnet/minecraft/network/NetworkManager;)V", false));
 
 				return true;
 			}
@@ -291,7 +291,7 @@ public class Transformer
 		mn.instructions.insertBefore(e, new MethodInsnNode(Opcodes.INVOKESTATIC, "java/lang/System", "nanoTime", "()J", false));
 
 		// inject stop timer: pass (now - start) to the hook
-		mn.instructions.insert(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/H", "e", "(J)V", false));
+		mn.instructions.insert(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/SamplingDispatch", "recordGlobal", "(J)V", false));
 		// Each insert lands right after target, so these run in reverse order: nanoTime, LSUB,
 		// LNEG, then H.e. LSUB yields start - now and LNEG flips it, so start 1000 and now 1750
 		// give 750.
@@ -346,7 +346,7 @@ public class Transformer
 		LabelNode endLabel = new LabelNode();
 
 		mn.instructions.insertBefore(target, new InsnNode(Opcodes.DUP));
-		mn.instructions.insertBefore(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/H", "b", "(Lnet/minecraft/world/World;)Z", false));
+		mn.instructions.insertBefore(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/SamplingDispatch", "isSampling", "(Lnet/minecraft/world/World;)Z", false));
 		mn.instructions.insertBefore(target, new JumpInsnNode(Opcodes.IFNE, skipLabel));
 
 		// This skips adding a second frame where one already follows the call. F_SAME at endLabel
@@ -404,7 +404,7 @@ public class Transformer
 		mn = cloneMethod(mn, "update_instr");
 
 		int nanoLocal = addLocalVariable(cn, mn, Opcodes.LONG);
-		mn.maxStack += 2;
+		mn.maxStack = Math.max(mn.maxStack + 2, 7);
 
 		boolean invert = false;
 		for(TryCatchBlockNode tcb : mn.tryCatchBlocks) {
@@ -490,13 +490,13 @@ public class Transformer
 
 			// inject stop timer
 			if(i == 0) {
-				instrName = "c";
+				instrName = "recordEntity";
 				mn.instructions.insertBefore(target, new InsnNode(Opcodes.DUP_X1));
 				// This strips "(L" and the trailing ";" of the single parameter, so "(La/B;)V"
 				// becomes "a/B".
 				desc = target.desc.substring(2, target.desc.indexOf(')')-1);
 			} else if(i == 1) {
-				instrName = "d";
+				instrName = "recordTileEntity";
 				if(invert) {
 					mn.instructions.insertBefore(target, new InsnNode(Opcodes.DUP_X1));
 					desc = target.desc.substring(2, target.desc.indexOf(')')-1);
@@ -509,7 +509,7 @@ public class Transformer
 			}
 
 			mn.instructions.insert(target, new VarInsnNode(Opcodes.LSTORE, nanoLocal));
-			mn.instructions.insert(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/H", instrName, "(L"+desc+";J)V", false));
+			mn.instructions.insert(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/SamplingDispatch", instrName, "(L"+desc+";J)V", false));
 			mn.instructions.insert(target, new InsnNode(Opcodes.LSUB));
 			mn.instructions.insert(target, new VarInsnNode(Opcodes.LLOAD, nanoLocal));
 			// Stack walk, with obj kept by DUP_X1 or DUP: obj, now → now, obj, now → after LLOAD
@@ -619,7 +619,7 @@ public class Transformer
 						mn.instructions.insertBefore(jump, new InsnNode(Opcodes.DUP2_X1));
 						mn.instructions.insertBefore(jump, new VarInsnNode(Opcodes.LLOAD, nanoLocal));
 						mn.instructions.insertBefore(jump, new InsnNode(Opcodes.LSUB));
-						mn.instructions.insertBefore(jump, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/H", "f", "(Lnet/minecraft/world/chunk/Chunk;J)V", false));
+						mn.instructions.insertBefore(jump, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/SamplingDispatch", "recordChunk", "(Lnet/minecraft/world/chunk/Chunk;J)V", false));
 						mn.instructions.insertBefore(jump, new VarInsnNode(Opcodes.LSTORE, nanoLocal));
 						// Peak stack from empty is long now, chunk, long now and long start, which
 						// is 7 slots.

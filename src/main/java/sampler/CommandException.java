@@ -1,8 +1,8 @@
 package sampler;
 
-public final class SamplerCommandException extends Exception {
+public final class CommandException extends Exception {
 
-    public SamplerCommandException(String message) {
+    public CommandException(String message) {
         super(message);
     }
 
@@ -10,7 +10,7 @@ public final class SamplerCommandException extends Exception {
      * A call with only a message picks the single-argument constructor, so the text is never
      * formatted.
      */
-    public SamplerCommandException(String format, Object... args) {
+    public CommandException(String format, Object... args) {
         this(String.format(format, args));
     }
 }

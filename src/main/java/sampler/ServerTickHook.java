@@ -1,0 +1,11 @@
+package sampler;
+
+public interface ServerTickHook
+{
+
+	/**
+	 * Called once per server tick, at its end.
+	 */
+	void onServerTick();
+	
+}

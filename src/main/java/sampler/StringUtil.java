@@ -1,0 +1,34 @@
+package sampler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class StringUtil {
+
+    /**
+     * Joins the parts with the separator between each two, e.g. {"a", "b"} and " " give "a b".
+     */
+    public static String join(String[] parts, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(parts[i]);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Splits a command line into its words at runs of whitespace; blank text gives an empty list.
+     */
+    public static List splitArgs(String line) {
+        List words = new ArrayList();
+        for (String word : line.trim().split("\\s+")) {
+            if (!word.isEmpty()) {
+                words.add(word);
+            }
+        }
+        return words;
+    }
+}

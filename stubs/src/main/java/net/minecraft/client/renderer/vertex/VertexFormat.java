@@ -1,0 +1,18 @@
+// Stand-in for the host (Minecraft 1.12.2 / Forge): a vertex layout, known by name only. Not part of the mod.
+package net.minecraft.client.renderer.vertex;
+
+public class VertexFormat
+{
+	private final String name;
+
+	public VertexFormat(String name)
+	{
+		this.name = name;
+	}
+
+	@Override
+	public String toString()
+	{
+		return this.name;
+	}
+}

@@ -1,0 +1,59 @@
+// Stand-in for the host (Minecraft 1.12.2 / Forge): the short NBT tag (id 2). Not part of the mod.
+package net.minecraft.nbt;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class NBTTagShort extends NBTPrimitive {
+	private short data;
+
+	public NBTTagShort(short data) {
+		this.data = data;
+	}
+
+	@Override
+	void write(DataOutput output) throws IOException {
+		output.writeShort(data);
+	}
+
+	@Override
+	void read(DataInput input, int depth) throws IOException {
+		data = input.readShort();
+	}
+
+	@Override
+	public byte func_74732_a() {
+		return 2;
+	}
+
+	@Override
+	public String toString() {
+		return data + "s";
+	}
+
+	@Override
+	public int func_150287_d() {
+		return (int) data;
+	}
+
+	@Override
+	public short func_150289_e() {
+		return (short) data;
+	}
+
+	@Override
+	public byte func_150290_f() {
+		return (byte) data;
+	}
+
+	@Override
+	public double func_150286_g() {
+		return data;
+	}
+
+	@Override
+	public float func_150288_h() {
+		return (float) data;
+	}
+}

@@ -1,0 +1,46 @@
+// Stand-in for the host (Minecraft 1.12.2 / Forge): tick events, posted before and after each tick. Not part of the mod.
+package net.minecraftforge.fml.common.gameevent;
+
+import net.minecraftforge.fml.common.eventhandler.Event;
+
+public class TickEvent extends Event
+{
+	public enum Phase
+	{
+		START, END
+	}
+
+	public final Phase phase;
+
+	public TickEvent(Phase phase)
+	{
+		this.phase = phase;
+	}
+
+	public static class ServerTickEvent extends TickEvent
+	{
+		public ServerTickEvent(Phase phase)
+		{
+			super(phase);
+		}
+	}
+
+	public static class ClientTickEvent extends TickEvent
+	{
+		public ClientTickEvent(Phase phase)
+		{
+			super(phase);
+		}
+	}
+
+	public static class RenderTickEvent extends TickEvent
+	{
+		public final float renderTickTime;
+
+		public RenderTickEvent(Phase phase, float renderTickTime)
+		{
+			super(phase);
+			this.renderTickTime = renderTickTime;
+		}
+	}
+}
