@@ -28,7 +28,7 @@ final class ChannelReader implements MessageSink
 
 	final AsynchronousSocketChannel channel;
 	final ByteBuffer                inBuffer    = ByteBuffer.allocate(4096);
-	final CharBuffer                outChars    = CharBuffer.allocate(1024);
+	CharBuffer                      outChars    = CharBuffer.allocate(1024);
 	/**
 	 * REPLACE means malformed UTF-8 bytes become replacement characters instead of raising, so a
 	 * bad byte never aborts a connection.

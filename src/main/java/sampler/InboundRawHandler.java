@@ -14,8 +14,10 @@ final class InboundRawHandler extends ChannelInboundHandlerAdapter {
   public final void channelRead(ChannelHandlerContext ctx, Object msg) {
     // Both flags are true here, unlike in the tracker handlers. The buffer is then forwarded as
     // received.
-    PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, true, true);
+    PacketStats stats = PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, true, true);
+    long start = System.nanoTime();
     ctx.fireChannelRead(msg);
+    PacketHooks.record(stats, msg, start);
   }
   private final PacketIdTracker idStats;
 

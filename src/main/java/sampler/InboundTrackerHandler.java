@@ -40,21 +40,24 @@ final class InboundTrackerHandler extends ChannelInboundHandlerAdapter {
 
   @Override
   public final void channelRead(ChannelHandlerContext ctx, Object msg) {
+    PacketStats stats;
     if (!isPacket) {
       if (!compressed) {
         // Once this check returns true it is never repeated for this channel.
         compressed = PacketHooks.isCompressionActive(ctx.pipeline(), idStats, true);
       }
       if (!compressed) {
-        PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, true, false);
+        stats = PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, true, false);
       } else {
-        PacketHooks.trackCompressedFrame((ByteBuf) msg, idStats, true);
+        stats = PacketHooks.trackCompressedFrame((ByteBuf) msg, idStats, true);
       }
     } else {
-      PacketHooks.track((Packet) msg, idStats, true);
+      stats = PacketHooks.track((Packet) msg, idStats, true);
     }
     // The message is forwarded unchanged in every branch, so tracking never drops it.
+    long start = System.nanoTime();
     ctx.fireChannelRead(msg);
+    PacketHooks.record(stats, msg, start);
   }
 
   private boolean compressed;

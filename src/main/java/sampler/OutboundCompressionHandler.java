@@ -21,6 +21,9 @@ final class OutboundCompressionHandler extends ChannelOutboundHandlerAdapter {
 
   @Override
   public final void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
+    PacketStats stats;
+    // the first compressed packet, tracked here instead of by the raw handler
+    PacketStats inflated = null;
     if (!isPacket) {
       if (!compressed) {
         compressed = PacketHooks.isCompressionActive(ctx.pipeline(), idStats, false);
@@ -64,21 +67,24 @@ final class OutboundCompressionHandler extends ChannelOutboundHandlerAdapter {
             i.end();
             uncompressed = Unpooled.wrappedBuffer(b);
           }
-          PacketHooks.trackFrame(ctx, uncompressed, idStats, false, true);
+          inflated = PacketHooks.trackFrame(ctx, uncompressed, idStats, false, true);
           // Restores the index, so the bytes written downstream start where they did on entry.
           compressed.readerIndex(readerIndex);
         }
       }
       if (!compressed) {
-        PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, false, false);
+        stats = PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, false, false);
       } else {
         // This also runs for the message just inflated above, because the field is now true.
-        PacketHooks.trackCompressedFrame((ByteBuf) msg, idStats, false);
+        stats = PacketHooks.trackCompressedFrame((ByteBuf) msg, idStats, false);
       }
     } else {
-      PacketHooks.track((Packet) msg, idStats, false);
+      stats = PacketHooks.track((Packet) msg, idStats, false);
     }
+    long start = System.nanoTime();
     ctx.write(msg, promise);
+    PacketHooks.record(stats, msg, start);
+    PacketHooks.record(inflated, msg, start);
   }
 
   private boolean compressed;

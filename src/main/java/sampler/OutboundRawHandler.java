@@ -14,8 +14,10 @@ final class OutboundRawHandler extends ChannelOutboundHandlerAdapter {
   @Override
   public final void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) {
     // Outbound counterpart of the inbound raw handler. The promise is passed on untouched.
-    PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, false, true);
+    PacketStats stats = PacketHooks.trackFrame(ctx, (ByteBuf) msg, idStats, false, true);
+    long start = System.nanoTime();
     ctx.write(msg, promise);
+    PacketHooks.record(stats, msg, start);
   }
   private final PacketIdTracker idStats;
 

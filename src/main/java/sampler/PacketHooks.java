@@ -28,7 +28,8 @@ import net.minecraft.network.PacketBuffer;
 
 /**
  * The packets command tracks the packets of new connections, per side, and the hooks its netty
- * handlers call. A PacketStats records bytes: record(wire bytes, packet data bytes).
+ * handlers call. A PacketStats records times: the nanoseconds the pipeline took past the handler
+ * that tracked each message.
  */
 public final class PacketHooks extends Command {
 
@@ -125,12 +126,13 @@ public final class PacketHooks extends Command {
         });
         for (Object object2 : stats) {
           PacketStats stat = (PacketStats) object2;
-          sender.sendFormatted("  %s: %dx, %s data, %s wire", describe(stat.key, tracker.clientSide), stat.count,
-              ThreadUtil.formatBytes(stat.totalTime), ThreadUtil.formatBytes(stat.rawTime));
+          sender.sendFormatted("  %s: %dx, %.3f ms, %.3f ms each", describe(stat.key, tracker.clientSide), stat.count,
+              stat.totalTime / 1e6, stat.totalTime / 1e6 / stat.count);
           if (stat.byName != null) {
             for (Iterator i = stat.byName.entrySet().iterator(); i.hasNext();) {
               Entry e = (Entry) i.next();
-              sender.sendFormatted("    %s: %dx", e.getKey(), ((TimingStats2) e.getValue()).count);
+              sender.sendFormatted("    %s: %dx, %.3f ms", e.getKey(), ((TimingStats2) e.getValue()).count,
+                  ((TimingStats2) e.getValue()).totalTime / 1e6);
             }
           }
         }
@@ -175,26 +177,25 @@ public final class PacketHooks extends Command {
   }
 
   /**
-   * Tracks an uncompressed frame, a packet id followed by the packet's data. Its wire bytes count
-   * only when it isn't the content of a compressed frame, whose wire bytes trackCompressedFrame
-   * records.
+   * Tracks an uncompressed frame, a packet id followed by the packet's data; the caller records it
+   * once the pipeline has passed it on.
    */
-  static void trackFrame(ChannelHandlerContext ctx, ByteBuf frame, PacketIdTracker idStats, boolean inbound,
+  static PacketStats trackFrame(ChannelHandlerContext ctx, ByteBuf frame, PacketIdTracker idStats, boolean inbound,
       boolean fromCompressedFrame) {
     if (!idStats.tracker.active) {
-      return;
+      return null;
     }
     EnumConnectionState state = (EnumConnectionState) ctx.channel().attr(NetworkManager.field_150739_c).get();
     int size = frame.readableBytes();
     // The slice reads the id without moving the frame's reader index.
     int packetId = new PacketBuffer(frame.slice()).func_150792_a();
     PacketStats stats = idStats.getStats(inbound, state, packetId);
-    stats.record(fromCompressedFrame ? 0 : size, size);
     idStats.lastStats = stats;
     ++idStats.count;
     if (idStats.tracker.verbose) {
       log(idStats, String.format("%s, %d bytes", describe(stats.key, idStats.tracker.clientSide), size));
     }
+    return stats;
   }
 
   /**
@@ -202,9 +203,9 @@ public final class PacketHooks extends Command {
    * packet id before inflating, so they are counted under id -1 with the connection state of the
    * latest tracked packet.
    */
-  static void trackCompressedFrame(ByteBuf frame, PacketIdTracker idStats, boolean inbound) {
+  static PacketStats trackCompressedFrame(ByteBuf frame, PacketIdTracker idStats, boolean inbound) {
     if (!idStats.tracker.active) {
-      return;
+      return null;
     }
     int size = frame.readableBytes();
     ByteBuf data = frame.slice();
@@ -214,20 +215,20 @@ public final class PacketHooks extends Command {
       dataSize = data.readableBytes();
     }
     PacketStats stats = idStats.getStats(inbound, idStats.lastStats.key.state, -1);
-    stats.record(size, dataSize);
     if (idStats.tracker.verbose) {
       log(idStats, String.format("%s, %d bytes (%d uncompressed)", describe(stats.key, idStats.tracker.clientSide),
           size, dataSize));
     }
+    return stats;
   }
 
   /**
-   * Tracks a packet of a local connection. Such packets are never serialized, so only their count
-   * and class are recorded.
+   * Tracks a packet of a local connection. Such packets are never serialized, so they are counted
+   * and timed by id and by class.
    */
-  static void track(Packet packet, PacketIdTracker idStats, boolean inbound) {
+  static PacketStats track(Packet packet, PacketIdTracker idStats, boolean inbound) {
     if (!idStats.tracker.active) {
-      return;
+      return null;
     }
     PacketStats stats;
     try {
@@ -236,14 +237,29 @@ public final class PacketHooks extends Command {
     } catch (Exception ex) {
       // An unregistered packet has no state or id.
       ++idStats.errorCount;
-      return;
+      return null;
     }
-    stats.record(0L, 0L);
-    stats.addSample(((Object) packet).getClass().getName(), 0L, 0L);
     idStats.lastStats = stats;
     ++idStats.count;
     if (idStats.tracker.verbose) {
       log(idStats, String.format("%s %s", stats.key, ((Object) packet).getClass().getName()));
+    }
+    return stats;
+  }
+
+  /**
+   * Records a message a hook tracked (stats null if it tracked none) with the nanoseconds since
+   * startTime: inbound, its decompression, decoding and handling; outbound, its compression, framing
+   * and write. A packet is recorded by class too.
+   */
+  static void record(PacketStats stats, Object msg, long startTime) {
+    if (stats == null) {
+      return;
+    }
+    long time = System.nanoTime() - startTime;
+    stats.record(time, time);
+    if (msg instanceof Packet) {
+      stats.addSample(msg.getClass().getName(), time, time);
     }
   }
 

@@ -16,9 +16,9 @@ final class ReadHandler implements CompletionHandler
 		// back, so undecoded trailing bytes survive to the next read.
 		final ByteBuffer input;
 		(input = reader.inBuffer).flip();
-		final CharBuffer chars = reader.outChars;
+		CharBuffer chars = reader.outChars;
 
-		// Repeats while the decoder reports overflow, because one pass can fill the 1024-char
+		// Repeats while the decoder reports overflow, because one pass can fill the char
 		// buffer before all input bytes are consumed.
 		while (true)
 		{
@@ -52,15 +52,12 @@ final class ReadHandler implements CompletionHandler
 				}
 			}
 
-			// A line that fills the whole char buffer is handed over as it stands; kept, the full
+			// A line that fills the whole char buffer moves to one twice as large; kept, the full
 			// buffer would leave the decoder no room and the loop would never end.
 			if (lineStart == 0 && limit == chars.capacity())
 			{
-				if (ThreadShutdown.handleCommand(chars.toString(), reader))
-				{
-					return true;
-				}
-				lineStart = limit;
+				chars = reader.outChars = CharBuffer.allocate(limit << 1).put(chars);
+				continue;
 			}
 
 			chars.position(lineStart);

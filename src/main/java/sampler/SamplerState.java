@@ -31,7 +31,8 @@ public final class SamplerState
 	public static sampler.core.Sampler coreInstance;
 	static
 	{
-		coreInstance = sampler.core.Sampler.create();
+		// With sampleStartup the commands act on the sampler that Core started at class load.
+		coreInstance = sampler.core.Core.activeSampler != null ? sampler.core.Core.activeSampler : sampler.core.Sampler.create();
 	}
 	
 	

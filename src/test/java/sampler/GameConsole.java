@@ -39,7 +39,8 @@ final class GameConsole implements AutoCloseable
 		command.add(gameDir.toString());
 		for(String arg : launchArgs)
 			command.add(arg);
-		process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		// as the README starts it: in the game folder, the dedicated server's working directory
+		process = new ProcessBuilder(command).directory(gameDir.toFile()).redirectErrorStream(true).start();
 		input = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
 		Thread reader = new Thread(() -> {
 			try(BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8)))

@@ -214,8 +214,11 @@ public final class Sampler {
      */
     public final boolean reset() {
         resetRequested.set(true);
-        // A stopped sampler applies the request on its next start.
-        if (state.get() == 1) {
+        // A stopped sampler is cleared at once, under state 2 as takeSnapshot reads the tree.
+        if (state.compareAndSet(0, 2)) {
+            clearData();
+            state.set(0);
+        } else if (state.get() == 1) {
             if (!stop()) {
                 return false;
             }

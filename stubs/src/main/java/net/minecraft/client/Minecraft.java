@@ -16,8 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.locks.LockSupport;
 
 import net.minecraft.client.entity.EntityPlayerSP;
@@ -135,16 +138,43 @@ public class Minecraft
 		this.field_71453_ak = manager;
 	}
 
-	/** Leaves the integrated server: closes the connection and drops the world. */
+	/**
+	 * Leaves the integrated server: closes the connection, once the commands already sent have run
+	 * and their replies have come back, and drops the world.
+	 */
 	private void disconnect()
 	{
 		if (this.field_71453_ak != null)
 		{
+			this.awaitServerReplies();
 			this.field_71453_ak.func_150718_a(new TextComponentString("Quitting"));
 			this.field_71453_ak.func_179293_l();
 			this.field_71453_ak = null;
 		}
 		this.func_71403_a(null);
+	}
+
+	/**
+	 * Follows the way of what was sent: out of the client's event loop, into the server's, through
+	 * the server thread, back out of the server's event loop and into the client's (two seconds at
+	 * most each).
+	 */
+	private void awaitServerReplies()
+	{
+		if (!this.field_71453_ak.func_150724_d() || !this.field_71437_Z.func_71278_l())
+			return;
+		try
+		{
+			this.field_71453_ak.channel().eventLoop().submit(() -> {}).await(2000L);
+			this.field_71437_Z.func_147137_ag().awaitEventLoops(2000L);
+			this.field_71437_Z.func_175586_a(Executors.callable(() -> {})).get(2L, TimeUnit.SECONDS);
+			this.field_71437_Z.func_147137_ag().awaitEventLoops(2000L);
+			this.field_71453_ak.channel().eventLoop().submit(() -> {}).await(2000L);
+		}
+		catch (InterruptedException | ExecutionException | TimeoutException e)
+		{
+			e.printStackTrace();
+		}
 	}
 
 	private void run()
@@ -169,10 +199,10 @@ public class Minecraft
 					nextTick = now;
 				float partialTicks = 1.0F - (float) (nextTick - System.nanoTime()) / tickNanos;
 				this.runFrame(Math.max(0.0F, Math.min(1.0F, partialTicks)));
-				// frames are limited to the options' maxFps; the wait ends when the next tick or frame is due
+				// frames are limited to the options' maxFps; the ticks that fall due meanwhile run before the next frame
 				nextFrame = Math.max(nextFrame + 1_000_000_000L / Math.max(1, this.field_71474_y.field_74350_i), System.nanoTime());
 				long wait;
-				while ((wait = Math.min(nextTick, nextFrame) - System.nanoTime()) > 0)
+				while ((wait = nextFrame - System.nanoTime()) > 0)
 					LockSupport.parkNanos(wait);
 			}
 		}
@@ -288,16 +318,18 @@ public class Minecraft
 				this.framesSincePrint = 0;
 				System.out.println("Debug overlay " + (this.field_71474_y.field_74330_P ? "on" : "off"));
 				return;
-			case "stop":
-				this.field_71425_J = false;
-				return;
 			default:
 				break;
 		}
-		if (this.field_71439_g == null && this.field_71453_ak != null && this.field_71453_ak.func_150724_d())
+		if (this.field_71439_g == null && this.field_71453_ak != null && (this.field_71453_ak.func_179291_h() || this.field_71453_ak.func_150724_d()))
 		{
 			// lines that come while the player is joining wait for it
 			this.pendingLines.add(line);
+			return;
+		}
+		if (line.equals("stop"))
+		{
+			this.field_71425_J = false;
 			return;
 		}
 		if (line.equals("reconnect"))
@@ -342,12 +374,12 @@ public class Minecraft
 		}
 	}
 
-	/** Called by the play handler when the server puts the player in a world. */
-	public void joinWorld(WorldClient world, EntityPlayerSP player)
+	/** Called by the play handler when the server has put the player in the world. */
+	public void joinWorld(EntityPlayerSP player)
 	{
-		this.func_71403_a(world);
 		this.field_71439_g = player;
 		this.field_175622_Z = player;
+		this.field_71438_f.updateRenderInfos(this.field_71441_e, player);
 		List<String> lines = new ArrayList<>(this.pendingLines);
 		this.pendingLines.clear();
 		for (String line : lines)

@@ -27,6 +27,7 @@ public class LaunchClassLoader extends URLClassLoader
 		try
 		{
 			transformers.add((IClassTransformer) loadClass(transformerClassName).getDeclaredConstructor().newInstance());
+			org.apache.logging.log4j.LogManager.getLogger("LaunchWrapper").info("Registered transformer {}", transformerClassName);
 		}
 		catch (ReflectiveOperationException e)
 		{

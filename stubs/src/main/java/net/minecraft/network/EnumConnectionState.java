@@ -15,6 +15,7 @@ import net.minecraft.network.play.server.SPacketChat;
 import net.minecraft.network.play.server.SPacketChunkData;
 import net.minecraft.network.play.server.SPacketCustomPayload;
 import net.minecraft.network.play.server.SPacketJoinGame;
+import net.minecraft.network.play.server.SPacketPlayerPosLook;
 import net.minecraftforge.fml.common.network.internal.FMLProxyPacket;
 
 public enum EnumConnectionState
@@ -32,6 +33,7 @@ public enum EnumConnectionState
 			this.register(EnumPacketDirection.CLIENTBOUND, 0x18, SPacketCustomPayload.class);
 			this.register(EnumPacketDirection.CLIENTBOUND, 0x20, SPacketChunkData.class);
 			this.register(EnumPacketDirection.CLIENTBOUND, 0x23, SPacketJoinGame.class);
+			this.register(EnumPacketDirection.CLIENTBOUND, 0x2F, SPacketPlayerPosLook.class);
 			this.register(EnumPacketDirection.SERVERBOUND, 0x02, CPacketChatMessage.class);
 			this.register(EnumPacketDirection.SERVERBOUND, 0x09, CPacketCustomPayload.class);
 			// a mod channel's packet goes out as the custom payload it is written like

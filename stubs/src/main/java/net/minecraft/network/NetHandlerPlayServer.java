@@ -48,7 +48,14 @@ public class NetHandlerPlayServer implements INetHandler
 	/** processCustomPayload: hands a mod channel's payload to the channel */
 	public void func_147349_a(CPacketCustomPayload packet)
 	{
-		NetworkRegistry.INSTANCE.deliver(new FMLProxyPacket(packet.field_149561_c, packet.field_149562_a), this.field_147371_a, Side.SERVER);
+		try
+		{
+			NetworkRegistry.INSTANCE.deliver(new FMLProxyPacket(packet.field_149561_c, packet.field_149562_a), this.field_147371_a, Side.SERVER);
+		}
+		finally
+		{
+			packet.field_149561_c.release();
+		}
 	}
 
 	/** onDisconnect: the player leaves the server */

@@ -99,7 +99,6 @@ public class NetworkManager extends SimpleChannelInboundHandler<Packet<?>>
 	public void func_150723_a(EnumConnectionState newState)
 	{
 		this.field_150746_k.attr(field_150739_c).set(newState);
-		this.field_150746_k.config().setAutoRead(true);
 	}
 
 	@Override

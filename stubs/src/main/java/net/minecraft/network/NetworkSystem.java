@@ -83,6 +83,21 @@ public class NetworkSystem
 		}
 	}
 
+	/** Waits until each open connection's event loop has run what was handed to it so far (up to the given time each). */
+	public void awaitEventLoops(long millis) throws InterruptedException
+	{
+		List<NetworkManager> managers;
+		synchronized (this.field_151272_f)
+		{
+			managers = new ArrayList<>(this.field_151272_f);
+		}
+		for (NetworkManager manager : managers)
+		{
+			if (manager.func_150724_d())
+				manager.channel().eventLoop().submit(() -> {}).await(millis);
+		}
+	}
+
 	/** Waits up to the given time until every connection has closed and its handler has been told. */
 	public void awaitDisconnections(long millis) throws InterruptedException
 	{

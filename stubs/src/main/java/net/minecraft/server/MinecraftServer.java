@@ -112,19 +112,6 @@ public abstract class MinecraftServer implements ICommandSender, Runnable
 	/** tick */
 	public void func_71217_p()
 	{
-		FutureTask<?> task;
-		while ((task = pollTask()) != null)
-		{
-			try
-			{
-				task.run();
-				task.get();
-			}
-			catch (ExecutionException | InterruptedException e)
-			{
-				LOGGER.fatal("Error executing task", e);
-			}
-		}
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
 		func_71190_q();
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
@@ -142,6 +129,20 @@ public abstract class MinecraftServer implements ICommandSender, Runnable
 	/** updateTimeLightAndEntities */
 	public void func_71190_q()
 	{
+		// scheduled tasks and console commands run within the tick, between its start and end events
+		FutureTask<?> task;
+		while ((task = pollTask()) != null)
+		{
+			try
+			{
+				task.run();
+				task.get();
+			}
+			catch (ExecutionException | InterruptedException e)
+			{
+				LOGGER.fatal("Error executing task", e);
+			}
+		}
 		for (WorldServer world : field_71305_c)
 		{
 			long start = System.nanoTime();

@@ -11,6 +11,7 @@ import net.minecraft.network.play.server.SPacketChat;
 import net.minecraft.network.play.server.SPacketChunkData;
 import net.minecraft.network.play.server.SPacketCustomPayload;
 import net.minecraft.network.play.server.SPacketJoinGame;
+import net.minecraft.network.play.server.SPacketPlayerPosLook;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraftforge.common.MinecraftForge;
@@ -28,6 +29,8 @@ public class NetHandlerPlayClient implements INetHandler
 	private final Minecraft field_147299_f;
 	/** world */
 	private WorldClient field_147300_g;
+	/** the player, from the join until it is in the world */
+	private EntityPlayerSP player;
 
 	public NetHandlerPlayClient(Minecraft minecraft, NetworkManager networkManager)
 	{
@@ -40,11 +43,22 @@ public class NetHandlerPlayClient implements INetHandler
 	{
 		this.field_147299_f.func_152344_a(() -> {
 			this.field_147300_g = new WorldClient(this, packet.field_149202_d);
-			EntityPlayerSP player = new EntityPlayerSP(this.field_147299_f, this.field_147300_g, this, packet.playerName);
-			player.func_145769_d(packet.field_149206_a);
-			player.func_70012_b(packet.x, packet.y, packet.z, 0.0F, 0.0F);
-			this.field_147300_g.func_72838_d(player);
-			this.field_147299_f.joinWorld(this.field_147300_g, player);
+			this.field_147299_f.func_71403_a(this.field_147300_g);
+			this.player = new EntityPlayerSP(this.field_147299_f, this.field_147300_g, this, packet.playerName);
+			this.player.func_145769_d(packet.field_149206_a);
+		});
+	}
+
+	/** handlePlayerPosLook: places the player; the first one puts it into the world */
+	public void func_184330_a(SPacketPlayerPosLook packet)
+	{
+		this.field_147299_f.func_152344_a(() -> {
+			this.player.func_70012_b(packet.field_148940_a, packet.field_148938_b, packet.field_148939_c, packet.field_148936_d, packet.field_148937_e);
+			if (this.field_147299_f.field_71439_g != this.player)
+			{
+				this.field_147300_g.func_72838_d(this.player);
+				this.field_147299_f.joinWorld(this.player);
+			}
 		});
 	}
 
@@ -77,7 +91,14 @@ public class NetHandlerPlayClient implements INetHandler
 	/** handleCustomPayload: hands a mod channel's payload to the channel */
 	public void func_147240_a(SPacketCustomPayload packet)
 	{
-		NetworkRegistry.INSTANCE.deliver(new FMLProxyPacket(packet.field_149171_b, packet.field_149172_a), this.field_147302_e, Side.CLIENT);
+		try
+		{
+			NetworkRegistry.INSTANCE.deliver(new FMLProxyPacket(packet.field_149171_b, packet.field_149172_a), this.field_147302_e, Side.CLIENT);
+		}
+		finally
+		{
+			packet.field_149171_b.release();
+		}
 	}
 
 	/** onDisconnect: the client leaves the world */

@@ -17,6 +17,7 @@ import net.minecraft.network.login.server.SPacketEnableCompression;
 import net.minecraft.network.login.server.SPacketLoginSuccess;
 import net.minecraft.network.play.server.SPacketChunkData;
 import net.minecraft.network.play.server.SPacketJoinGame;
+import net.minecraft.network.play.server.SPacketPlayerPosLook;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.TextComponentString;
@@ -96,7 +97,10 @@ public class NetHandlerLoginServer implements INetHandler
 		return mods;
 	}
 
-	/** Puts the new player into the overworld (on the server thread) and tells the client; a client that left meanwhile gets no player. */
+	/**
+	 * Puts the new player into the overworld (on the server thread) and tells the client: the
+	 * world, its chunks, then where the player is. A client that left meanwhile gets no player.
+	 */
 	private void joinPlayer()
 	{
 		if (!this.field_147333_a.func_150724_d())
@@ -106,7 +110,7 @@ public class NetHandlerLoginServer implements INetHandler
 		player.func_70012_b(SPAWN_X, SPAWN_Y, SPAWN_Z, 0.0F, 0.0F);
 		new NetHandlerPlayServer(this.field_147327_f, this.field_147333_a, player);
 		world.func_72838_d(player);
-		player.field_71135_a.func_147359_a(new SPacketJoinGame(player.func_145782_y(), world.field_73011_w.getDimension(), this.loginName, SPAWN_X, SPAWN_Y, SPAWN_Z));
+		player.field_71135_a.func_147359_a(new SPacketJoinGame(player.func_145782_y(), world.field_73011_w.getDimension(), this.loginName));
 		int spawnChunkX = (int) Math.floor(SPAWN_X) >> 4;
 		int spawnChunkZ = (int) Math.floor(SPAWN_Z) >> 4;
 		for (int x = spawnChunkX - VIEW_DISTANCE; x <= spawnChunkX + VIEW_DISTANCE; ++x)
@@ -118,6 +122,7 @@ public class NetHandlerLoginServer implements INetHandler
 					player.field_71135_a.func_147359_a(new SPacketChunkData(chunk));
 			}
 		}
+		player.field_71135_a.func_147359_a(new SPacketPlayerPosLook(SPAWN_X, SPAWN_Y, SPAWN_Z, 0.0F, 0.0F));
 		System.out.println(this.loginName + " joined the game");
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 	}

@@ -11,22 +11,18 @@ public class SPacketJoinGame implements Packet<NetHandlerPlayClient>
 {
 	public int field_149206_a;
 	public int field_149202_d;
-	/** the stand-in's extras: the player's name and position */
+	/** the stand-in's extra: the player's name */
 	public String playerName;
-	public double x, y, z;
 
 	public SPacketJoinGame()
 	{
 	}
 
-	public SPacketJoinGame(int entityId, int dimension, String playerName, double x, double y, double z)
+	public SPacketJoinGame(int entityId, int dimension, String playerName)
 	{
 		this.field_149206_a = entityId;
 		this.field_149202_d = dimension;
 		this.playerName = playerName;
-		this.x = x;
-		this.y = y;
-		this.z = z;
 	}
 
 	@Override
@@ -35,9 +31,6 @@ public class SPacketJoinGame implements Packet<NetHandlerPlayClient>
 		this.field_149206_a = buf.readInt();
 		this.field_149202_d = buf.readInt();
 		this.playerName = buf.func_150789_c(16);
-		this.x = buf.readDouble();
-		this.y = buf.readDouble();
-		this.z = buf.readDouble();
 	}
 
 	@Override
@@ -46,9 +39,6 @@ public class SPacketJoinGame implements Packet<NetHandlerPlayClient>
 		buf.writeInt(this.field_149206_a);
 		buf.writeInt(this.field_149202_d);
 		buf.func_180714_a(this.playerName);
-		buf.writeDouble(this.x);
-		buf.writeDouble(this.y);
-		buf.writeDouble(this.z);
 	}
 
 	@Override
