@@ -94,7 +94,7 @@ public class SamplerTestCommand extends CommandBase {
             errors.add("network instrumentation");
         }
 
-        if (!Transformer.isClientHookEnabled()) {
+        if (senderWrapper.isClientSide() && !Transformer.isClientHookEnabled()) {
             senderWrapper.logAndSend("Client instrumentation disabled.");
             errors.add("client instrumentation");
         }

@@ -234,7 +234,7 @@ class ClientTest
 		}
 		try(var files = Files.list(dir2))
 		{
-			assertFalse(files.anyMatch(file -> file.getFileName().toString().matches(".*\\.(srp|nps|hprof|txt)")));
+			assertFalse(files.anyMatch(file -> file.getFileName().toString().matches("sampler-.*|threaddump.*")));
 		}
 	}
 	

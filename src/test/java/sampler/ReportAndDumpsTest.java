@@ -28,6 +28,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.io.TempDir;
 
 import sampler.core.KeyDerivation;
 
@@ -39,13 +40,13 @@ import sampler.core.KeyDerivation;
 class ReportAndDumpsTest
 {
 	
-	private GameConsole game;
 	private Path dir;
+	private GameConsole game;
 	
 	@BeforeAll
-	void start() throws Exception
+	void start(@TempDir Path dir) throws Exception
 	{
-		dir = Files.createTempDirectory("sampler-report");
+		this.dir = dir;
 		Files.createDirectories(dir.resolve("config"));
 		Files.writeString(dir.resolve("config/sampler.ini"), "[base edits]\nenableGameObjectInstrumentation = true\n");
 		game = new GameConsole(dir);
