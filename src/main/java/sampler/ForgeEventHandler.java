@@ -152,14 +152,14 @@ public final class ForgeEventHandler
 		// long as the debug overlay shows. The server's state reset (packet 4) clears enabled, so
 		// the subscription is renewed then.
 		SampleState options = SamplerState.clientOptions;
-		boolean show = Core.config.showDebugTickRate && FmlMod.channel.state != 0
-			&& mc.field_71439_g != null && mc.field_71474_y.field_74330_P;
+		boolean connected = FmlMod.channel.state != 0 && mc.field_71439_g != null;
+		boolean show = Core.config.showDebugTickRate && connected && mc.field_71474_y.field_74330_P;
 		if(show != options.enabled)
 		{
 			options.enabled = show;
 			if(!show)
 				options.sampleRate = Float.NaN;
-			if(FmlMod.channel.state != 0 && mc.field_71439_g != null)
+			if(connected)
 				FmlMod.channel.channel.sendToServer(FmlMod.channel.bufferToPacket
 					(ByteBuffer.wrap(new byte[] { (byte)(show ? 2 : 3) })));
 		}

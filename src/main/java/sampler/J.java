@@ -287,12 +287,6 @@ public class J extends L
 	{
 		return Minecraft.func_71410_x().func_147113_T();
 	}
-	
-	@Override
-	public final boolean isActive()
-	{
-		return Minecraft.func_71410_x().func_147113_T();
-	}
 
 
 }

@@ -199,12 +199,4 @@ public class L
 		return System.nanoTime();
 	}
 	
-	/**
-	 * Whether the client is paused, which stops the server's ticks; never on the server side.
-	 */
-	public boolean isActive()
-	{
-		return false;
-	}
-	
 }

@@ -68,7 +68,7 @@ final class ReportGenerator implements Runnable {
             request.modList = new ArrayList();
             ReportCommand.collectMods(request.classTable, request.modList);
             request.packageList = ReportCommand.collectPackages();
-            // The world and chunk walk in ReportWriter runs through hub.schedule for the sender's
+            // The world and chunk walk in ReportWriter runs through sideBase.execute for the sender's
             // side, not on this daemon thread.
             FmlMod.sideBase.execute(new ReportWriter(request), request.sender.isClientSide());
         } catch (Throwable e) {

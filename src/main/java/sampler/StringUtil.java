@@ -9,14 +9,7 @@ public final class StringUtil {
      * Joins the parts with the separator between each two, e.g. {"a", "b"} and " " give "a b".
      */
     public static String join(String[] parts, String separator) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < parts.length; i++) {
-            if (i > 0) {
-                sb.append(separator);
-            }
-            sb.append(parts[i]);
-        }
-        return sb.toString();
+        return String.join(separator, parts);
     }
 
     /**

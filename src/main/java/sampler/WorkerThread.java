@@ -5,12 +5,9 @@ package sampler;
  */
 final class WorkerThread extends Thread
 {
-	private final FmlMod mod;
-	
 	WorkerThread(FmlMod mod)
 	{
 		super("sampler shutdown thread");
-		this.mod = mod;
 	}
 	
 	@Override

@@ -158,6 +158,8 @@ class ClientTest
 	void frametimeTriggerExportsALongFrame() throws Exception
 	{
 		game.run("/csampler trigger frametime 50", "^The frametime trigger has been activated with 50 ms spike length\\.$", 10);
+		// the trigger starts the sampler at the next frame, which a command queued at once may precede
+		Thread.sleep(300);
 		// a heap dump on the client thread holds up a frame
 		game.run("/csampler heapdump lag --sync", "^Heapdump successfully created", 60);
 		String line = game.await("lag spike samples exported to .*spike-\\d+-\\d+\\.nps\\.$", 20);

@@ -51,8 +51,8 @@ class FindTest
 			0, chunk(0, 0, 2, new Object[][] {{"minecraft:furnace", 8, 30, 8}, {"minecraft:chest", 9, 30, 8}},
 				new Object[][] {{"minecraft:pig", 10.5, 31.0, 7.5}}, new int[] {9, 30, 8, 54, 4}),
 			// a chunk of an unknown compression type, skipped
-			1, chunk(1, 0, 3, new Object[][] {{"minecraft:furnace", 24, 30, 8}}, new Object[0][]),
-			2, chunk(2, 0, 2, new Object[][] {{"minecraft:furnace", 40, 30, 8}}, new Object[0][])));
+			1, chunk(1, 0, 3, new Object[][] {{"minecraft:chest", 24, 30, 8}}, new Object[0][]),
+			2, chunk(2, 0, 2, new Object[][] {{"minecraft:chest", 40, 30, 8}}, new Object[0][])));
 		game = new GameConsole(dir);
 		game.await("Done", 60);
 	}
@@ -64,17 +64,19 @@ class FindTest
 	}
 	
 	@Test
-	void tileEntityClass() throws IOException
+	void tileEntityClassSkippingBadChunks() throws IOException
 	{
 		List<String> lines = find("tileentity net.minecraft.tileentity.TileEntityChest");
-		assertEquals(List.of("Dim -1, 9 / 30 / 8: net.minecraft.tileentity.TileEntityChest",
+		// the chest at 24 / 30 / 8 lies in the chunk of unknown compression, the one at 40 after it
+		assertEquals(List.of("Dim -1, 40 / 30 / 8: net.minecraft.tileentity.TileEntityChest",
+			"Dim -1, 9 / 30 / 8: net.minecraft.tileentity.TileEntityChest",
 			"Dim 0, -5 / 40 / -3: net.minecraft.tileentity.TileEntityChest",
 			"Dim 0, 1 / 64 / 2: net.minecraft.tileentity.TileEntityChest",
 			"Dim 0, 20 / 70 / 3: net.minecraft.tileentity.TileEntityChest",
 			"Dim 0, 3 / 65 / 4: net.minecraft.tileentity.TileEntityChest"), sorted(lines, "Dim "));
 		assertTrue(lines.stream().anyMatch(line -> line.startsWith("Scan of world finished")), String.join("\n", lines));
 		assertTrue(lines.stream().anyMatch(line -> line.startsWith("Scan of DIM-1 finished")), String.join("\n", lines));
-		assertEquals("Found 5 matches.", lines.get(lines.size() - 1));
+		assertEquals("Found 6 matches.", lines.get(lines.size() - 1));
 	}
 	
 	@Test
@@ -118,9 +120,9 @@ class FindTest
 		List<String> lines = find("tileentity net.minecraft.tileentity.TileEntityChest --chunks");
 		List<String> chunks = lines.stream().filter(line -> line.startsWith("Dim ")).collect(Collectors.toList());
 		assertEquals("Dim 0, chunk 0 / 0: 2", chunks.get(0), String.join("\n", lines));
-		assertEquals(List.of("Dim -1, chunk 0 / 0: 1", "Dim 0, chunk -1 / -1: 1", "Dim 0, chunk 1 / 0: 1"),
+		assertEquals(List.of("Dim -1, chunk 0 / 0: 1", "Dim -1, chunk 2 / 0: 1", "Dim 0, chunk -1 / -1: 1", "Dim 0, chunk 1 / 0: 1"),
 			chunks.subList(1, chunks.size()).stream().sorted().collect(Collectors.toList()));
-		assertEquals("Found 5 matches.", lines.get(lines.size() - 1));
+		assertEquals("Found 6 matches.", lines.get(lines.size() - 1));
 	}
 	
 	@Test
@@ -130,16 +132,6 @@ class FindTest
 		game.await("^The class net.minecraft.tileentity.TileEntityBarrel doesn't exist\\.$", 20);
 		game.type("sampler find tileentity net.minecraft.entity.passive.EntityPig");
 		game.await("^The class net.minecraft.entity.passive.EntityPig is no TileEntity class\\.$", 20);
-	}
-	
-	@Test
-	void badChunksSkipped() throws IOException
-	{
-		List<String> lines = find("tileentity net.minecraft.tileentity.TileEntityFurnace");
-		assertEquals(List.of("Dim -1, 40 / 30 / 8: net.minecraft.tileentity.TileEntityFurnace",
-			"Dim -1, 8 / 30 / 8: net.minecraft.tileentity.TileEntityFurnace",
-			"Dim 0, 5 / 64 / 5: net.minecraft.tileentity.TileEntityFurnace"), sorted(lines, "Dim "));
-		assertEquals("Found 3 matches.", lines.get(lines.size() - 1));
 	}
 	
 	private static List<String> find(String args) throws IOException

@@ -9,7 +9,9 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.InflaterInputStream;
 
 import javax.crypto.Cipher;
@@ -44,16 +46,19 @@ final class ReportReader
 	final String forgeVersion;
 	final boolean clientSide;
 	final String modName;
+	final Map<String, String> systemProperties = new HashMap<>();
+	final boolean dedicatedServer;
 	final List<World> worlds = new ArrayList<>();
 	/** The client's frame wall times in ms, oldest first (all 0 in a server's report). */
 	final double[] frameWallTimes;
 	
 	ReportReader(Path file) throws Exception
 	{
-		DataInputStream raw = new DataInputStream(new ByteArrayInputStream(Files.readAllBytes(file)));
-		if(raw.readInt() != 1835464415 || raw.readInt() != 11)
+		byte[] bytes = Files.readAllBytes(file);
+		DataInputStream raw = new DataInputStream(new ByteArrayInputStream(bytes));
+		// the two header ints and the body's length
+		if(raw.readInt() != 1835464415 || raw.readInt() != 11 || raw.readLong() != bytes.length - 16)
 			throw new IOException("not a report");
-		raw.readLong();
 		// AesStreams: 32 header bytes, key and IV from SHA-256(SHA-256(header || KEY))
 		byte[] header = raw.readNBytes(32);
 		MessageDigest digest = MessageDigest.getInstance("SHA-256");
@@ -71,11 +76,11 @@ final class ReportReader
 		clientSide = in.readBoolean();
 		modName = in.readUTF();
 		marker(1643429559);
-		for(int i = in.readInt() * 2; i > 0; i--)
-			in.readUTF(); // system properties
+		for(int i = in.readInt(); i > 0; i--)
+			systemProperties.put(in.readUTF(), in.readUTF());
 		for(int i = in.readInt(); i > 0; i--)
 			in.readUTF(); // jvm args
-		in.readBoolean();
+		dedicatedServer = in.readBoolean();
 		marker(988277320);
 		for(int i = 0; i < 2; i++)
 			if(in.readBoolean())

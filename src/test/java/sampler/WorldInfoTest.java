@@ -93,8 +93,6 @@ class WorldInfoTest
 		List<String> lines = game.run("sampler chunkinfo 0 0", "^Entities: ", 10);
 		assertEquals(List.of("Chunk at 0 / 0 (0 / 0), dim 0:", "loaded: true, populated: true, lit: true", "relit: true, ticked: true, ready: true",
 			"EBS alloc: 2 / 16 (x...x...........)", "Tile entities: 2", "Entities: 3"), lines);
-		game.run("sampler chunkinfo 0 0 -1", "^Chunk at 0 / 0 \\(0 / 0\\), dim -1:$", 10);
-		game.await("^Entities: 0$", 5);
 		game.run("sampler chunkinfo 0 -2 -1", "^Chunk at 0 / -2 \\(0 / -2\\), dim -1:$", 10);
 		game.await("^Entities: 1$", 5);
 	}

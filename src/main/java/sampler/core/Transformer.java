@@ -36,7 +36,7 @@ import org.objectweb.asm.util.CheckClassAdapter;
 import sampler.InstrumentationConfig;
 
 /**
- * Rewrites selected game classes to call the sampler.H hooks. When a patch step fails, the class
+ * Rewrites selected game classes to call the sampler.SamplingDispatch hooks. When a patch step fails, the class
  * is still returned, possibly with earlier steps applied, and the matching hook flag is cleared so
  * the hook reports as disabled.
  */
@@ -244,7 +244,7 @@ public class Transformer
 	}
 
 	/**
-	 * Times the WorldClient tick call in runTick and passes the elapsed nanoseconds to H.e. The
+	 * Times the WorldClient tick call in runTick and passes the elapsed nanoseconds to recordGlobal. The
 	 * call must be preceded by exactly ALOAD then GETFIELD.
 	 */
 	private static boolean patchRunTick(ClassNode cn) {
@@ -293,7 +293,7 @@ public class Transformer
 		// inject stop timer: pass (now - start) to the hook
 		mn.instructions.insert(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/SamplingDispatch", "recordGlobal", "(J)V", false));
 		// Each insert lands right after target, so these run in reverse order: nanoTime, LSUB,
-		// LNEG, then H.e. LSUB yields start - now and LNEG flips it, so start 1000 and now 1750
+		// LNEG, then recordGlobal. LSUB yields start - now and LNEG flips it, so start 1000 and now 1750
 		// give 750.
 		mn.instructions.insert(target, new InsnNode(Opcodes.LNEG));
 		mn.instructions.insert(target, new InsnNode(Opcodes.LSUB));
@@ -306,7 +306,7 @@ public class Transformer
 	}
 
 	/**
-	 * Before the first call matching targetName, H.b is asked whether to take the instrumented
+	 * Before the first call matching targetName, isSampling is asked whether to take the instrumented
 	 * path. If it returns true, instrMethodName is called on target.owner instead. That method
 	 * must exist there, as with the clones added by patchUpdateEntities and patchChunkTicks. DUP
 	 * copies the top of the stack, so the call must take only its receiver.
@@ -380,8 +380,8 @@ public class Transformer
 	};
 
 	/**
-	 * Builds update_instr, a copy of updateEntities that times each entity tick (H.c) and each
-	 * tile tick (H.d). The original method is left unchanged.
+	 * Builds update_instr, a copy of updateEntities that times each entity tick (recordEntity) and each
+	 * tile tick (recordTileEntity). The original method is left unchanged.
 	 */
 	private static boolean patchUpdateEntities(ClassNode cn) {
 		final String NAME = "updateEntities";
@@ -513,7 +513,7 @@ public class Transformer
 			mn.instructions.insert(target, new InsnNode(Opcodes.LSUB));
 			mn.instructions.insert(target, new VarInsnNode(Opcodes.LLOAD, nanoLocal));
 			// Stack walk, with obj kept by DUP_X1 or DUP: obj, now → now, obj, now → after LLOAD
-			// and LSUB: now, obj, now-start → H consumes obj and the difference → LSTORE saves
+			// and LSUB: now, obj, now-start → the hook consumes obj and the difference → LSTORE saves
 			// now. With start 5000 and now 5400, 400 is reported and 5400 starts the next tick.
 			mn.instructions.insert(target, new InsnNode(Opcodes.DUP2_X1));
 			mn.instructions.insert(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "java/lang/System", "nanoTime", "()J", false));
@@ -526,7 +526,7 @@ public class Transformer
 
 	/**
 	 * Copies the method to chunktick_instr and times each pass of the first tickCount loops that
-	 * iterate with hasNext/next/CHECKCAST. Each chunk's time goes to H.f.
+	 * iterate with hasNext/next/CHECKCAST. Each chunk's time goes to recordChunk.
 	 */
 	private static boolean patchChunkTicks(ClassNode cn, String methodName, String methodSrgName, int tickCount) {
 		MethodNode mn = findMethod(cn, methodName, methodSrgName);
@@ -597,7 +597,7 @@ public class Transformer
 					break;
 				}
 
-				// This keeps a copy of the cast element, the instruction after CHECKCAST, for H.f
+				// This keeps a copy of the cast element, the instruction after CHECKCAST, for recordChunk
 				// at the loop end.
 				case 3: {
 					// store object for Chunk check
