@@ -1,7 +1,6 @@
 package sampler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -56,8 +55,8 @@ class StartTest
 	{
 		String log = game.output();
 		assertTrue(log.contains("[FML]: Loading coremod sampler.core.lw.Tweaker"), log);
-		// all base edits are off by default
-		assertTrue(log.contains("[sampler-core]: Transformer disabled."), log);
+		// the base edits are on by default
+		assertTrue(log.contains("[LaunchWrapper]: Registered transformer sampler.core.Transformer"), log);
 		assertEquals(resource("sampler/config.ini"), Files.readString(dir.resolve("config/sampler.ini")));
 	}
 	
@@ -66,7 +65,7 @@ class StartTest
 	{
 		String defaults = resource("sampler/config.ini");
 		String changed = defaults.replace("registerTpsCommand = false", "registerTpsCommand = true")
-			.replace("enableGameObjectInstrumentation = false", "enableGameObjectInstrumentation = true");
+			.replace("enableGameObjectInstrumentation = true", "enableGameObjectInstrumentation = false");
 		// a file from an older version: without enableRcon
 		Path file = dir2.resolve("config/sampler.ini");
 		Files.createDirectories(file.getParent());
@@ -74,11 +73,11 @@ class StartTest
 		try(GameConsole game2 = new GameConsole(dir2))
 		{
 			game2.await("MinecraftServer\\]: Done$", 60);
-			assertFalse(game2.output().contains("Transformer disabled."), game2.output());
+			assertTrue(game2.output().contains("Registered transformer sampler.core.Transformer"), game2.output());
 			// registerTpsCommand: registered when the server has started
 			game2.run("tps", "^average tps: ", 10);
-			// the Transformer patched the world's tick
-			game2.run("sampler info", "^Hook status: net:0 client:0 gameObj:1$", 10);
+			// the Transformer left the world's tick alone
+			game2.run("sampler info", "^Hook status: net:1 client:0 gameObj:0$", 10);
 			game2.type("stop");
 			assertEquals(0, game2.exitCode(30));
 		}

@@ -147,7 +147,7 @@ class WorldInfoTest
 		assertTrue(lines.containsAll(List.of("Sampler version: 1.84 (acq inactive, state 0)",
 			"Java: " + System.getProperty("java.vm.name") + " " + System.getProperty("java.runtime.version"),
 			"OS: " + System.getProperty("os.name") + " " + System.getProperty("os.version") + " " + System.getProperty("os.arch"),
-			"Working dir: " + game.gameDir.toFile().getCanonicalPath(), "Hook status: net:1 client:0 gameObj:0")), lines.toString());
+			"Working dir: " + game.gameDir.toFile().getCanonicalPath(), "Hook status: net:1 client:0 gameObj:1")), lines.toString());
 		// no model name in /proc/cpuinfo (as on ARM): no CPU line
 		assertEquals(cpu == null ? List.of() : List.of(cpu), lines.stream().filter(line -> line.startsWith("CPU: ")).toList());
 		assertTrue(lines.stream().anyMatch(line -> line.matches("MC uptime: \\d\\d:\\d\\d:\\d\\d")), lines.toString());
