@@ -33,27 +33,7 @@ public class NBTTagByte extends NBTPrimitive {
 	}
 
 	@Override
-	public int func_150287_d() {
-		return (int) data;
-	}
-
-	@Override
-	public short func_150289_e() {
-		return (short) data;
-	}
-
-	@Override
-	public byte func_150290_f() {
-		return (byte) data;
-	}
-
-	@Override
-	public double func_150286_g() {
+	Number number() {
 		return data;
-	}
-
-	@Override
-	public float func_150288_h() {
-		return (float) data;
 	}
 }
