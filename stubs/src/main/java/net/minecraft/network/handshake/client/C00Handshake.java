@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.12.2 / Forge): handshake/client/C00Handshake.java2. Not part of the mod.
+// Stand-in for the host (Minecraft 1.12.2 / Forge): the C00Handshake packet. Not part of the mod.
 package net.minecraft.network.handshake.client;
 
 import java.io.IOException;

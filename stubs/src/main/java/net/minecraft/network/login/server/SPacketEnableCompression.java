@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.12.2 / Forge): login/server/SPacketEnableCompression.java2. Not part of the mod.
+// Stand-in for the host (Minecraft 1.12.2 / Forge): the SPacketEnableCompression packet. Not part of the mod.
 package net.minecraft.network.login.server;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.12.2 / Forge): play/client/CPacketCustomPayload.java2. Not part of the mod.
+// Stand-in for the host (Minecraft 1.12.2 / Forge): the CPacketCustomPayload packet. Not part of the mod.
 package net.minecraft.network.play.client;
 
 import java.io.IOException;

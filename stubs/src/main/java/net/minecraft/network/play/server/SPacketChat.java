@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.12.2 / Forge): play/server/SPacketChat.java2. Not part of the mod.
+// Stand-in for the host (Minecraft 1.12.2 / Forge): the SPacketChat packet. Not part of the mod.
 package net.minecraft.network.play.server;
 
 import java.io.IOException;

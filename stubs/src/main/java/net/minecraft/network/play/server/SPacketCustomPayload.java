@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.12.2 / Forge): play/server/SPacketCustomPayload.java2. Not part of the mod.
+// Stand-in for the host (Minecraft 1.12.2 / Forge): the SPacketCustomPayload packet. Not part of the mod.
 package net.minecraft.network.play.server;
 
 import java.io.IOException;
