@@ -39,8 +39,7 @@ class ClientTest
 	{
 		dir = Files.createTempDirectory("sampler-client");
 		Files.createDirectories(dir.resolve("config"));
-		Files.writeString(dir.resolve("config/sampler.ini"), "showDebugTickRate = true\nenableDownloads = true\n"
-			+ "[base edits]\nenableClientInstrumentation = true\n");
+		Files.writeString(dir.resolve("config/sampler.ini"), "showDebugTickRate = true\nenableDownloads = true\n");
 		game = new GameConsole(dir, "--client");
 		game.await("Player joined the game", 60);
 		// the player places two tile entities and joins again to receive them

@@ -33,8 +33,6 @@ class PacketTrackingTest
 	void start() throws Exception
 	{
 		dir = Files.createTempDirectory("sampler-packets");
-		Files.createDirectories(dir.resolve("config"));
-		Files.writeString(dir.resolve("config/sampler.ini"), "[base edits]\nenableNetworkInstrumentation = true\n");
 		game = new GameConsole(dir, "--client");
 		game.await("Player joined the game", 60);
 	}

@@ -26,8 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
  * Transformer on the stand-in's World, WorldServer and NetworkManager as the `base edits` switches
  * of config/sampler.ini decide, seen through `sampler info` and the world section of the report.
  * Two games with a pig, an item and a furnace report side by side, as a report takes two minutes:
- * one with enableGameObjectInstrumentation and enableNetworkInstrumentation on, one with the first
- * off.
+ * one with the default switches, all on, one with enableGameObjectInstrumentation off.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class ReportDumpsAndInstrumentationTest
@@ -62,7 +61,7 @@ class ReportDumpsAndInstrumentationTest
 	private static GameConsole start(Path dir, boolean gameObjects) throws Exception
 	{
 		Files.createDirectories(dir.resolve("config"));
-		Files.writeString(dir.resolve("config/sampler.ini"), "[base edits]\nenableGameObjectInstrumentation = " + gameObjects + "\nenableNetworkInstrumentation = true\n");
+		Files.writeString(dir.resolve("config/sampler.ini"), "[base edits]\nenableGameObjectInstrumentation = " + gameObjects + "\n");
 		return new GameConsole(dir);
 	}
 	

@@ -2,7 +2,6 @@ package sampler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -12,7 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The self-test command `samplertest` at the server console, which exists only when the game is
  * started with -DINDEV: it runs every server subcommand with each of its tab completions and checks
- * the hooks that the three `base edits` switches turn on.
+ * the hooks that the three `base edits` switches, on by default, turn on.
  */
 class SelfTestTest
 {
@@ -20,8 +19,6 @@ class SelfTestTest
 	@Test
 	void selfTestPassesWithEveryHookOn(@TempDir Path dir) throws Exception
 	{
-		Files.createDirectories(dir.resolve("config"));
-		Files.writeString(dir.resolve("config/sampler.ini"), "[base edits]\nenableGameObjectInstrumentation = true\nenableClientInstrumentation = true\nenableNetworkInstrumentation = true\n");
 		try(GameConsole game = new GameConsole(dir, List.of("-DINDEV")))
 		{
 			game.await("Done", 60);
