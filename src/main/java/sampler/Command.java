@@ -14,8 +14,9 @@ public abstract class Command {
   }
 
   /**
-   * Defaults are hidden, permission level 4 and no usage text. Subclasses override these as
-   * needed.
+   * True where the server command offers the subcommand, as isEnabled is for the client command;
+   * only the client-side tesr returns false. Defaults are true, permission level 4 and no usage
+   * text. Subclasses override these as needed.
    */
   public boolean isHidden() {
     return true;

@@ -99,6 +99,7 @@ public final class FileTransferHandler {
 		try {
 			outputStream = new FileOutputStream(outputFile);
 		} catch (IOException e) {
+			sendMessage("Can't write to " + outputFile + ", " + e.getMessage() + ".");
 			try {
 				if (outputStream != null) {
 					outputStream.close();

@@ -83,12 +83,14 @@ public class HelpCommand extends Command {
                 if (!sender.isClientSide() && !command.isHidden()) {
                     continue;
                 }
-                String short2;
-                if ((short2 = doc.getSection(command.getName2()).getEntry("short").value) == null) {
+                // A help file without the command's section or short entry lists its name alone.
+                ConfigDocument section = doc.getSection(command.getName2());
+                ConfigEntry shortEntry;
+                if (section == null || (shortEntry = section.getEntry("short")) == null) {
                     sender.sendMessage(command.getName2());
                     continue;
                 }
-                sender.sendFormatted("%s - %s", command.getName2(), short2);
+                sender.sendFormatted("%s - %s", command.getName2(), shortEntry.value);
             }
             // The footer entry is a format string that receives the sender's command name.
             sender.sendFormatted(doc.getEntry("footer").value, sender.getCommandName());
@@ -96,8 +98,9 @@ public class HelpCommand extends Command {
         }
 
         Command command = CommandRegistry.getInstance().getCommand((String) args.get(0));
+        ConfigDocument section = doc.getSection(command.getName2());
         ConfigEntry shortEntry;
-        if ((shortEntry = doc.getSection(command.getName2()).getEntry("short")) == null) {
+        if (section == null || (shortEntry = section.getEntry("short")) == null) {
             sender.sendMessage(command.getName2());
         }
         else {
@@ -113,7 +116,7 @@ public class HelpCommand extends Command {
             sender.sendMessage(String.format(doc.getEntry("usage").value, new Object[]{sender.getCommandName(), command.getName2() + " " + commandUsage}));
         }
         ConfigEntry longEntry;
-        if ((longEntry = doc.getSection(command.getName2()).getEntry("long")) != null) {
+        if (section != null && (longEntry = section.getEntry("long")) != null) {
             // Each line of the long text goes out as its own message.
             for (Iterator it = ArgUtil.splitLines(longEntry.value).iterator(); it.hasNext();) {
                 String line = (String) it.next();

@@ -180,7 +180,9 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 
 		FmlMod.logger.info("Detected disconnect from {}.", describeConnection(connection));
 		this.trackedConnection = null;
-		// A disconnect ends the period at once, without waiting for the hold ticks.
+		// A disconnect ends the period at once, without waiting for the hold ticks, and stops
+		// their countdown so it signals no second end.
+		this.remainingTicks = 0;
 		this.callback.onStateChange(false);
 	}
 
@@ -200,6 +202,7 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 
 		FmlMod.logger.info("Detected disconnect.");
 		this.trackedConnection = null;
+		this.remainingTicks = 0;
 		this.callback.onStateChange(false);
 	}
 

@@ -1,8 +1,8 @@
 package sampler;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import net.minecraft.launchwrapper.Launch;
@@ -18,22 +18,22 @@ public final class MetricsRegistry {
                     .orElseGet(() -> {
                         // Stored back under the same key so later lookups return this map instead
                         // of creating another.
-                        Map<String, AtomicLong> map = new HashMap<>();
+                        Map<String, AtomicLong> map = new ConcurrentHashMap<>();
                         Launch.blackboard.put("fcimc9afc808c", map);
                         return map;
                     });
 
     /**
      * Creates and registers the counter on first use; later calls with the same clazz get the same
-     * instance.
+     * instance, also when two threads ask at once: the first counter stored wins.
      */
     public static AtomicLong getCounter(String clazz) {
         return Optional
                 .ofNullable(counters.get(clazz))
                 .orElseGet(() -> {
                     AtomicLong counter = new AtomicLong();
-                    counters.put(clazz, counter);
-                    return counter;
+                    AtomicLong stored = counters.putIfAbsent(clazz, counter);
+                    return stored != null ? stored : counter;
                 });
     }
 }

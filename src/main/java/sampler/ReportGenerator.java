@@ -17,11 +17,11 @@ final class ReportGenerator implements Runnable {
 
     @Override
     public final void run() {
+        TimingsRecorder recorder = null;
         try {
-            TimingsRecorder recorder = null;
             if (request.profiled) {
                 // The recorder is enabled before the sampler starts and disabled after it stops,
-                // so the per-object timings span the sampling window.
+                // so the per-object timings span the sampling window; a failed run disables it too.
                 recorder = TimingsRecorder.get(!request.sender.isClientSide());
                 if (recorder != null) {
                     recorder.enabled = true;
@@ -30,12 +30,18 @@ final class ReportGenerator implements Runnable {
             // start can still fail here if another run grabbed the sampler after the check in
             // execute.
             if (!SamplerState.coreInstance.start(true)) {
+                if (recorder != null) {
+                    recorder.enabled = false;
+                }
                 ReportCommand.reportFailed(request, "sampler already running");
                 return;
             }
             // The sampling window. ReportCommand tells the user it takes two minutes.
             Thread.sleep(120000L);
             if (!SamplerState.coreInstance.stop()) {
+                if (recorder != null) {
+                    recorder.enabled = false;
+                }
                 ReportCommand.reportFailed(request, "sampler stop failed");
                 return;
             }
@@ -72,6 +78,9 @@ final class ReportGenerator implements Runnable {
             // side, not on this daemon thread.
             FmlMod.sideBase.execute(new ReportWriter(request), request.sender.isClientSide());
         } catch (Throwable e) {
+            if (recorder != null) {
+                recorder.enabled = false;
+            }
             FmlMod.logger.warn("Report generation failed.", e);
             request.sender.sendFormatted("Report generation failed: %s.", e.getMessage());
             if (request.file.exists()) {

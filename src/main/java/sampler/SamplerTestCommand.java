@@ -53,9 +53,10 @@ public class SamplerTestCommand extends CommandBase {
                 command.getName2();
                 command.getUsage();
             } catch (Throwable t) {
-                senderWrapper.sendFormatted("Checking %s failed: %s.", command.getName2(), t.getMessage());
-                FmlMod.logger.warn(String.format("Test for %s failed.", command.getName2()), t);
-                errors.add("cmd " + command.getName2() + " meta");
+                // getName2 may be what failed, so the class names the subcommand here.
+                senderWrapper.sendFormatted("Checking %s failed: %s.", command.getClass().getName(), t.getMessage());
+                FmlMod.logger.warn(String.format("Test for %s failed.", command.getClass().getName()), t);
+                errors.add("cmd " + command.getClass().getName() + " meta");
             }
 
             // && binds tighter than ||, so the client skips subcommands that are not enabled and

@@ -26,4 +26,11 @@ public final class StackKey {
         return name.equals(other.name) && id == other.id
                 && Arrays.equals(frames, other.frames);
     }
+
+    /**
+     * Built from the same parts as equals, so equal keys find each other in hash maps and sets.
+     */
+    @Override public final int hashCode() {
+        return (name.hashCode() * 31 + id) * 31 + Arrays.hashCode(frames);
+    }
 }

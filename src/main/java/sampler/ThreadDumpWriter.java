@@ -67,7 +67,7 @@ public final class ThreadDumpWriter {
                 // behind.
                 Files.deleteIfExists(path);
             } catch (IOException e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
 
             return null;

@@ -51,9 +51,10 @@ public class ForgeChunkManager
 		}
 	}
 
+	/** the most tickets a mod may hold in one world (Forge's default maximumTicketCount) */
 	public static int getMaxTicketLengthFor(String modId)
 	{
-		return 25;
+		return 200;
 	}
 
 	/** A new ticket of modId in world; player may be null. */
