@@ -86,6 +86,21 @@ class ClientTest
 	}
 	
 	@Test
+	@Order(12)
+	void helpNamesTheSubcommandsThatATranslationLeavesOut(@TempDir Path dir2) throws Exception
+	{
+		Files.writeString(dir2.resolve("options.txt"), "lang:de_de\n");
+		try(GameConsole game2 = new GameConsole(dir2, "--client"))
+		{
+			game2.await("Player joined the game", 60);
+			List<String> lines = game2.run("/csampler help", "^/csampler help <Unterbefehl> erklaert einen davon\\.$", 10);
+			assertTrue(lines.containsAll(List.of("Sampler-Unterbefehle:", "help", "counts")), lines.toString());
+			lines = game2.run("/csampler help counts", "^Aufruf: /csampler counts", 10);
+			assertTrue(lines.contains("counts"), lines.toString());
+		}
+	}
+	
+	@Test
 	@Order(2)
 	void tesrOutlinesTheTileEntitiesInView() throws Exception
 	{
@@ -150,6 +165,8 @@ class ClientTest
 		assertEquals(0, world.dimension());
 		// the client world's tick times in µs, recorded by the instrumented runTick
 		assertTrue(world.maxTickTime() > 0 && world.maxTickTime() >= world.avgTickTime(), world.toString());
+		// and each chunk's, by the instrumented WorldClient.tick
+		assertTrue(!world.chunks().isEmpty() && world.chunks().stream().allMatch(chunk -> chunk.maxTime() >= 0), world.toString());
 	}
 	
 	@Test

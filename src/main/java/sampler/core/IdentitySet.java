@@ -242,11 +242,10 @@ public final class IdentitySet implements Set {
         Iterator it = this.iterator();
 
         while (it.hasNext()) {
-            if (buffer.length() > 1) {
+            buffer.append(it.next());
+            if (it.hasNext()) {
                 buffer.append(", ");
             }
-
-            buffer.append(it.next());
         }
 
         buffer.append(']');

@@ -8,19 +8,16 @@ final class LogFormatter {
 
     /**
      * The main line always ends with a line separator. The sub-entry and the stack trace follow on
-     * further lines only when they are present.
+     * further lines only when they are present, and each ends with one too.
      */
     public static CharSequence format(long timestamp, LogLevel level, NameSource source, CharSequence entry,
                                       CharSequence subEntry, Throwable throwable) {
         String mainLine = String.format("[%tT] [%s] [%s]: %s%n", timestamp, level.name(), source.getName(), entry);
         if (subEntry != null || throwable != null) {
             StringBuilder sb = new StringBuilder(mainLine);
-            sb.append(System.lineSeparator());
             if (subEntry != null) {
                 sb.append(subEntry);
-                if (throwable != null) {
-                    sb.append(System.lineSeparator());
-                }
+                sb.append(System.lineSeparator());
             }
             if (throwable != null) {
                 // The stack trace is rendered into memory so that the whole entry comes back as

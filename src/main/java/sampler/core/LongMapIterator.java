@@ -4,17 +4,24 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Walks the key slots in index order. The -1 markers mean the same as in IdentitySetIterator.
+ * Walks the key slots in index order from the slot after an empty one round to it, as
+ * IdentitySetIterator does and for the same reason. The -1 markers mean the same as there.
  */
 abstract class LongMapIterator implements Iterator {
     private LongObjectMap map;
     int lastIndex;
     private int nextIndex;
+    private final int end;
 
     private LongMapIterator(LongObjectMap map) {
         this.map = map;
         this.lastIndex = -1;
         this.nextIndex = -1;
+        int end = 0;
+        while (map.keys[end] != map.emptyKey) {
+            ++end;
+        }
+        this.end = end;
     }
 
     public boolean hasNext() {
@@ -31,7 +38,8 @@ abstract class LongMapIterator implements Iterator {
 
     /**
      * When removeAt shifts a later entry into the freed slot, the cursor steps back so that entry
-     * is not skipped.
+     * is not skipped. The walk ending at an empty slot keeps already returned entries from
+     * shifting ahead.
      */
     public void remove() {
         if (this.lastIndex == -1) {
@@ -41,7 +49,7 @@ abstract class LongMapIterator implements Iterator {
 
             this.map.removeAt(this.lastIndex);
             if (this.map.keys[this.lastIndex] != this.map.emptyKey) {
-                --this.lastIndex;
+                this.lastIndex = this.lastIndex - 1 & this.map.keys.length - 1;
                 this.findNext();
                 this.lastIndex = -1;
             }
@@ -67,15 +75,15 @@ abstract class LongMapIterator implements Iterator {
     }
 
     private void findNext() {
-        int i = this.lastIndex + 1;
+        int i = (this.lastIndex == -1 ? this.end : this.lastIndex) + 1 & this.map.keys.length - 1;
 
-        while (i < this.map.keys.length) {
+        while (i != this.end) {
             if (this.map.keys[i] != this.map.emptyKey) {
                 this.nextIndex = i;
                 return;
             }
 
-            ++i;
+            i = i + 1 & this.map.keys.length - 1;
         }
 
         this.nextIndex = this.map.keys.length;

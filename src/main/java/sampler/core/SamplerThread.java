@@ -51,8 +51,9 @@ final class SamplerThread extends Thread {
                     long before = System.nanoTime();
                     while (owner.state.get() == 1) {
                         //experimental measurement to see how much slower (in relative terms) we are than expected
+                        //(a sample more than twice the interval after the one before counts as delayed)
                         long now = System.nanoTime();
-                        if (before - now > (owner.intervalMicros << 1)) {
+                        if (now - before > (owner.intervalMicros << 1) * 1000L) {
                             owner.delayCount++;
                         }
                         before = now;

@@ -16,7 +16,7 @@ public final class StreamSplitSink implements LogSink {
     @Override
     public final void log(long timestamp, LogLevel level, NameSource source, CharSequence entry,
                           CharSequence subEntry, Throwable throwable) {
-        CharSequence result = LogFormatter.format(timestamp, level, source, entry, null, throwable);
+        CharSequence result = LogFormatter.format(timestamp, level, source, entry, subEntry, throwable);
         // Levels up to stderrLevel go to stderr; more verbose ones go to stdout.
         if (level.isVerboseThan(stderrLevel)) {
             System.out.print(result);

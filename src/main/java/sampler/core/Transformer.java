@@ -20,6 +20,7 @@ import net.minecraftforge.fml.relauncher.FMLLaunchHandler;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FrameNode;
@@ -109,7 +110,7 @@ public class Transformer
 				return writer.toByteArray();
 			}
 
-			case "net.minecraft.world.WorldClient": {
+			case "net.minecraft.client.multiplayer.WorldClient": {
 				ClassNode cn = new ClassNode(Opcodes.ASM5);
 				new ClassReader(basicClass).accept(cn, 0);
 
@@ -308,8 +309,9 @@ public class Transformer
 	/**
 	 * Before the first call matching targetName, isSampling is asked whether to take the instrumented
 	 * path. If it returns true, instrMethodName is called on target.owner instead. That method
-	 * must exist there, as with the clones added by patchUpdateEntities and patchChunkTicks. DUP
-	 * copies the top of the stack, so the call must take only its receiver.
+	 * must exist there, as with the clones added by patchUpdateEntities and patchChunkTicks. The
+	 * call must take only its receiver, which DUP copies for isSampling unless the method is a
+	 * world's own: there this is the world, as WorldClient.tick calls its chunk provider.
 	 */
 	private static boolean injectWorldCheck(ClassNode cn, String methodSrgName, String methodSrg, String targetName, String targetSrgName, String instrMethodName) {
 		MethodInsnNode target;
@@ -345,14 +347,15 @@ public class Transformer
 		LabelNode skipLabel = new LabelNode();
 		LabelNode endLabel = new LabelNode();
 
-		mn.instructions.insertBefore(target, new InsnNode(Opcodes.DUP));
+		mn.instructions.insertBefore(target, OBF_WORLD.equals(cn.superName) ? new VarInsnNode(Opcodes.ALOAD, 0) : new InsnNode(Opcodes.DUP));
 		mn.instructions.insertBefore(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/SamplingDispatch", "isSampling", "(Lnet/minecraft/world/World;)Z", false));
 		mn.instructions.insertBefore(target, new JumpInsnNode(Opcodes.IFNE, skipLabel));
 
-		// This skips adding a second frame where one already follows the call. F_SAME at endLabel
-		// requires the stack to be empty after the call.
+		// This skips adding a second frame where one already follows the call. The frame at
+		// endLabel holds what the call leaves: nothing, or an int-like result such as the boolean
+		// of the chunk provider's tick.
 		if(otherInsn == null || otherInsn.getType() != AbstractInsnNode.FRAME) {
-			mn.instructions.insert(target, new FrameNode(Opcodes.F_SAME, 0, null, 0, null));
+			mn.instructions.insert(target, Type.getReturnType(target.desc).getSort() == Type.VOID ? new FrameNode(Opcodes.F_SAME, 0, null, 0, null) : new FrameNode(Opcodes.F_SAME1, 0, null, 1, new Object[] {Opcodes.INTEGER}));
 		}
 		// The inserts go in reverse, which gives: target, GOTO end, skip, frame with the receiver
 		// on the stack, instrumented call, end.
@@ -730,10 +733,10 @@ public class Transformer
 					frame.local = Arrays.asList(type);
 					break;
 				}
-				// add the local variable and change to F_FULL
+				// add the local variable and change to F_FULL, which lists this as the F_APPEND case does
 				case Opcodes.F_SAME1: {
 					frame.type = Opcodes.F_FULL;
-					frame.local = Arrays.asList(type);
+					frame.local = isStatic ? Arrays.asList(type) : Arrays.asList(cn.name, type);
 					break;
 				}
 				default: {
