@@ -10,19 +10,19 @@ final class AcceptHandler implements CompletionHandler {
      */
     @Override public final void failed(Throwable e, Object att) {
         if (!(e instanceof AsynchronousCloseException)) e.printStackTrace();
-        ThreadShutdown.stopServer();
+        LineServer.stopServer();
     }
 
     @Override public final void completed(Object result, Object att) {
         AsynchronousSocketChannel sch = (AsynchronousSocketChannel) result;
         // The next accept is posted before this connection is handled, because each accept call
         // completes only once.
-        ThreadShutdown.serverChannel.accept(null, this);
-        // The connections list is guarded by the ThreadShutdown class lock.
-        synchronized (ThreadShutdown.class) {
-            ThreadShutdown.connections.add(sch);
+        LineServer.serverChannel.accept(null, this);
+        // The connections list is guarded by the LineServer class lock.
+        synchronized (LineServer.class) {
+            LineServer.connections.add(sch);
         }
         ChannelReader params = new ChannelReader(sch);
-        sch.read(params.inBuffer, params, ThreadShutdown.readHandler);
+        sch.read(params.inBuffer, params, LineServer.readHandler);
     }
 }

@@ -21,7 +21,7 @@ import net.minecraft.world.chunk.Chunk;
 public final class BlockInfoCommand extends Command {
 
   @Override
-  public final String getName2() {
+  public final String getName() {
     return "blockinfo";
   }
 

@@ -15,7 +15,7 @@ import net.minecraft.world.chunk.storage.ExtendedBlockStorage;
 public final class ChunkInfoCommand extends Command {
 
   @Override
-  public final String getName2() {
+  public final String getName() {
     return "chunkinfo";
   }
 

@@ -20,7 +20,7 @@ import net.minecraftforge.common.ForgeChunkManager;
  */
 public final class ChunkLoadersCommand extends Command {
    @Override
-   public final String getName2() {
+   public final String getName() {
       return "chunkloaders";
    }
 

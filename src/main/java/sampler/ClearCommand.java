@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public final class ClearCommand extends Command {
    @Override
-   public final String getName2() {
+   public final String getName() {
       return "clear";
    }
 

@@ -30,7 +30,7 @@ public abstract class Command {
     return null;
   }
 
-  public abstract String getName2();
+  public abstract String getName();
 
   protected Collection getTabCompletions(CommandSender sender) {
     return Collections.emptyList();

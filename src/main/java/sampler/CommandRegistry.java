@@ -22,17 +22,17 @@ public final class CommandRegistry {
         break;
       Command cmd = (Command) it.next();
       // Linear search. With duplicate names, the command registered first wins.
-      if (cmd.getName2().equals(name))
+      if (cmd.getName().equals(name))
         return cmd;
     } while (true);
     return null;
   }
 
   private void register(Command command) {
-    command.getName2();
+    command.getName();
     // Names must already be lowercase. Lookups compare against lowercased input and could never
     // reach a mixed-case name.
-    if (!command.getName2().equals(command.getName2().toLowerCase(Locale.ENGLISH)))
+    if (!command.getName().equals(command.getName().toLowerCase(Locale.ENGLISH)))
       throw new RuntimeException("invalid name for " + command);
     commands.add(command);
   }
@@ -43,7 +43,7 @@ public final class CommandRegistry {
   private CommandRegistry() {
     commands = new ArrayList();
     register(new HelpCommand());
-    register(new TpsCommand2());
+    register(new TpsSubcommand());
     register(new CountsCommand());
     register(new InfoCommand());
     register(new ChunkLoadersCommand());
@@ -63,7 +63,7 @@ public final class CommandRegistry {
     register(new ThreadDumpCommand());
     register(new SampleIntervalCommand());
     register(new IncludeLineNumbersCommand());
-    register(new SearchConfig());
+    register(new FindCommand());
     register(new ChunkInfoCommand());
     register(new BlockInfoCommand());
     register(new EntityInfoCommand());

@@ -21,13 +21,13 @@ public final class CommandSender {
     }
 
     /**
-     * A CommandSender2 states its own side. Otherwise the sender's world decides. With no world,
+     * A RconCommandSender states its own side. Otherwise the sender's world decides. With no world,
      * the game counts as client-side only when it is not a dedicated server and the integrated
      * server is not running.
      */
     public final boolean isClientSide() {
-        if (sender instanceof CommandSender2) {
-            return ((CommandSender2) sender).clientOrServer;
+        if (sender instanceof RconCommandSender) {
+            return ((RconCommandSender) sender).clientOrServer;
         }
 
         final World world;
@@ -52,8 +52,8 @@ public final class CommandSender {
      * that side.
      */
     public final void sendMessage(String message) {
-        if (sender instanceof CommandSender2) {
-            ((CommandSender2) sender).sendText(message);
+        if (sender instanceof RconCommandSender) {
+            ((RconCommandSender) sender).sendText(message);
             return;
         }
 

@@ -17,7 +17,7 @@ import sampler.core.Core;
 public final class ConfigCommand extends Command {
 
   @Override
-  public final String getName2() {
+  public final String getName() {
     return "config";
   }
 

@@ -26,7 +26,7 @@ public class CountsCommand extends Command {
    private static Field loadedChunksField;
 
    @Override
-   public final String getName2() {
+   public final String getName() {
       return "counts";
    }
 

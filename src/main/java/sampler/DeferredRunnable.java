@@ -1,14 +1,14 @@
 package sampler;
 
 /**
- * Holds one command's input, output, newline flag and sender, so ThreadShutdown.runCommand can run
+ * Holds one command's input, output, newline flag and sender, so LineServer.runCommand can run
  * later.
  */
 final class DeferredRunnable implements Runnable {
     @Override public final void run() {
-        ThreadShutdown.runCommand(input, output, newline, sender);
+        LineServer.runCommand(input, output, newline, sender);
     }
-    DeferredRunnable(String input, String output, boolean newline, CommandSender2 sender) {
+    DeferredRunnable(String input, String output, boolean newline, RconCommandSender sender) {
         this.input = input;
         this.output = output;
         this.newline = newline;
@@ -17,5 +17,5 @@ final class DeferredRunnable implements Runnable {
     private String input;
     private String output;
     private boolean newline;
-    private CommandSender2 sender;
+    private RconCommandSender sender;
 }

@@ -1,28 +1,28 @@
 package sampler;
 
 final class DownloadThread extends Thread {
-	private PermissionUtil session;
+	private FileDownload session;
 	
-	DownloadThread(PermissionUtil session) {
+	DownloadThread(FileDownload session) {
 		super("Sampler download thread");
 		this.session = session;
 	}
 	
 	public final void run() {
 		boolean success = false;
-		PermissionUtil session = this.session;
+		FileDownload session = this.session;
 		long size = (session.file != null ? session.file.length() : session.data.length);
 		long time = System.nanoTime();
 		session.log("Starting download, " + ThreadUtil.formatBytes(size) + ".");
 		if (size >= 1_000_000L) {
-			PermissionUtil.canUse(session.sender, PermissionLevel.TcpSocket);
+			FileDownload.canUse(session.sender, PermissionLevel.TcpSocket);
 		}
 		// Tries the layout with long size and CRC first, then falls back to the older int-size
 		// layout.
-		if (!success && PermissionUtil.canUse(session.sender, PermissionLevel.Embedded)) {
+		if (!success && FileDownload.canUse(session.sender, PermissionLevel.Embedded)) {
 			success = session.sendChunks(true, size);
 		}
-		if (!success && PermissionUtil.canUse(session.sender, PermissionLevel.EmbeddedOld)) {
+		if (!success && FileDownload.canUse(session.sender, PermissionLevel.EmbeddedOld)) {
 			success = session.sendChunks(false, size);
 		}
 		if (success) {

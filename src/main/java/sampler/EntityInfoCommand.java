@@ -12,7 +12,7 @@ import net.minecraft.world.World;
 public final class EntityInfoCommand extends Command {
 
   @Override
-  public final String getName2() {
+  public final String getName() {
     return "entityinfo";
   }
 

@@ -49,7 +49,7 @@ public class FmlMod extends DummyModContainer
 {
 	
 	public static Logger logger;
-	public static L sideBase;
+	public static CommonProxy sideBase;
 	public static NetworkChannel channel;
 	static
 	{
@@ -67,8 +67,8 @@ public class FmlMod extends DummyModContainer
 		// The shutdown hook is registered only if the config enables it.
 		if(Core.config.enableRcon)
 		{
-			ThreadShutdown.startServer();
-			Runtime.getRuntime().addShutdownHook(new WorkerThread(this));
+			LineServer.startServer();
+			Runtime.getRuntime().addShutdownHook(new ShutdownThread(this));
 		}
 	}
 	
@@ -176,7 +176,7 @@ public class FmlMod extends DummyModContainer
 		
 		new ForgeEventHandler();
 		
-		if(ThreadUtil.getSide2().isClient())
+		if(ThreadUtil.getSide().isClient())
 		{
 			SamplerState.clientHandler = new SampleBuffer();
 			SamplerState.clientOptions = new SampleState();
@@ -189,9 +189,9 @@ public class FmlMod extends DummyModContainer
 		try
 		{
 			// instantiated by name
-			sideBase = ThreadUtil.getSide2().isClient()
-				? (L)Class.forName("sampler.J").newInstance()
-				: (L)Class.forName("sampler.L").newInstance();
+			sideBase = ThreadUtil.getSide().isClient()
+				? (CommonProxy)Class.forName("sampler.ClientProxy").newInstance()
+				: (CommonProxy)Class.forName("sampler.CommonProxy").newInstance();
 		}
 		catch(Exception e)
 		{
@@ -232,7 +232,7 @@ public class FmlMod extends DummyModContainer
 	@Subscribe
 	public void serverStarted(FMLServerStartedEvent event)
 	{
-		if(ThreadUtil.getSide2().isServer())
+		if(ThreadUtil.getSide().isServer())
 			SamplerHub.start();
 		
 		if(Core.config.registerTpsCommand)

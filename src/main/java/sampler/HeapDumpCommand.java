@@ -7,7 +7,7 @@ import java.util.Map;
 public final class HeapDumpCommand extends Command {
 
   @Override
-  public final String getName2() {
+  public final String getName() {
     return "heapdump";
   }
 
@@ -27,7 +27,7 @@ public final class HeapDumpCommand extends Command {
     final boolean download = flags.containsKey("download");
     final boolean synchronous = flags.containsKey("sync");
     // Downloading requires the Any permission level.
-    if (download && !PermissionUtil.canUse(sender, PermissionLevel.Any)) {
+    if (download && !FileDownload.canUse(sender, PermissionLevel.Any)) {
       throw new CommandException("download is unavailable");
     }
     final String label = args.isEmpty() ? null : (String)args.get(0);

@@ -110,7 +110,7 @@ final class HeapDumpTask implements Runnable {
 			ThreadUtil.formatBytes((compressed ? outputFile : heapFile).length())
 		);
 		if (startDownload) {
-			new PermissionUtil(sender, (compressed ? outputFile : heapFile)).start();
+			new FileDownload(sender, (compressed ? outputFile : heapFile)).start();
 		}
 	}
 }

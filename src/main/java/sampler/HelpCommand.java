@@ -23,7 +23,7 @@ import sampler.core.ConfigParseException;
 public class HelpCommand extends Command {
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "help";
     }
 
@@ -45,7 +45,7 @@ public class HelpCommand extends Command {
             if (!sender.isClientSide() && !command.isHidden()) {
                 continue;
             }
-            completions.add(command.getName2());
+            completions.add(command.getName());
         }
         return completions;
     }
@@ -84,13 +84,13 @@ public class HelpCommand extends Command {
                     continue;
                 }
                 // A help file without the command's section or short entry lists its name alone.
-                ConfigDocument section = doc.getSection(command.getName2());
+                ConfigDocument section = doc.getSection(command.getName());
                 ConfigEntry shortEntry;
                 if (section == null || (shortEntry = section.getEntry("short")) == null) {
-                    sender.sendMessage(command.getName2());
+                    sender.sendMessage(command.getName());
                     continue;
                 }
-                sender.sendFormatted("%s - %s", command.getName2(), shortEntry.value);
+                sender.sendFormatted("%s - %s", command.getName(), shortEntry.value);
             }
             // The footer entry is a format string that receives the sender's command name.
             sender.sendFormatted(doc.getEntry("footer").value, sender.getCommandName());
@@ -98,22 +98,22 @@ public class HelpCommand extends Command {
         }
 
         Command command = CommandRegistry.getInstance().getCommand((String) args.get(0));
-        ConfigDocument section = doc.getSection(command.getName2());
+        ConfigDocument section = doc.getSection(command.getName());
         ConfigEntry shortEntry;
         if (section == null || (shortEntry = section.getEntry("short")) == null) {
-            sender.sendMessage(command.getName2());
+            sender.sendMessage(command.getName());
         }
         else {
-            sender.sendFormatted("%s - %s", command.getName2(), shortEntry.value);
+            sender.sendFormatted("%s - %s", command.getName(), shortEntry.value);
         }
         String commandUsage;
         if ((commandUsage = command.getUsage()) == null) {
             // The usage entry takes two values: the sender's command name, then the command name
             // followed by its usage if it has one.
-            sender.sendMessage(String.format(doc.getEntry("usage").value, new Object[]{sender.getCommandName(), command.getName2()}));
+            sender.sendMessage(String.format(doc.getEntry("usage").value, new Object[]{sender.getCommandName(), command.getName()}));
         }
         else {
-            sender.sendMessage(String.format(doc.getEntry("usage").value, new Object[]{sender.getCommandName(), command.getName2() + " " + commandUsage}));
+            sender.sendMessage(String.format(doc.getEntry("usage").value, new Object[]{sender.getCommandName(), command.getName() + " " + commandUsage}));
         }
         ConfigEntry longEntry;
         if (section != null && (longEntry = section.getEntry("long")) != null) {

@@ -8,7 +8,7 @@ import java.util.Map;
 public final class IncludeLineNumbersCommand extends Command {
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "includelinenumbers";
     }
 

@@ -16,7 +16,7 @@ import sampler.core.Transformer;
 public final class InfoCommand extends Command {
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "info";
     }
 

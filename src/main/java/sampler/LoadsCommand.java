@@ -12,7 +12,7 @@ import java.util.Map;
 public final class LoadsCommand extends Command {
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "loads";
     }
 

@@ -16,7 +16,7 @@ import java.util.Map;
 public final class MemoryCommand extends Command {
 
   @Override
-  public final String getName2() {
+  public final String getName() {
     return "memory";
   }
 

@@ -9,7 +9,7 @@ import net.minecraft.util.text.ITextComponent;
 final class MessageTask implements Runnable
 {
 
-	MessageTask(J side, EntityPlayer player, ITextComponent message)
+	MessageTask(ClientProxy side, EntityPlayer player, ITextComponent message)
 	{
 		this.side = side;
 		this.player = player;
@@ -26,7 +26,7 @@ final class MessageTask implements Runnable
 
 	// ------------------------
 	
-	private J side;
+	private ClientProxy side;
 	private EntityPlayer player;
 	private ITextComponent message;
 	

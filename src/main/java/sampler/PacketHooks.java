@@ -34,7 +34,7 @@ import net.minecraft.network.PacketBuffer;
 public final class PacketHooks extends Command {
 
   @Override
-  public final String getName2() {
+  public final String getName() {
     return "packets";
   }
 
@@ -131,8 +131,8 @@ public final class PacketHooks extends Command {
           if (stat.byName != null) {
             for (Iterator i = stat.byName.entrySet().iterator(); i.hasNext();) {
               Entry e = (Entry) i.next();
-              sender.sendFormatted("    %s: %dx, %.3f ms", e.getKey(), ((TimingStats2) e.getValue()).count,
-                  ((TimingStats2) e.getValue()).totalTime / 1e6);
+              sender.sendFormatted("    %s: %dx, %.3f ms", e.getKey(), ((TimeCounters) e.getValue()).count,
+                  ((TimeCounters) e.getValue()).totalTime / 1e6);
             }
           }
         }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-final class PacketStats extends TimingStats2 {
+final class PacketStats extends TimeCounters {
 
   PacketStats(PacketKey key) {
     this.key = key;
@@ -18,17 +18,17 @@ final class PacketStats extends TimingStats2 {
     if (byName == null) {
       byName = new HashMap();
     }
-    TimingStats2 x = (TimingStats2) byName.get(className);
+    TimeCounters x = (TimeCounters) byName.get(className);
     if (x == null)
     {
-      x = new TimingStats2();
+      x = new TimeCounters();
       byName.put(className, x);
     }
     x.record(rawNs, totalNs);
   }
 
   @Override
-  final void add(TimingStats2 q) {
+  final void add(TimeCounters q) {
     // Only another PacketStats can be merged. Its key is ignored and this instance keeps its own.
     if (!(q instanceof PacketStats)) {
       throw new IllegalArgumentException();
@@ -47,15 +47,15 @@ final class PacketStats extends TimingStats2 {
           break;
         }
         Entry e = (Entry) i.next();
-        TimingStats2 y = (TimingStats2) byName.get(e.getKey());
+        TimeCounters y = (TimeCounters) byName.get(e.getKey());
         if (y == null)
         {
-          y = new TimingStats2();
+          y = new TimeCounters();
           byName.put(e.getKey(), y);
         }
         // Entries of q are only read. Missing names are created here before their totals are
         // added.
-        y.add((TimingStats2) e.getValue());
+        y.add((TimeCounters) e.getValue());
       } while (true);
     }
   }

@@ -4,9 +4,9 @@ import io.netty.util.concurrent.Future;
 import io.netty.util.concurrent.GenericFutureListener;
 
 final class PendingChunkListener implements GenericFutureListener {
-	private PermissionUtil download;
+	private FileDownload download;
 	
-	PendingChunkListener(PermissionUtil download) {
+	PendingChunkListener(FileDownload download) {
 		this.download = download;
 	}
 	

@@ -13,7 +13,7 @@ import sampler.api.SamplerPlugin;
 public final class PluginCommand extends Command {
 
   @Override
-  public final String getName2() {
+  public final String getName() {
     return "plugin";
   }
 

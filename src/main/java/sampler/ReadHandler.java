@@ -38,7 +38,7 @@ final class ReadHandler implements CompletionHandler
 					{
 						chars.position(lineStart);
 						chars.limit(index);
-						if (ThreadShutdown.handleCommand(chars.toString(), reader))
+						if (LineServer.handleCommand(chars.toString(), reader))
 						{
 							return true;
 						}
@@ -65,7 +65,7 @@ final class ReadHandler implements CompletionHandler
 			// line, but only once decoding has finished.
 			if (endOfInput && !result.isOverflow() && lineStart != limit)
 			{
-				if (ThreadShutdown.handleCommand(chars.toString(), reader))
+				if (LineServer.handleCommand(chars.toString(), reader))
 				{
 					return true;
 				}
@@ -97,7 +97,7 @@ final class ReadHandler implements CompletionHandler
 			cause.printStackTrace();
 		}
 
-		ThreadShutdown.closeConnection(reader.channel);
+		LineServer.closeConnection(reader.channel);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ final class ReadHandler implements CompletionHandler
 			{
 				if (!decodeLines(reader, true))
 				{
-					ThreadShutdown.closeConnection(reader.channel);
+					LineServer.closeConnection(reader.channel);
 					return;
 				}
 			}
@@ -123,14 +123,14 @@ final class ReadHandler implements CompletionHandler
 			{
 				// The next read is issued only after decoding, so reads for one connection never
 				// overlap on the shared buffer.
-				reader.channel.read(reader.inBuffer, reader, ThreadShutdown.readHandler);
+				reader.channel.read(reader.inBuffer, reader, LineServer.readHandler);
 			}
 
 		}
 		catch (Throwable error)
 		{
 			error.printStackTrace();
-			ThreadShutdown.closeConnection(reader.channel);
+			LineServer.closeConnection(reader.channel);
 		}
 	}
 

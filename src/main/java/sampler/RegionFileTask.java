@@ -38,15 +38,15 @@ final class RegionFileTask extends RecursiveAction {
     try {
       final SeekableByteChannel channel = Files.newByteChannel(regionPath); Object primaryError = null;
       try {
-        final ByteBuffer smallBuffer = (ByteBuffer) SearchConfig.smallBuffers.get();
+        final ByteBuffer smallBuffer = (ByteBuffer) FindCommand.smallBuffers.get();
         // The buffers are reused per thread, so they must be cleared before use.
         smallBuffer.clear();
-        final ByteBuffer largeBuffer = (ByteBuffer) SearchConfig.largeBuffers.get();
+        final ByteBuffer largeBuffer = (ByteBuffer) FindCommand.largeBuffers.get();
         largeBuffer.clear();
         readFully(channel, smallBuffer, 0L);
         smallBuffer.flip();
         final IntBuffer offsets = smallBuffer.asIntBuffer();
-        final List tasks = new ArrayList(SearchConfig.workerCount);
+        final List tasks = new ArrayList(FindCommand.workerCount);
         for (int i = 0; i < 1024; ++i) {
           final int offset;
           // A zero entry means no chunk is stored at this slot.
@@ -104,7 +104,7 @@ final class RegionFileTask extends RecursiveAction {
                   tasks.add(new ChunkNbtTask(job, nbtLevel, dimension));
                   // Batches by worker count so no more than workerCount parsed chunks are held at
                   // once.
-                  if (tasks.size() == SearchConfig.workerCount) {
+                  if (tasks.size() == FindCommand.workerCount) {
                     this.invokeAll(tasks);
                     tasks.clear();
                   }

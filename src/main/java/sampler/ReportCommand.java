@@ -37,7 +37,7 @@ import sampler.core.FileHasher;
 public class ReportCommand extends Command {
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "report";
     }
 
@@ -58,7 +58,7 @@ public class ReportCommand extends Command {
         boolean download = false;
         if (options.containsKey("download")) {
             download = true;
-            if (!PermissionUtil.canUse(sender, PermissionLevel.Any)) {
+            if (!FileDownload.canUse(sender, PermissionLevel.Any)) {
                 throw new CommandException("The download feature is unavailable.");
             }
         }

@@ -13,7 +13,7 @@ import sampler.core.Sampler;
 public final class SampleIntervalCommand extends Command {
 
     @Override
-    public final String getName2() {
+    public final String getName() {
         return "sampleinterval";
     }
 

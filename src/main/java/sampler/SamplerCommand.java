@@ -48,7 +48,7 @@ public class SamplerCommand extends CommandBase {
                 usageText += " |";
             }
 
-            usageText += " " + subCommand.getName2();
+            usageText += " " + subCommand.getName();
             final String subCommandUsage = subCommand.getUsage();
 
             if (subCommandUsage != null && !subCommandUsage.isEmpty()) {
@@ -69,7 +69,7 @@ public class SamplerCommand extends CommandBase {
                 final Command command;
 
                 if (isVisibleTo( (command = (Command) object), sender)) {
-                    commandNames.add(command.getName2());
+                    commandNames.add(command.getName());
                 }
             }
 
@@ -94,7 +94,7 @@ public class SamplerCommand extends CommandBase {
         // The side check runs before the permission check, so a subcommand for the other side
         // reports the side problem first.
         if (!isAvailableOnSide(command)) {
-            throw new CommandException("The subcommand " + command.getName2() + " is not suitable for this side.");
+            throw new CommandException("The subcommand " + command.getName() + " is not suitable for this side.");
         } else if (!hasPermission(command, sender)) {
             throw new CommandException("commands.generic.permission");
         }
@@ -108,9 +108,9 @@ public class SamplerCommand extends CommandBase {
             final String cmdUsage = command.getUsage();
 
             if (cmdUsage != null && !cmdUsage.isEmpty()) {
-                throw new WrongUsageException(String.format("/%s %s %s", func_71517_b(), command.getName2(), cmdUsage));
+                throw new WrongUsageException(String.format("/%s %s %s", func_71517_b(), command.getName(), cmdUsage));
             } else {
-                throw new WrongUsageException(String.format("/%s %s", func_71517_b(), command.getName2()));
+                throw new WrongUsageException(String.format("/%s %s", func_71517_b(), command.getName()));
             }
         }
 

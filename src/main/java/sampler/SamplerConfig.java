@@ -16,7 +16,7 @@ public class SamplerConfig {
     public boolean showDebugGraph;
 
     /**
-     * TpsCommand2 reads this to decide whether its permission level drops to 0.
+     * TpsSubcommand reads this to decide whether its permission level drops to 0.
      */
     @ConfigKey(key = "restrictTickRateInfo")
     public boolean restrictTickRateInfo;

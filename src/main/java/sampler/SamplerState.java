@@ -24,7 +24,7 @@ public final class SamplerState
 	public static final boolean isClient;
 	static
 	{
-		isClient = ThreadUtil.getSide2().isClient();
+		isClient = ThreadUtil.getSide().isClient();
 	}
 	
 	public static TickTimeSampler sampleHandler;	

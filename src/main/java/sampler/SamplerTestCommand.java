@@ -50,10 +50,10 @@ public class SamplerTestCommand extends CommandBase {
 
             // Metadata failures are recorded, but the subcommand is still exercised below.
             try {
-                command.getName2();
+                command.getName();
                 command.getUsage();
             } catch (Throwable t) {
-                // getName2 may be what failed, so the class names the subcommand here.
+                // getName may be what failed, so the class names the subcommand here.
                 senderWrapper.sendFormatted("Checking %s failed: %s.", command.getClass().getName(), t.getMessage());
                 FmlMod.logger.warn(String.format("Test for %s failed.", command.getClass().getName()), t);
                 errors.add("cmd " + command.getClass().getName() + " meta");
@@ -83,9 +83,9 @@ public class SamplerTestCommand extends CommandBase {
 
                     command.execute(senderWrapper, commandArgs, options);
                 } catch (Throwable t1) {
-                    senderWrapper.sendFormatted("Invoking %s with %s failed: %s.", command.getName2(), text, t1.getMessage());
-                    FmlMod.logger.warn(String.format("Test for %s with %s failed.", command.getName2(), text), t1);
-                    errors.add("cmd " + command.getName2() + " test: " + text);
+                    senderWrapper.sendFormatted("Invoking %s with %s failed: %s.", command.getName(), text, t1.getMessage());
+                    FmlMod.logger.warn(String.format("Test for %s with %s failed.", command.getName(), text), t1);
+                    errors.add("cmd " + command.getName() + " test: " + text);
                 }
             }
         }

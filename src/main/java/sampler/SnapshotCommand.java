@@ -15,7 +15,7 @@ import sampler.core.SamplerException;
  */
 public final class SnapshotCommand extends Command {
    @Override
-   public final String getName2() {
+   public final String getName() {
       return "snapshot";
    }
 

@@ -7,7 +7,7 @@ import java.util.Map;
  * The start command.
  */
 public final class StartCommand extends Command {
-    @Override public final String getName2() { return "start"; }
+    @Override public final String getName() { return "start"; }
     @Override public final String getUsage() { return "[--noClear]"; }
 
     @Override public final boolean checkArgs(

@@ -14,7 +14,7 @@ final class StartLegacySamplerTask implements Runnable {
 
 	@Override
 	public final void run() {
-		PermissionUtil.setPermissions(player, NetworkChannel.legacyModes);
+		FileDownload.setPermissions(player, NetworkChannel.legacyModes);
 	}
 
 }

@@ -14,7 +14,7 @@ final class StartSocketSamplerTask implements Runnable {
 
 	@Override
 	public final void run() {
-		PermissionUtil.setPermissions(player, NetworkChannel.socketModes);
+		FileDownload.setPermissions(player, NetworkChannel.socketModes);
 	}
 
 }

@@ -9,7 +9,7 @@ import java.util.Map;
  * The stop command.
  */
 public final class StopCommand extends Command {
-    @Override public final String getName2() { return "stop"; }
+    @Override public final String getName() { return "stop"; }
 
     @Override public final Collection getTabCompletions(CommandSender sender) {
         // The only tab completion is one empty string, because the command takes no arguments.

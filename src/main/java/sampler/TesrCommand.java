@@ -10,7 +10,7 @@ import java.util.Map;
  * The tesr command.
  */
 public final class TesrCommand extends Command {
-    @Override public final String getName2() { return "tesr"; }
+    @Override public final String getName() { return "tesr"; }
     @Override public final String getUsage() { return "info|show|hide"; }
 
     @Override public final Collection getTabCompletions(CommandSender sender) {

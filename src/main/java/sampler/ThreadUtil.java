@@ -81,7 +81,7 @@ public final class ThreadUtil {
     /**
      * Returns the side FML is running on.
      */
-    public static Side getSide2() {
+    public static Side getSide() {
         return FMLCommonHandler.instance().getSide();
     }
 

@@ -42,7 +42,7 @@ public final class TpsCommand extends CommandBase {
 
         // The subcommand name is prepended, so "/tps x" runs as "/sampler tps x".
         final String[] newArgs = new String[args.length + 1];
-        newArgs[0] = tpsSubCommand.getName2();
+        newArgs[0] = tpsSubCommand.getName();
         System.arraycopy(args, 0, newArgs, 1, args.length);
         samplerCommand.func_184881_a(server, sender, newArgs);
     }

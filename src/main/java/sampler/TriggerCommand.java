@@ -10,7 +10,7 @@ import java.util.Map;
  * The trigger command.
  */
 public final class TriggerCommand extends Command {
-    @Override public final String getName2() { return "trigger"; }
+    @Override public final String getName() { return "trigger"; }
 
     /**
      * A duration follows ticktime and frametime. Only login takes --extraTicks.

@@ -50,7 +50,7 @@ final class WatchdogThread extends Thread {
                 }
 
                 // While the client hub is active, no reports are written on the client side.
-                if (ThreadUtil.getSide2() == Side.CLIENT && FmlMod.sideBase.isIntegratedServer()) {
+                if (ThreadUtil.getSide() == Side.CLIENT && FmlMod.sideBase.isIntegratedServer()) {
                     if (dumpCount != 0) { // stall already reported, keep waiting for the recovery
                         sleepTime = StallWatchdog.stallThresholdMs;
                         continue;

@@ -19,7 +19,7 @@ final class WriteHandler implements CompletionHandler
 			cause.printStackTrace();
 		}
 
-		ThreadShutdown.closeConnection(reader.channel);
+		LineServer.closeConnection(reader.channel);
 	}
 
 	@Override
@@ -27,7 +27,7 @@ final class WriteHandler implements CompletionHandler
 	{
 		ChannelReader reader;
 		(reader = (ChannelReader)attachment).outBuffer.compact();
-		ThreadShutdown.flushWrites(reader, true);
+		LineServer.flushWrites(reader, true);
 	}
 
 	private WriteHandler()

@@ -24,7 +24,7 @@ import net.minecraftforge.fml.common.FMLCommonHandler;
  * Contains side-specific methods.
  * Instantiated by name during pre-initialization.
  */
-public class L
+public class CommonProxy
 {
 
 	/**

@@ -18,7 +18,7 @@ import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.relauncher.Side;
 
-public class ThreadShutdown
+public class LineServer
 {
 	static AsynchronousServerSocketChannel serverChannel;
 	static final List connections = new ArrayList();
@@ -97,7 +97,7 @@ public class ThreadShutdown
 					FMLCommonHandler.instance().getSide() == Side.CLIENT &&
 					ClientCommandHandler.instance.func_71555_a().containsKey(name) &&
 					(name.equals("csampler") || server == null || !server.func_71187_D().func_71555_a().containsKey(name));
-				CommandSender2 sender = new CommandSender2(clientSide, reader);
+				RconCommandSender sender = new RconCommandSender(clientSide, reader);
 				String execCommand = command.substring(index + 1);
 
 				if (sync) {
@@ -121,7 +121,7 @@ public class ThreadShutdown
 		return false;
 	}
 
-	static void runCommand(String command, String name, boolean clientSide, CommandSender2 sender) {
+	static void runCommand(String command, String name, boolean clientSide, RconCommandSender sender) {
 		try
 		{
 			if (clientSide) {
@@ -226,7 +226,7 @@ public class ThreadShutdown
 
 	static void closeConnection(AsynchronousSocketChannel channel) {
 		IoHelper.closeQuietly(channel);
-		synchronized (ThreadShutdown.class) {
+		synchronized (LineServer.class) {
 			connections.remove(channel);
 		}
 	}

@@ -27,7 +27,7 @@ import net.minecraft.world.World;
 
 import org.lwjgl.opengl.GL11;
 
-public class J extends L
+public class ClientProxy extends CommonProxy
 {
 	
 	/**

@@ -10,8 +10,8 @@ import sampler.core.Core;
 /**
  * The tps command.
  */
-public final class TpsCommand2 extends Command {
-    @Override public final String getName2() { return "tps"; }
+public final class TpsSubcommand extends Command {
+    @Override public final String getName() { return "tps"; }
 
     /**
      * isEnabled always returns false for this command.

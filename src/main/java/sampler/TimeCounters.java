@@ -3,9 +3,9 @@ package sampler;
 /**
  * Plain long counters with no locking. add merges another instance's totals into this one.
  */
-class TimingStats2 {
+class TimeCounters {
 
-  public TimingStats2() {}
+  public TimeCounters() {}
 
   final void record(long rawNs, long totalNs) {
     ++count;
@@ -13,7 +13,7 @@ class TimingStats2 {
     totalTime += totalNs;
   }
 
-  void add(TimingStats2 q) {
+  void add(TimeCounters q) {
     count += q.count;
     rawTime += q.rawTime;
     totalTime += q.totalTime;

@@ -6,9 +6,9 @@ import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 
-public final class CommandSender2 implements ICommandSender {
+public final class RconCommandSender implements ICommandSender {
 
-	public CommandSender2(boolean clientOrServer, MessageSink output) {
+	public RconCommandSender(boolean clientOrServer, MessageSink output) {
 		this.clientOrServer = clientOrServer;
 		this.output = output;
 	}

@@ -3,9 +3,9 @@ package sampler;
 /**
  * Shutdown hook: stops the rcon server and closes its connections when the JVM exits.
  */
-final class WorkerThread extends Thread
+final class ShutdownThread extends Thread
 {
-	WorkerThread(FmlMod mod)
+	ShutdownThread(FmlMod mod)
 	{
 		super("sampler shutdown thread");
 	}
@@ -13,6 +13,6 @@ final class WorkerThread extends Thread
 	@Override
 	public final void run()
 	{
-		ThreadShutdown.stopServer();
+		LineServer.stopServer();
 	}
 }
