@@ -39,11 +39,8 @@ public final class ConfigCommand extends Command {
   }
 
   private static void sendFields(CommandSender sender, Object config, String prefix) {
-    Field fields[] = config.getClass().getFields();
-    int length = fields.length;
-    for (int i = 0; i < length; i++)
+    for (Field field : config.getClass().getFields())
     {
-      Field field = fields[i];
       if (Modifier.isStatic(field.getModifiers())) {
         continue;
       }

@@ -179,27 +179,27 @@ public final class ConfigCodec {
         Type elementType = getTypeArgument(type, 0);
 
         // split text on commas
-        int pos = 0, next, typeStart, typeEnd;
+        int pos = 0, next, tokenStart, tokenEnd;
         do {
             next = text.indexOf(',', pos);
 
             // trim whitespace
-            typeStart = pos;
-            // typeEnd is inclusive. For "a, b" the first token spans 0..0 and the second starts at
+            tokenStart = pos;
+            // tokenEnd is inclusive. For "a, b" the first token spans 0..0 and the second starts at
             // 2 and trims to 3..3.
-            typeEnd = (next == -1? text.length() : next) -1;
-            while (typeStart <= typeEnd && Character.isWhitespace(text.charAt(typeStart))) {
-                typeStart++;
+            tokenEnd = (next == -1? text.length() : next) -1;
+            while (tokenStart <= tokenEnd && Character.isWhitespace(text.charAt(tokenStart))) {
+                tokenStart++;
             }
-            while (typeEnd >= typeStart && Character.isWhitespace(text.charAt(typeEnd))) {
-                typeEnd--;
+            while (tokenEnd >= tokenStart && Character.isWhitespace(text.charAt(tokenEnd))) {
+                tokenEnd--;
             }
-            String part = text.substring(typeStart, typeEnd+1);
+            String part = text.substring(tokenStart, tokenEnd+1);
             // parse/validate element
-            Object value;
             // Elements are parsed with the field passed in, so field constraints apply to each
             // element; invalid elements are reported and dropped, not fatal.
-            if ((value = parseValue(part, elementType, field, line)) == null) {
+            Object value = parseValue(part, elementType, field, line);
+            if (value == null) {
                 System.err.println("line " + line + ": unknown/invalid value: " + part);
             }
             else {
@@ -256,10 +256,9 @@ public final class ConfigCodec {
      * first failure rejects the value.
      */
     private static boolean passesConstraints(Field field, Object value) {
-        for (Annotation boundsInfo : field.getAnnotations()) {
-            Constraint bounds;
-            if ((bounds = ConfigIo.constraints.get(boundsInfo.annotationType())) != null
-            && !bounds.validate(boundsInfo, value)) {
+        for (Annotation annotation : field.getAnnotations()) {
+            Constraint constraint = ConfigIo.constraints.get(annotation.annotationType());
+            if (constraint != null && !constraint.validate(annotation, value)) {
                 return false;
             }
         }

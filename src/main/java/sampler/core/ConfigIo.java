@@ -238,8 +238,8 @@ public final class ConfigIo {
             Map map = new LinkedHashMap();
             Type valueType = ConfigCodec.getValueType(type);
             for (ConfigEntry entry : section.entries.values()) {
-                Object parsed;
-                if ((parsed = parse(entry, valueType, field)) != null) {
+                Object parsed = parse(entry, valueType, field);
+                if (parsed != null) {
                     map.put(entry.key, parsed);
                 }
             }

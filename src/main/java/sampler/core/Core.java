@@ -36,11 +36,11 @@ public class Core {
             ConfigIo.apply(defaults, config);
 
             // read --gameDir from the launch arguments, falling back to the working directory
-            String gameDirArg;
-            Map blackboard;
+            Map blackboard = Launch.blackboard;
+            String gameDirArg = blackboard != null && blackboard.get("launchArgs") instanceof Map && ((Map)blackboard.get("launchArgs")).get("--gameDir") instanceof String? (String)((Map)blackboard.get("launchArgs")).get("--gameDir") : null;
             // Any missing blackboard, launch argument map or non-string value falls back to ".",
             // the working directory.
-            if ((gameDirArg = ((blackboard = Launch.blackboard) != null && blackboard.get("launchArgs") instanceof Map && ((Map)blackboard.get("launchArgs")).get("--gameDir") instanceof String)? (String)((Map)blackboard.get("launchArgs")).get("--gameDir") : null) == null) {
+            if (gameDirArg == null) {
                 gameDirArg = ".";
             }
 

@@ -4,8 +4,8 @@ import java.lang.annotation.Annotation;
 
 final class DoubleRangeValidator implements Constraint {
     @Override
-    public final boolean validate(Annotation boundsInfo, Object value) {
-        DoubleRange constraint = (DoubleRange)boundsInfo;
+    public final boolean validate(Annotation annotation, Object value) {
+        DoubleRange constraint = (DoubleRange)annotation;
         double d;
         if (value instanceof Double) {
             // Only Double is accepted; a float field annotated with DoubleRange throws.

@@ -4,8 +4,8 @@ import java.lang.annotation.Annotation;
 
 final class IntRangeValidator implements Constraint {
     @Override
-    public final boolean validate(Annotation boundsInfo, Object value) {
-        IntRange constraint = (IntRange)boundsInfo;
+    public final boolean validate(Annotation annotation, Object value) {
+        IntRange constraint = (IntRange)annotation;
         int i;
         // Only Integer is accepted; long fields with IntRange throw.
         if (value instanceof Integer) {

@@ -5,7 +5,7 @@ public interface LogSink
 	/**
 	 * Receives log entries. isEnabled reports whether a level would be logged.
 	 */
-	void log(long when, LogLevel level, NameSource source, CharSequence msg, CharSequence fmt, Throwable cause);
+	void log(long timestamp, LogLevel level, NameSource source, CharSequence entry, CharSequence subEntry, Throwable throwable);
 
 	boolean isEnabled(LogLevel level);
 }

@@ -4,7 +4,7 @@ import java.lang.annotation.Annotation;
 
 final class NormalizedValidator implements Constraint {
     @Override
-    public final boolean validate(Annotation boundsInfo, Object value) {
+    public final boolean validate(Annotation annotation, Object value) {
         double d;
         if (value instanceof Float || value instanceof Double) {
             d = ((Number)value).doubleValue();

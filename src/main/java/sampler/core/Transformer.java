@@ -262,7 +262,7 @@ public class Transformer
 		for(Iterator<AbstractInsnNode> it = mn.instructions.iterator(); it.hasNext();) {
 			AbstractInsnNode insn = it.next();
 			if(insn.getOpcode() == Opcodes.INVOKEVIRTUAL &&
-			   matchesCall((MethodInsnNode) (target = (MethodInsnNode) insn), "net/minecraft/client/multiplayer/WorldClient", "tick", "func_72835_b"))
+			   matchesCall(target = (MethodInsnNode) insn, "net/minecraft/client/multiplayer/WorldClient", "tick", "func_72835_b"))
 			{
 				break;
 			}
@@ -276,20 +276,20 @@ public class Transformer
 
 		// The start time is pushed before the ALOAD, so it sits beneath the receiver and is still
 		// on the stack when the call returns.
-		AbstractInsnNode f = target.getPrevious();
-		if(f.getOpcode() != Opcodes.GETFIELD) {
+		AbstractInsnNode getField = target.getPrevious();
+		if(getField.getOpcode() != Opcodes.GETFIELD) {
 			Core.LOGGER.warn("bce failed (b2)");
 			return false;
 		}
 
-		AbstractInsnNode e = f.getPrevious();
-		if(e.getOpcode() != Opcodes.ALOAD) {
+		AbstractInsnNode load = getField.getPrevious();
+		if(load.getOpcode() != Opcodes.ALOAD) {
 			Core.LOGGER.warn("bce failed (b3)");
 			return false;
 		}
 
 		// inject start timer
-		mn.instructions.insertBefore(e, new MethodInsnNode(Opcodes.INVOKESTATIC, "java/lang/System", "nanoTime", "()J", false));
+		mn.instructions.insertBefore(load, new MethodInsnNode(Opcodes.INVOKESTATIC, "java/lang/System", "nanoTime", "()J", false));
 
 		// inject stop timer: pass (now - start) to the hook
 		mn.instructions.insert(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/SamplingDispatch", "recordGlobal", "(J)V", false));
@@ -313,11 +313,11 @@ public class Transformer
 	 * call must take only its receiver, which DUP copies for isSampling unless the method is a
 	 * world's own: there this is the world, as WorldClient.tick calls its chunk provider.
 	 */
-	private static boolean injectWorldCheck(ClassNode cn, String methodSrgName, String methodSrg, String targetName, String targetSrgName, String instrMethodName) {
+	private static boolean injectWorldCheck(ClassNode cn, String methodName, String methodSrgName, String targetName, String targetSrgName, String instrMethodName) {
 		MethodInsnNode target;
 		MethodNode mn;
 
-		mn = findMethod(cn, methodSrgName, methodSrg);
+		mn = findMethod(cn, methodName, methodSrgName);
 		if(mn == null) {
 			Core.LOGGER.warn("bce failed (c1, {})", cn.name);
 			return false;
@@ -347,7 +347,7 @@ public class Transformer
 		LabelNode skipLabel = new LabelNode();
 		LabelNode endLabel = new LabelNode();
 
-		mn.instructions.insertBefore(target, OBF_WORLD.equals(cn.superName) ? new VarInsnNode(Opcodes.ALOAD, 0) : new InsnNode(Opcodes.DUP));
+		mn.instructions.insertBefore(target, WORLD_CLASS.equals(cn.superName) ? new VarInsnNode(Opcodes.ALOAD, 0) : new InsnNode(Opcodes.DUP));
 		mn.instructions.insertBefore(target, new MethodInsnNode(Opcodes.INVOKESTATIC, "sampler/SamplingDispatch", "isSampling", "(Lnet/minecraft/world/World;)Z", false));
 		mn.instructions.insertBefore(target, new JumpInsnNode(Opcodes.IFNE, skipLabel));
 
@@ -368,10 +368,10 @@ public class Transformer
 		return true;
 	}
 
-	private static final String OBF_WORLD = "net/minecraft/world/World";
+	private static final String WORLD_CLASS = "net/minecraft/world/World";
 
 	private static final String[] tickOwners = new String[] {
-		OBF_WORLD, "net/minecraft/util/ITickable"
+		WORLD_CLASS, "net/minecraft/util/ITickable"
 	};
 	private static final String[] tickMethodNames = new String[] {
 		"updateEntity",
@@ -414,20 +414,20 @@ public class Transformer
 			int startIx = mn.instructions.indexOf(tcb.start);
 			int foundIx = -1;
 
-			AbstractInsnNode it = tcb.start;
+			AbstractInsnNode insn = tcb.start;
 			// Once a tick call is found, the scan goes past tcb.end to reach the loop's backward
 			// jump.
-			while(it != null && (it != tcb.end || foundIx >= 0)) {
-				if(it.getOpcode() == Opcodes.INVOKEVIRTUAL || it.getOpcode() == Opcodes.INVOKEINTERFACE) {
-					MethodInsnNode target = (MethodInsnNode) it;
+			while(insn != null && (insn != tcb.end || foundIx >= 0)) {
+				if(insn.getOpcode() == Opcodes.INVOKEVIRTUAL || insn.getOpcode() == Opcodes.INVOKEINTERFACE) {
+					MethodInsnNode target = (MethodInsnNode) insn;
 					for(int i=0; i < 2; ++i) {
 						boolean foundWorld = false;
 						// A redirect method on World stands in for the tile tick. It takes the
 						// tile as an argument, not as receiver, so invert switches index 1 to the
 						// argument form.
 						if(i == 1 && target.name.startsWith("redirect$onUpdateTileEntities$")) {
-							if(!target.owner.equals(OBF_WORLD)) {
-								if(FMLDeobfuscatingRemapper.INSTANCE.map(target.owner).equals(OBF_WORLD)) {
+							if(!target.owner.equals(WORLD_CLASS)) {
+								if(FMLDeobfuscatingRemapper.INSTANCE.map(target.owner).equals(WORLD_CLASS)) {
 									foundWorld = true;
 								}
 							} else {
@@ -438,25 +438,25 @@ public class Transformer
 							// Each target may be found only once, and only one per try block.
 							// Otherwise the labels could not be paired with their calls.
 							if(foundIx >= 0 || targets[i] != null) {
-								Core.LOGGER.warn("bce failed (d3, {}v{}, {}v{})", i, foundIx, targets[i] != null ? Integer.toString(mn.instructions.indexOf(targets[i])) : "-", mn.instructions.indexOf(it));
+								Core.LOGGER.warn("bce failed (d3, {}v{}, {}v{})", i, foundIx, targets[i] != null ? Integer.toString(mn.instructions.indexOf(targets[i])) : "-", mn.instructions.indexOf(insn));
 								return false;
 							}
 							foundIx = i;
-							targets[i] = (MethodInsnNode) it;
+							targets[i] = (MethodInsnNode) insn;
 							if(foundWorld) {
 								invert = true;
 							}
 							break;
 						}
 					}
-				} else if(it.getType() == AbstractInsnNode.JUMP_INSN) {
-					JumpInsnNode jump = (JumpInsnNode) it;
+				} else if(insn.getType() == AbstractInsnNode.JUMP_INSN) {
+					JumpInsnNode jump = (JumpInsnNode) insn;
 					int targetIx = mn.instructions.indexOf(jump.label);
 					// A jump to before the block start is the loop's back edge. Its label is the
 					// loop head.
 					if(targetIx < startIx) {
 						if(foundIx < 0) {
-							Core.LOGGER.warn("bce failed (d4, {}, {})", foundIx, mn.instructions.indexOf(it));
+							Core.LOGGER.warn("bce failed (d4, {}, {})", foundIx, mn.instructions.indexOf(insn));
 							return false;
 						}
 						labels[foundIx] = jump.label;
@@ -464,7 +464,7 @@ public class Transformer
 					}
 				}
 
-				it = it.getNext();
+				insn = insn.getNext();
 			}
 		}
 
@@ -528,10 +528,10 @@ public class Transformer
 	}
 
 	/**
-	 * Copies the method to chunktick_instr and times each pass of the first tickCount loops that
+	 * Copies the method to chunktick_instr and times each pass of the first loopCount loops that
 	 * iterate with hasNext/next/CHECKCAST. Each chunk's time goes to recordChunk.
 	 */
-	private static boolean patchChunkTicks(ClassNode cn, String methodName, String methodSrgName, int tickCount) {
+	private static boolean patchChunkTicks(ClassNode cn, String methodName, String methodSrgName, int loopCount) {
 		MethodNode mn = findMethod(cn, methodName, methodSrgName);
 
 		if(mn == null) {
@@ -629,8 +629,8 @@ public class Transformer
 						mn.maxStack = Math.max(mn.maxStack, 7);
 
 						// Each matching loop resets the search. The method is added only after
-						// tickCount loops are patched, and otherwise e4 reports the state reached.
-						if(--tickCount == 0) {
+						// loopCount loops are patched, and otherwise e4 reports the state reached.
+						if(--loopCount == 0) {
 							cn.methods.add(mn);
 							return true;
 						}
@@ -701,7 +701,6 @@ public class Transformer
 				// insert local variable into frame (if possible)
 				// or convert into a F_FULL frame
 				case Opcodes.F_APPEND: {
-					int rpos = 0;
 					// An append frame holds at most three locals. A fourth forces a full frame
 					// listing this, the new local and the appended ones.
 					if(frame.local.size() > 2) {
@@ -720,7 +719,7 @@ public class Transformer
 						break;
 					}
 
-					frame.local = insertIntoList(frame.local, rpos, type);
+					frame.local = insertIntoList(frame.local, 0, type);
 					break;
 				}
 				// chop frames cannot be patched
@@ -769,29 +768,29 @@ public class Transformer
 
 		// insert new variable
 		int op;
-		int tag;
+		int constOp;
 		if(type instanceof String || type instanceof LabelNode) {
 			op = Opcodes.ASTORE;
-			tag = Opcodes.ACONST_NULL;
+			constOp = Opcodes.ACONST_NULL;
 		} else if(type.equals(Opcodes.INTEGER)) {
 			op = Opcodes.ISTORE;
-			tag = Opcodes.ICONST_0;
+			constOp = Opcodes.ICONST_0;
 		} else if(type.equals(Opcodes.FLOAT)) {
 			op = Opcodes.FSTORE;
-			tag = Opcodes.FCONST_0;
+			constOp = Opcodes.FCONST_0;
 		} else if(type.equals(Opcodes.DOUBLE)) {
 			op = Opcodes.DSTORE;
-			tag = Opcodes.DCONST_0;
+			constOp = Opcodes.DCONST_0;
 		} else if(type.equals(Opcodes.LONG)) {
 			op = Opcodes.LSTORE;
-			tag = Opcodes.LCONST_0;
+			constOp = Opcodes.LCONST_0;
 		} else {
 			throw new IllegalArgumentException("invalid type");
 		}
 
 		// Both inserts go to the method head, so the constant ends up before the store.
 		mn.instructions.insert(new VarInsnNode(op, pos));
-		mn.instructions.insert(new InsnNode(tag));
+		mn.instructions.insert(new InsnNode(constOp));
 
 		return pos;
 	}
@@ -861,8 +860,8 @@ public class Transformer
 		return true;
 	}
 
-	private static String remapMethodName(String className, String mcpName, String desc) {
-		return FMLDeobfuscatingRemapper.INSTANCE.mapMethodName(className, mcpName, desc);
+	private static String remapMethodName(String className, String methodName, String desc) {
+		return FMLDeobfuscatingRemapper.INSTANCE.mapMethodName(className, methodName, desc);
 	}
 
 	/**
