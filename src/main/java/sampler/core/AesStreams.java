@@ -18,10 +18,6 @@ public final class AesStreams {
             throw new IllegalArgumentException();
         }
         byte[] metadata = new byte[32];
-        byte[] saltedMetadata;
-        if (password.length != 32) {
-            throw new IllegalArgumentException();
-        }
         // generate random bytes and derive the metadata written at the start of the stream from them
         byte[] publicSalt = new byte[32];
         RandomBytes.fill(publicSalt);
@@ -29,7 +25,7 @@ public final class AesStreams {
         // stream header without the password.
         ByteMixer.mix(metadata, publicSalt);
         // mix the random bytes with the password and derive the key material
-        saltedMetadata = new byte[32];
+        byte[] saltedMetadata = new byte[32];
         ByteMixer.mix(saltedMetadata, publicSalt, password);
         byte[] keyMaterial = KeyDerivation.derive(saltedMetadata);
         // clear the random bytes

@@ -16,11 +16,8 @@ final class CountComparator implements Comparator {
     }
 
     public final int compare(Object o1, Object o2) {
-        CountedElement counter1;
-        CountedElement counter2;
-        CountComparator comparator;
-        int countDifference = (counter1 = (CountedElement) o1).count - (counter2 = (CountedElement) o2).count;
-        if ((comparator = this).descending) {
+        int countDifference = ((CountedElement) o1).count - ((CountedElement) o2).count;
+        if (this.descending) {
             return -countDifference;
         } else {
             return countDifference;

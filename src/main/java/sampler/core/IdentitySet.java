@@ -36,8 +36,7 @@ public final class IdentitySet implements Set {
             // indexOf returns either this key's slot or the first empty slot of its probe chain,
             // so a non-null slot means the key is present.
             int index = indexOf(key);
-            Object tableKey;
-            if ((tableKey = table[index]) != null) {
+            if (table[index] != null) {
                 return true;
             } else {
                 return false;
@@ -70,9 +69,9 @@ public final class IdentitySet implements Set {
         if (key == null) {
             throw new IllegalArgumentException("invalid key: " + key);
         } else {
-            int hash = indexOf(key);
-            if (table[hash] == null) {
-                table[hash] = key;
+            int index = indexOf(key);
+            if (table[index] == null) {
+                table[index] = key;
                 ++count;
                 // Resizing right after the insert keeps at least one slot empty, which indexOf and
                 // removeAt need to end their probes.
@@ -164,8 +163,8 @@ public final class IdentitySet implements Set {
         } else {
             // Scans slots in place, calling c.contains for each stored element.
             for (i = 0; i < table.length; ++i) {
-                Object actElement;
-                if ((actElement = table[i]) != null && !c.contains(actElement)) {
+                Object element = table[i];
+                if (element != null && !c.contains(element)) {
                     changed = true;
                     removeAt(i);
                     // a shifted element now occupies this slot, so check it again
@@ -180,7 +179,7 @@ public final class IdentitySet implements Set {
     }
 
     public final void clear() {
-        Arrays.fill(table, (Object) null);
+        Arrays.fill(table, null);
         count = 0;
     }
 
@@ -217,11 +216,8 @@ public final class IdentitySet implements Set {
         }
 
         int pos = 0;
-        Object[] entries = table;
-        int length = entries.length;
 
-        for (int i = 0; i < length; ++i) {
-            Object o = entries[i];
+        for (Object o : table) {
             if (o != null) {
                 array[pos++] = o;
             }

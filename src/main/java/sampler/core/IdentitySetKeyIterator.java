@@ -7,26 +7,21 @@ import java.util.NoSuchElementException;
  * hasNext() first.
  */
 final class IdentitySetKeyIterator extends IdentitySetIterator {
-    private IdentitySet map;
-
-    private IdentitySetKeyIterator(IdentitySet map) {
-        super(map, (byte) 0);
-        this.map = map;
+    private IdentitySetKeyIterator(IdentitySet set) {
+        super(set, (byte) 0);
     }
 
     public final Object next() {
-        IdentitySetIterator itx = this;
-        if (super.nextIndex == -1) {
-            itx.findNext();
+        if (this.nextIndex == -1) {
+            this.findNext();
         }
 
-        if (itx.nextIndex >= itx.set.table.length) {
+        if (this.nextIndex >= this.set.table.length) {
             throw new NoSuchElementException("no additional elements to fetch");
         } else {
-            itx.lastIndex = itx.nextIndex;
-            itx.nextIndex = -1;
-            // this.map and set are the same IdentitySet, so both read the same table.
-            return this.map.table[this.lastIndex];
+            this.lastIndex = this.nextIndex;
+            this.nextIndex = -1;
+            return this.set.table[this.lastIndex];
         }
     }
 

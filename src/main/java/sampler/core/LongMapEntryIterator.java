@@ -14,10 +14,9 @@ final class LongMapEntryIterator extends LongMapIterator {
     }
 
     public final Object next() {
-        LongMapEntryIterator itx = this;
         super.advance();
-        long key = itx.map.keys[itx.lastIndex];
-        return new AbstractMap.SimpleImmutableEntry(key, itx.map.values[itx.lastIndex]);
+        long key = this.map.keys[this.lastIndex];
+        return new AbstractMap.SimpleImmutableEntry(key, this.map.values[this.lastIndex]);
     }
 
     LongMapEntryIterator(LongObjectMap map, byte dummy) {

@@ -27,10 +27,10 @@ final class LongMapEntrySet extends AbstractSet {
      */
     public final boolean contains(Object object) {
         if (object instanceof Map.Entry) {
-            Map.Entry e;
-            Object mapValue;
-            if ((e = (Map.Entry) object).getKey() instanceof Long) {
-                if ((mapValue = this.map.get(((Long) e.getKey()).longValue())) == null) {
+            Map.Entry e = (Map.Entry) object;
+            if (e.getKey() instanceof Long) {
+                Object mapValue = this.map.get(((Long) e.getKey()).longValue());
+                if (mapValue == null) {
                     if (e.getValue() == null) {
                         return true;
                     } else {
@@ -51,12 +51,10 @@ final class LongMapEntrySet extends AbstractSet {
         if (!this.contains(object)) {
             return false;
         } else {
-            LongObjectMap owner = this.map;
             long key = (Long) ((Map.Entry) object).getKey();
-            LongObjectMap target = owner;
             // A key equal to the empty marker is never stored, so nothing is removed for it.
-            if (key != owner.emptyKey) {
-                target.removeAt(target.indexOf(key));
+            if (key != this.map.emptyKey) {
+                this.map.removeAt(this.map.indexOf(key));
             }
 
             return true;

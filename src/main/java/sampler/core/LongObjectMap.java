@@ -16,7 +16,7 @@ public final class LongObjectMap {
     long[] keys;
     Object[] values;
     int size;
-    private final int loadLimit2;
+    private final int loadLimit;
     private static final Random random = new Random();
 
     public LongObjectMap() {
@@ -26,7 +26,7 @@ public final class LongObjectMap {
     private LongObjectMap(byte dummy) {
         int initialSize = Capacities.nextPowerOfTwo(Capacities.defaultCapacity());
 
-        loadLimit2 = 10;
+        loadLimit = 10;
 
         this.keys = new long[initialSize];
         this.values = new Object[initialSize];
@@ -80,7 +80,7 @@ public final class LongObjectMap {
             ++this.size;
             // Rehash once size exceeds 10/16 of capacity. newEmpty keeps the current marker so
             // that the rebuilt arrays use it.
-            if (this.size > this.keys.length * loadLimit2 / 16) {
+            if (this.size > this.keys.length * loadLimit / 16) {
                 newEmpty = this.emptyKey;
                 long[] oldKeys = this.keys;
                 Object[] oldValues = this.values;
@@ -110,7 +110,7 @@ public final class LongObjectMap {
 
     public final void clear() {
         Arrays.fill(this.keys, this.emptyKey);
-        Arrays.fill(this.values, (Object) null);
+        Arrays.fill(this.values, null);
         this.size = 0;
     }
 

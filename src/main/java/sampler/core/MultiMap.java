@@ -23,8 +23,8 @@ public final class MultiMap {
      * stored and returned, so later additions go into the map.
      */
     public final List listFor(Object key, boolean allowCreate) {
-        List list;
-        if ((list = (List) this.map.get(key)) == null) {
+        List list = (List) this.map.get(key);
+        if (list == null) {
             if (!allowCreate) {
                 return null;
             }

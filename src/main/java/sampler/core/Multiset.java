@@ -62,10 +62,9 @@ public class Multiset {
     public final List entriesByCount() {
         List result = new ArrayList(this.distinctCount);
 
-        int i;
-        for (i = 0; i < this.keys.length; ++i) {
-            Object key;
-            if ((key = this.keys[i]) != null) {
+        for (int i = 0; i < this.keys.length; ++i) {
+            Object key = this.keys[i];
+            if (key != null) {
                 int count = this.counts[i];
 
                 assert count > 0;
@@ -119,11 +118,11 @@ public class Multiset {
     private void resize() {
         Object[] oldKeys = this.keys;
         int[] oldCounts = this.counts;
-        int oldCount = this.keys.length << 1;
+        int newCapacity = this.keys.length << 1;
         this.distinctCount = 0;
         this.total = 0;
-        this.counts = new int[oldCount];
-        this.keys = new Object[oldCount];
+        this.counts = new int[newCapacity];
+        this.keys = new Object[newCapacity];
 
         for (int i = 0; i < oldKeys.length; ++i) {
             if (oldKeys[i] != null) {

@@ -55,7 +55,7 @@ public class ProfileWriter {
             throws IOException {
         long duration = data.endTime - data.startTime;
         // assume a sampling interval
-        double sampleIntervalSeconds = (double) duration / data.sampleInterval;
+        double sampleIntervalMillis = (double) duration / data.sampleInterval;
         // write the number of wall times we are going to write
         dataOutputStream.writeInt(1);
         // write the first timestamp
@@ -108,29 +108,29 @@ public class ProfileWriter {
             dataOutputStream.writeUTF(threadNode.threadName);
             dataOutputStream.writeBoolean(false);
             // write the data size
-            int nodeCount = countBytes(root);
+            int nodeBytes = countBytes(root);
             // This is the byte length of this thread's node data; writeNodes must produce exactly
             // this many bytes.
-            dataOutputStream.writeInt(nodeCount);
+            dataOutputStream.writeInt(nodeBytes);
             int startLen = dataOutputStream.size();
-            writeNodes(dataOutputStream, root, sampleIntervalSeconds, methodIdMap, nodeCount);
+            writeNodes(dataOutputStream, root, sampleIntervalMillis, methodIdMap, nodeBytes);
             int endLen = dataOutputStream.size();
             // Checked only when assertions are enabled.
-            assert (endLen - startLen) == nodeCount : "expected " + nodeCount + ", got " + (endLen - startLen);
+            assert (endLen - startLen) == nodeBytes : "expected " + nodeBytes + ", got " + (endLen - startLen);
             // node size
             dataOutputStream.writeInt(18);
             // time and cpu for thread call
-            long totalTimeNanos = (long) (root.count * sampleIntervalSeconds * 1000D);
+            long totalTimeMicros = (long) (root.count * sampleIntervalMillis * 1000D);
             long totalTimeCpu = duration * 1000; // dummy
             // write to dos
             dataOutputStream.writeLong(totalTimeCpu);
-            dataOutputStream.writeLong(totalTimeNanos);
+            dataOutputStream.writeLong(totalTimeMicros);
             dataOutputStream.writeDouble(0D);
             dataOutputStream.writeDouble(0D);
             dataOutputStream.writeLong(totalTimeCpu);
-            dataOutputStream.writeLong(totalTimeNanos);
+            dataOutputStream.writeLong(totalTimeMicros);
             dataOutputStream.writeLong(totalTimeCpu);
-            dataOutputStream.writeLong(totalTimeNanos);
+            dataOutputStream.writeLong(totalTimeMicros);
             // write the number of samples
             dataOutputStream.writeLong(root.count);
             dataOutputStream.writeBoolean(true);
@@ -168,7 +168,7 @@ public class ProfileWriter {
      */
     private static void writeNodes(DataOutputStream dos,
                                    CallTreeNode root,
-                                   double intervalSeconds,
+                                   double intervalMillis,
                                    Map<String, Integer> methodIdMap,
                                    int nodeByteCount)
             throws IOException {
@@ -181,7 +181,7 @@ public class ProfileWriter {
         int numBytesForChildStartAddress = (nodeByteCount <= 0xFFFFFF) ? 3 : 4;
         // This is the offset of the first record after the root, e.g. 18 + 2*3 = 24 for a root
         // with two children.
-        int nodeSize = 18 + root.children.size() * numBytesForChildStartAddress;
+        int childOffset = 18 + root.children.size() * numBytesForChildStartAddress;
         CallTreeNode current;
         while ((current = unexamined.poll()) != null) {
             Integer methodId = methodIdMap.get(current.signature);
@@ -192,7 +192,7 @@ public class ProfileWriter {
             // select out the number of calls
             dos.writeInt((int) current.count);
             // select out the total time in called methods
-            long totalTimeInMicros = (long) (intervalSeconds * current.count * 1000D);
+            long totalTimeInMicros = (long) (intervalMillis * current.count * 1000D);
             writeTime(dos, totalTimeInMicros);
             // calculate the net time
             long numberOfSamples = 0;
@@ -202,7 +202,7 @@ public class ProfileWriter {
             // This holds because the worker increments each node on the path, so the net time is
             // never negative.
             assert !(numberOfSamples > current.count);
-            long netTimeInMicros = (long) (intervalSeconds * (current.count - numberOfSamples) * 1000D);
+            long netTimeInMicros = (long) (intervalMillis * (current.count - numberOfSamples) * 1000D);
             // write out the net time
             writeTime(dos, netTimeInMicros);
             // write out the number of children
@@ -210,16 +210,16 @@ public class ProfileWriter {
             for (CallTreeNode childNode: current.children.values()) {
                 // write out the offset of the first child
                 if (numBytesForChildStartAddress == 3) {
-                    assert nodeSize <= 0xFFFFFF;
-                    dos.write(nodeSize >>> 16);
-                    dos.write(nodeSize >>> 8);
-                    dos.write(nodeSize);
+                    assert childOffset <= 0xFFFFFF;
+                    dos.write(childOffset >>> 16);
+                    dos.write(childOffset >>> 8);
+                    dos.write(childOffset);
                 } else {
                     // high mode (4 bytes)
-                    dos.writeInt(nodeSize);
+                    dos.writeInt(childOffset);
                 }
-                // increment the nodeSize
-                nodeSize += 18 + childNode.children.size() * numBytesForChildStartAddress;
+                // increment the childOffset
+                childOffset += 18 + childNode.children.size() * numBytesForChildStartAddress;
 
                 // add it to the unexamined queue
                 unexamined.add(childNode);

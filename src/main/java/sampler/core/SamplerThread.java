@@ -103,11 +103,10 @@ final class SamplerThread extends Thread {
                                 + rnd.nextInt((owner.intervalMicros - owner.minIntervalMicros) << 1));
 
                         // subtract the time spent sampling
-                        long nanos2 = before;
                         // before was set at the start of this sample, so this is the time spent
                         // sampling.
-                        nanos2 = System.nanoTime() - nanos2;
-                        sleepNanos = sleepNanos - nanos2;
+                        long samplingNanos = System.nanoTime() - before;
+                        sleepNanos = sleepNanos - samplingNanos;
 
                         if (sleepNanos > 0) {
                             // Split into milliseconds plus the nanosecond remainder in 0..999999
