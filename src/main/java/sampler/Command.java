@@ -36,9 +36,9 @@ public abstract class Command {
     return Collections.emptyList();
   }
 
-  public abstract boolean checkArgs(List list, Map map);
+  public abstract boolean checkArgs(List args, Map options);
 
-  public abstract void execute(CommandSender commandsender, List list, Map map)
+  public abstract void execute(CommandSender sender, List args, Map options)
       throws CommandException;
 
   /**
@@ -63,10 +63,7 @@ public abstract class Command {
       return false;
     }
     int count = 0;
-    String[] keys = available;
-    int length = keys.length;
-    for (int i = 0; i < length; i++) {
-      String key = keys[i];
+    for (String key : available) {
       if (options.containsKey(key)) {
         ++count;
       }

@@ -1,7 +1,6 @@
 package sampler;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -15,21 +14,16 @@ public final class CommandRegistry {
     // Locale.ENGLISH keeps lowercasing independent of the default locale, which makes lookups
     // case-insensitive.
     name = name.toLowerCase(Locale.ENGLISH);
-    Iterator it = commands.iterator();
-    do
-    {
-      if (!it.hasNext())
-        break;
-      Command cmd = (Command) it.next();
+    for (Object object : commands) {
+      Command cmd = (Command) object;
       // Linear search. With duplicate names, the command registered first wins.
       if (cmd.getName().equals(name))
         return cmd;
-    } while (true);
+    }
     return null;
   }
 
   private void register(Command command) {
-    command.getName();
     // Names must already be lowercase. Lookups compare against lowercased input and could never
     // reach a mixed-case name.
     if (!command.getName().equals(command.getName().toLowerCase(Locale.ENGLISH)))

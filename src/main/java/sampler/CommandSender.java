@@ -27,12 +27,12 @@ public final class CommandSender {
      */
     public final boolean isClientSide() {
         if (sender instanceof RconCommandSender) {
-            return ((RconCommandSender) sender).clientOrServer;
+            return ((RconCommandSender) sender).clientSide;
         }
 
-        final World world;
+        final World world = sender.func_130014_f_();
 
-        if ((world = sender.func_130014_f_()) != null) {
+        if (world != null) {
             return world.field_72995_K;
         }
         

@@ -18,8 +18,8 @@ public final class CpuInfo
 	public static ProcessorInfo[] detect()
 	{
 		ProcessorInfo[] result = null;
-		File file;
-		if ((file = new File("/proc/cpuinfo")).canRead())
+		File file = new File("/proc/cpuinfo");
+		if (file.canRead())
 		{
 			result = parseCpuInfo(file);
 		}
@@ -274,8 +274,8 @@ public final class CpuInfo
 
 				while (iterator.hasNext())
 				{
-					ProcessorInfo existing;
-					if ((existing = iterator.next()).physicalId != physicalId)
+					ProcessorInfo existing = iterator.next();
+					if (existing.physicalId != physicalId)
 					{
 						continue;
 					}
@@ -311,8 +311,8 @@ public final class CpuInfo
 		// so 8 blocks give 8.
 		if (processors.size() == 1 && processors.get(0).threads == -1)
 		{
-			ProcessorInfo single;
-			processors.set(0, new ProcessorInfo((single = processors.get(0)).physicalId, single.vendor, single.family, single.model, single.stepping, single.microcode, single.modelName, single.frequency, single.cacheSize, single.cores, blockCount));
+			ProcessorInfo single = processors.get(0);
+			processors.set(0, new ProcessorInfo(single.physicalId, single.vendor, single.family, single.model, single.stepping, single.microcode, single.modelName, single.frequency, single.cacheSize, single.cores, blockCount));
 		}
 
 		return processors.toArray(new ProcessorInfo[0]);

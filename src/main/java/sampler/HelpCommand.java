@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,9 +35,8 @@ public class HelpCommand extends Command {
     public final Collection getTabCompletions(CommandSender sender) {
         List completions = new ArrayList();
         completions.add("");
-        List registryCommands = CommandRegistry.getInstance().commands;
-        for (Iterator it = registryCommands.iterator(); it.hasNext();) {
-            Command command = (Command) it.next();
+        for (Object object : CommandRegistry.getInstance().commands) {
+            Command command = (Command) object;
             if (sender.isClientSide() && !command.isEnabled()) {
                 continue;
             }
@@ -75,8 +73,8 @@ public class HelpCommand extends Command {
         ConfigDocument doc = loadHelpText(sender);
         if (args.isEmpty()) {
             sender.sendMessage(doc.getEntry("header").value);
-            for (Iterator it = CommandRegistry.getInstance().commands.iterator(); it.hasNext();) {
-                Command command = (Command) it.next();
+            for (Object object : CommandRegistry.getInstance().commands) {
+                Command command = (Command) object;
                 if (sender.isClientSide() && !command.isEnabled()) {
                     continue;
                 }
@@ -106,20 +104,20 @@ public class HelpCommand extends Command {
         else {
             sender.sendFormatted("%s - %s", command.getName(), shortEntry.value);
         }
-        String commandUsage;
-        if ((commandUsage = command.getUsage()) == null) {
+        String commandUsage = command.getUsage();
+        if (commandUsage == null) {
             // The usage entry takes two values: the sender's command name, then the command name
             // followed by its usage if it has one.
-            sender.sendMessage(String.format(doc.getEntry("usage").value, new Object[]{sender.getCommandName(), command.getName()}));
+            sender.sendMessage(String.format(doc.getEntry("usage").value, sender.getCommandName(), command.getName()));
         }
         else {
-            sender.sendMessage(String.format(doc.getEntry("usage").value, new Object[]{sender.getCommandName(), command.getName() + " " + commandUsage}));
+            sender.sendMessage(String.format(doc.getEntry("usage").value, sender.getCommandName(), command.getName() + " " + commandUsage));
         }
         ConfigEntry longEntry;
         if (section != null && (longEntry = section.getEntry("long")) != null) {
             // Each line of the long text goes out as its own message.
-            for (Iterator it = ArgUtil.splitLines(longEntry.value).iterator(); it.hasNext();) {
-                String line = (String) it.next();
+            for (Object object : ArgUtil.splitLines(longEntry.value)) {
+                String line = (String) object;
                 sender.sendMessage(line);
             }
         }
@@ -133,17 +131,17 @@ public class HelpCommand extends Command {
     private ConfigDocument loadHelpText(CommandSender sender) {
         sender.getSenderEntity();
         String language = FmlMod.sideBase.getLanguage();
-        ConfigDocument doc;
-        if ((doc = (ConfigDocument) this.iniCache.get(language)) != null) {
+        ConfigDocument doc = (ConfigDocument) this.iniCache.get(language);
+        if (doc != null) {
             return doc;
         }
 
         ConfigDocument newDoc;
         try {
-            newDoc = ConfigIo.load(HelpCommand.class.getClassLoader(), String.format("sampler/cmdhelp.%s.ini", new Object[]{"en_us"}));
+            newDoc = ConfigIo.load(HelpCommand.class.getClassLoader(), String.format("sampler/cmdhelp.%s.ini", "en_us"));
             if (!language.equals("en_us")) {
-                InputStream langIniIn;
-                if ((langIniIn = ConfigIo.class.getClassLoader().getResourceAsStream(String.format("sampler/cmdhelp.%s.ini", new Object[]{language}))) != null) {
+                InputStream langIniIn = ConfigIo.class.getClassLoader().getResourceAsStream(String.format("sampler/cmdhelp.%s.ini", language));
+                if (langIniIn != null) {
                     try {
                         newDoc = ConfigIo.load(new InputStreamReader(langIniIn));
                     }
@@ -153,8 +151,8 @@ public class HelpCommand extends Command {
                 }
             }
         }
-        catch (IOException | ConfigParseException e1) {
-            throw new RuntimeException(e1);
+        catch (IOException | ConfigParseException e) {
+            throw new RuntimeException(e);
         }
 
         // Threads may load the same language at the same time. The first document stored wins, so

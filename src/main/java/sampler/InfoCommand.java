@@ -22,7 +22,7 @@ public final class InfoCommand extends Command {
 
     @Override
     public final Collection getTabCompletions(CommandSender sender) {
-        return Arrays.asList(new String[] { "" });
+        return Arrays.asList("");
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class InfoCommand extends Command {
                              "1.84",
                              SamplerState.coreInstance.isRunning() ? "active" : "inactive",
                              SamplerState.coreInstance.state.get());
-        String fcVersion;
-        sender.sendFormatted("FastCraft version: %s", ((fcVersion = (String) Launch.blackboard.get("fcVersion")) == null) ? "not installed" : fcVersion);
+        String fcVersion = (String) Launch.blackboard.get("fcVersion");
+        sender.sendFormatted("FastCraft version: %s", (fcVersion == null) ? "not installed" : fcVersion);
         sender.sendFormatted("Forge version: %s", ForgeVersion.getVersion());
         sender.sendFormatted("MC version: %s", "1.12");
         sender.sendFormatted("Java: %s %s",
@@ -50,11 +50,11 @@ public final class InfoCommand extends Command {
                              System.getProperty("os.name", "unknown"),
                              System.getProperty("os.version", "unknown"),
                              System.getProperty("os.arch", "unknown"));
-        ProcessorInfo[] cpuInfoAll;
+        ProcessorInfo[] processors = CpuInfo.detect();
         // CPU is shown only when detection returns at least one processor with a name. Only the
         // first is printed.
-        if (((cpuInfoAll = CpuInfo.detect()) != null) && (cpuInfoAll.length > 0) && (cpuInfoAll[0].modelName != null)) {
-            sender.sendFormatted("CPU: %s", cpuInfoAll[0].modelName);
+        if ((processors != null) && (processors.length > 0) && (processors[0].modelName != null)) {
+            sender.sendFormatted("CPU: %s", processors[0].modelName);
         }
         try {
             sender.sendFormatted("Working dir: %s", new File(".").getCanonicalPath());
@@ -62,28 +62,28 @@ public final class InfoCommand extends Command {
         catch (IOException e) {
             FmlMod.logger.warn("Can't determine the working directory.", e);
         }
-        String[] glInfo;
+        String[] glInfo = FmlMod.sideBase.getGlInfo();
         // OpenGL lines need exactly three values, in the order vendor, renderer, version.
-        if ((glInfo = FmlMod.sideBase.getGlInfo()).length == 3) {
+        if (glInfo.length == 3) {
             sender.sendFormatted("OpenGL Vendor: %s", glInfo[0]);
             sender.sendFormatted("OpenGL Renderer: %s", glInfo[1]);
             sender.sendFormatted("OpenGL Version: %s", glInfo[2]);
         }
         // Uptime is that of the JVM. For example, 90061 s gives days 1, hours 1, minutes 1,
         // seconds 1, printed as "1 days 01:01:01".
-        int serverUptimeSec = (int) (ManagementFactory.getRuntimeMXBean().getUptime() / 1000L);
-        int serverUptimeSecs = serverUptimeSec % 60;
-        int serverUptimeMin = serverUptimeSec / 60;
-        int serverUptimeMins = serverUptimeMin % 60;
-        int serverUptimeHour = serverUptimeMin / 60;
-        int serverUptimeHours = serverUptimeHour % 24;
-        int serverUptimeDays = serverUptimeHour / 24;
-        String uptimeHHMMSS = String.format("%s%02d:%02d:%02d",
-                                            serverUptimeDays > 0 ? serverUptimeDays + " days " : "",
-                                            serverUptimeHours,
-                                            serverUptimeMins,
-                                            serverUptimeSecs);
-        sender.sendFormatted("MC uptime: %s", uptimeHHMMSS);
+        int totalSeconds = (int) (ManagementFactory.getRuntimeMXBean().getUptime() / 1000L);
+        int seconds = totalSeconds % 60;
+        int totalMinutes = totalSeconds / 60;
+        int minutes = totalMinutes % 60;
+        int totalHours = totalMinutes / 60;
+        int hours = totalHours % 24;
+        int days = totalHours / 24;
+        String uptime = String.format("%s%02d:%02d:%02d",
+                                      days > 0 ? days + " days " : "",
+                                      hours,
+                                      minutes,
+                                      seconds);
+        sender.sendFormatted("MC uptime: %s", uptime);
         // Each hook is printed as 1 when enabled and 0 otherwise.
         sender.sendFormatted("Hook status: net:%d client:%d gameObj:%d",
                              Transformer.isNetHookEnabled() ? 1 : 0,

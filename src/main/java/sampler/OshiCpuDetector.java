@@ -17,27 +17,23 @@ final class OshiCpuDetector
 
 	static ProcessorInfo[] detect()
 	{
-		HardwareAbstractionLayer hardware;
-		if ((hardware = (new SystemInfo()).getHardware()) == null)
+		HardwareAbstractionLayer hardware = new SystemInfo().getHardware();
+		if (hardware == null)
 		{
 			return null;
 		}
 		else
 		{
-			Processor[] processors;
-			if ((processors = hardware.getProcessors()) == null || processors.length == 0)
+			Processor[] processors = hardware.getProcessors();
+			if (processors == null || processors.length == 0)
 			{
 				return null;
 			}
 			else
 			{
 				List<ProcessorInfo> result = new ArrayList<>(processors.length);
-				Processor[] all = processors;
-				int count = processors.length;
-
-				for (int index = 0; index < count; ++index)
+				for (Processor processor : processors)
 				{
-					Processor processor = all[index];
 					boolean found = false;
 					String vendor = null;
 					int family = -1;
@@ -176,8 +172,8 @@ final class OshiCpuDetector
 					// count.
 					if (result.size() == 1 && result.get(0).threads == -1)
 					{
-						ProcessorInfo single;
-						result.set(0, new ProcessorInfo((single = result.get(0)).physicalId, single.vendor, single.family, single.model, single.stepping, single.microcode, single.modelName, single.frequency, single.cacheSize, single.cores, processors.length));
+						ProcessorInfo single = result.get(0);
+						result.set(0, new ProcessorInfo(single.physicalId, single.vendor, single.family, single.model, single.stepping, single.microcode, single.modelName, single.frequency, single.cacheSize, single.cores, processors.length));
 					}
 
 					return result.toArray(new ProcessorInfo[0]);

@@ -20,14 +20,12 @@ public final class PluginCommand extends Command {
   @Override
   public final boolean checkArgs(List words, Map options) {
     // Accepts no words and no options at all.
-    return hasOnlyOptions(words, options, 0, 0, new String[0]);
+    return hasOnlyOptions(words, options, 0, 0);
   }
 
   @Override
   public final Collection getTabCompletions(CommandSender sender) {
-    return Arrays.asList(new String[] {
-        ""
-    });
+    return Arrays.asList("");
   }
 
   @Override
@@ -39,8 +37,8 @@ public final class PluginCommand extends Command {
     // Class names are sorted for stable output. Two registered plugins of the same class both
     // appear.
     List<String> names = new ArrayList(SamplerState.plugins.size());
-    for (SamplerPlugin p : (Set<SamplerPlugin>) SamplerState.plugins) {
-      names.add(p.getClass().getName());
+    for (SamplerPlugin plugin : (Set<SamplerPlugin>) SamplerState.plugins) {
+      names.add(plugin.getClass().getName());
     }
     Collections.sort(names);
     sender.sendFormatted("%d plugins:", names.size());

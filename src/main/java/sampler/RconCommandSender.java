@@ -8,12 +8,12 @@ import net.minecraftforge.fml.common.FMLCommonHandler;
 
 public final class RconCommandSender implements ICommandSender {
 
-	public RconCommandSender(boolean clientOrServer, MessageSink output) {
-		this.clientOrServer = clientOrServer;
+	public RconCommandSender(boolean clientSide, MessageSink output) {
+		this.clientSide = clientSide;
 		this.output = output;
 	}
 
-	public final boolean clientOrServer;
+	public final boolean clientSide;
 	private final MessageSink output;
 
 	@Override
@@ -22,13 +22,13 @@ public final class RconCommandSender implements ICommandSender {
 	}
 
 	@Override
-	public final boolean func_70003_b(int p_70003_1_, String p_70003_2_) {
+	public final boolean func_70003_b(int permLevel, String commandName) {
 		return true;
 	}
 
 	@Override
 	public final World func_130014_f_() {
-		if (this.clientOrServer) {
+		if (this.clientSide) {
 			return FmlMod.sideBase.getWorld();
 		}
 		MinecraftServer minecraftServer = this.func_184102_h();

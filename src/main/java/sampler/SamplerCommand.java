@@ -66,9 +66,9 @@ public class SamplerCommand extends CommandBase {
             final List commandNames = new ArrayList();
 
             for (Object object: CommandRegistry.getInstance().commands) {
-                final Command command;
+                final Command command = (Command) object;
 
-                if (isVisibleTo( (command = (Command) object), sender)) {
+                if (isVisibleTo(command, sender)) {
                     commandNames.add(command.getName());
                 }
             }

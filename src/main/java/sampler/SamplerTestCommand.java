@@ -27,7 +27,7 @@ public class SamplerTestCommand extends CommandBase {
         return (client ? "csamplertest" : "samplertest");
     }
 
-    public String func_71518_a(ICommandSender par1ICommandSender) {
+    public String func_71518_a(ICommandSender sender) {
         return "/" + func_71517_b();
     }
 

@@ -23,10 +23,10 @@ public final class TpsCommand extends CommandBase {
     }
 
     public final boolean func_184882_a(MinecraftServer server, ICommandSender sender) {
-        final SamplerCommand samplerCommand;
+        final SamplerCommand samplerCommand = findSamplerCommand(server);
 
         // Without a registered SamplerCommand under "sampler", nobody may use /tps.
-        if ((samplerCommand = findSamplerCommand(server)) == null) {
+        if (samplerCommand == null) {
             return false;
         }
 
