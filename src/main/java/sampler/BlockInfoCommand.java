@@ -91,7 +91,7 @@ public final class BlockInfoCommand extends Command {
       return;
     }
     // Only the exact Chunk class counts as present. Any subclass is reported as empty.
-    if (((Object) chunk).getClass() != Chunk.class) {
+    if (chunk.getClass() != Chunk.class) {
       sender.sendMessage("The specified chunk is empty.");
       return;
     }
@@ -107,11 +107,11 @@ public final class BlockInfoCommand extends Command {
     if (bs.func_177230_c() != null)
     {
       sender.sendFormatted("  Class: %s", new Object[] {
-          ((Object) bs.func_177230_c()).getClass().getName()
+          bs.func_177230_c().getClass().getName()
       });
       sender.sendFormatted("  Source: %s",
           new Object[] {
-          getSourceName(((Object) bs.func_177230_c()).getClass())
+          getSourceName(bs.func_177230_c().getClass())
       });
     }
     TileEntity te = (TileEntity) chunk.func_177434_r().get(bpos);
@@ -128,11 +128,11 @@ public final class BlockInfoCommand extends Command {
           Integer.valueOf(te.func_174877_v().func_177952_p())
       });
       sender.sendFormatted("  TE class: %s", new Object[] {
-          ((Object) te).getClass().getName()
+          te.getClass().getName()
       });
       sender.sendFormatted("  TE source: %s",
           new Object[] {
-          getSourceName(((Object) te).getClass())
+          getSourceName(te.getClass())
       });
       // id and x, y, z were already printed above, so they are removed before the rest is dumped.
       ntc.func_82580_o("id");

@@ -74,7 +74,7 @@ public final class ChunkInfoCommand extends Command {
       return;
     }
     // Only the exact Chunk class counts. Any subclass is reported as empty.
-    if (((Object) chunk).getClass() != Chunk.class) {
+    if (chunk.getClass() != Chunk.class) {
       sender.sendMessage("The specified chunk is empty.");
       return;
     }
@@ -112,13 +112,10 @@ public final class ChunkInfoCommand extends Command {
     String s = "";
     int c = 0;
     ExtendedBlockStorage ebss[] = chunk.func_76587_i();
-    ExtendedBlockStorage storages[] = ebss;
-    int length = storages.length;
     // One character per storage slot: 'x' when allocated, '.' when null. With four slots and only
     // the first two set, this prints 2 / 4 (xx..).
-    for (int i = 0; i < length; i++)
+    for (ExtendedBlockStorage ebs : ebss)
     {
-      ExtendedBlockStorage ebs = storages[i];
       if (ebs != null)
       {
         ++c;
@@ -133,12 +130,9 @@ public final class ChunkInfoCommand extends Command {
     });
     sender.sendMessage("Tile entities: " + chunk.func_177434_r().size());
     int entityCount = 0;
-    ClassInheritanceMultiMap maps[] = chunk.func_177429_s();
-    length = maps.length;
     // Entities are summed over every map of the chunk.
-    for (int i = 0; i < length; i++)
+    for (ClassInheritanceMultiMap im : chunk.func_177429_s())
     {
-      ClassInheritanceMultiMap im = maps[i];
       entityCount += im.size();
     }
 

@@ -57,11 +57,9 @@ enum ChunkLoadCause {
         // Built once during class initialization. Causes that share a class go into one list, in
         // declaration order.
         MultiMap byClassName = new MultiMap();
-        ChunkLoadCause[] causes = values();
-        for (int i = 0; i < causes.length; ++i) {
-            ChunkLoadCause causeDef;
-            if ((causeDef = causes[i]).targetClassName != null) {
-                byClassName.listFor(causeDef.targetClassName, true).add(causeDef);
+        for (ChunkLoadCause cause : values()) {
+            if (cause.targetClassName != null) {
+                byClassName.listFor(cause.targetClassName, true).add(cause);
             }
         }
         ChunkLoadCause.byClassName = byClassName;

@@ -53,9 +53,9 @@ public final class ChunkLoadersCommand extends Command {
          worlds = FmlMod.sideBase.getWorlds();
       } else {
          int dimension = this.parseIntArg((String)args.get(0));
-         World world;
+         World world = FmlMod.sideBase.getWorldByDimension(dimension);
          // An unknown dimension id sends a message and ends the command without listing anything.
-         if ((world = FmlMod.sideBase.getWorldByDimension(dimension)) == null) {
+         if (world == null) {
             sender.sendFormatted("The specified dimension id %d is unavailable.", new Object[]{dimension});
             return;
          }
@@ -64,15 +64,15 @@ public final class ChunkLoadersCommand extends Command {
       }
 
       // ForgeChunkManager keeps the tickets of each world in a private static field
-      Map ticketsByWorld = (Map)ReflectionUtils.getFieldValueByName(ForgeChunkManager.class, "tickets", (Object)null);
+      Map ticketsByWorld = (Map)ReflectionUtils.getFieldValueByName(ForgeChunkManager.class, "tickets", null);
       // Maps a mod id to its tickets; one mod's list can hold tickets from several worlds.
       Map ticketsByMod = new HashMap();
       for (World world : (List<World>)worlds) {
          // A world with no entry in the ticket map has no tickets and adds nothing.
          if (ticketsByWorld.containsKey(world)) {
             for (ForgeChunkManager.Ticket ticket : (Collection<ForgeChunkManager.Ticket>)((Multimap)ticketsByWorld.get(world)).values()) {
-               List modTickets;
-               if ((modTickets = (List)ticketsByMod.get(ticket.getModId())) == null) {
+               List modTickets = (List)ticketsByMod.get(ticket.getModId());
+               if (modTickets == null) {
                   modTickets = new ArrayList();
                   ticketsByMod.put(ticket.getModId(), modTickets);
                }

@@ -98,30 +98,30 @@ final class ChunkNbtTask extends RecursiveAction {
         final NBTTagCompound sectionNbt = sectionList.func_150305_b(j);
         // Each section covers 16 vertical blocks, so Y 2 starts at y 32.
         final int chunkY = sectionNbt.func_74771_c("Y") << 4;
-        final byte[] ids1 = sectionNbt.func_74770_j("Blocks");
+        final byte[] blocks = sectionNbt.func_74770_j("Blocks");
         // Tag type 7 is a byte array. Add is optional and carries the upper 4 bits of the block
         // ids.
-        final byte[] ids2 = sectionNbt.func_150297_b("Add", 7) ? sectionNbt.func_74770_j("Add") : null;
+        final byte[] add = sectionNbt.func_150297_b("Add", 7) ? sectionNbt.func_74770_j("Add") : null;
         final byte[] data = sectionNbt.func_74770_j("Data");
         // Sections with unexpected array sizes are skipped rather than risking out-of-range
         // indexing.
-        if (ids1.length == 4096 && (ids2 == null || ids2.length == 2048) && data.length == 2048) {
-          if (ids2 == null) {
-            for (int k = 0; k < ids1.length; ++k) {
+        if (blocks.length == 4096 && (add == null || add.length == 2048) && data.length == 2048) {
+          if (add == null) {
+            for (int k = 0; k < blocks.length; ++k) {
               // Masking with 0xFF turns the signed byte into a 0..255 id.
-              final int id2 = ids1[k] & '\u00ff';
-              if (job.blockIds.get(id2)) {
+              final int id = blocks[k] & 0xFF;
+              if (job.blockIds.get(id)) {
                 // Two 4-bit values share each byte, low nibble for even k. For example, k = 5
                 // reads the high nibble of data[2].
                 final int meta = data[k / 2] >> (k & 0x1) * 4 & 0xF;
                 // Integer.MIN_VALUE means any metadata value matches.
                 if (job.targetMeta == Integer.MIN_VALUE || meta == job.targetMeta) {
                   // Index order is y, then z, then x: k = 256*y + 16*z + x.
-                  final int x3 = chunkX + (k & 0xF);
-                  final int y3 = chunkY + (k >> 8 & 0xF);
-                  final int z3 = chunkZ + (k >> 4 & 0xF);
+                  final int x = chunkX + (k & 0xF);
+                  final int y = chunkY + (k >> 8 & 0xF);
+                  final int z = chunkZ + (k >> 4 & 0xF);
                   if (job.chunkCounts != null) {
-                    final ChunkKey key2 = new ChunkKey(dimension, x3 >> 4, z3 >> 4);
+                    final ChunkKey key2 = new ChunkKey(dimension, x >> 4, z >> 4);
                     AtomicInteger value2;
                     if ((value2 = (AtomicInteger) job.chunkCounts.get(key2)) != null) {
                       value2.incrementAndGet();
@@ -132,25 +132,25 @@ final class ChunkNbtTask extends RecursiveAction {
                       }
                     }
                   } else if (!job.countOnly) {
-                    job.sendMessage(FindCommand.describeBlock(dimension, x3, y3, z3, meta, ((Block) Block.field_149771_c.func_148754_a(id2)).getClass()));
+                    job.sendMessage(FindCommand.describeBlock(dimension, x, y, z, meta, Block.field_149771_c.func_148754_a(id).getClass()));
                   }
                   job.matchCount.incrementAndGet();
                 }
               }
             }
           } else {
-            for (int k = 0; k < ids1.length; ++k) {
+            for (int k = 0; k < blocks.length; ++k) {
               // The Add nibble supplies bits 8 to 11, giving ids up to 4095. The BitSet grows as
               // needed, so ids above its initial 512 still work.
-              final int id2 = (ids1[k] & '\u00ff') | (ids2[k / 2] >> (k & 0x1) * 4 & 0xF) << 8;
-              if (job.blockIds.get(id2)) {
+              final int id = (blocks[k] & 0xFF) | (add[k / 2] >> (k & 0x1) * 4 & 0xF) << 8;
+              if (job.blockIds.get(id)) {
                 final int meta = data[k / 2] >> (k & 0x1) * 4 & 0xF;
                 if (job.targetMeta == Integer.MIN_VALUE || meta == job.targetMeta) {
-                  final int x3 = chunkX + (k & 0xF);
-                  final int y3 = chunkY + (k >> 8 & 0xF);
-                  final int z3 = chunkZ + (k >> 4 & 0xF);
+                  final int x = chunkX + (k & 0xF);
+                  final int y = chunkY + (k >> 8 & 0xF);
+                  final int z = chunkZ + (k >> 4 & 0xF);
                   if (job.chunkCounts != null) {
-                    final ChunkKey key2 = new ChunkKey(dimension, x3 >> 4, z3 >> 4);
+                    final ChunkKey key2 = new ChunkKey(dimension, x >> 4, z >> 4);
                     AtomicInteger value2;
                     if ((value2 = (AtomicInteger) job.chunkCounts.get(key2)) != null) {
                       value2.incrementAndGet();
@@ -161,7 +161,7 @@ final class ChunkNbtTask extends RecursiveAction {
                       }
                     }
                   } else if (!job.countOnly) {
-                    job.sendMessage(FindCommand.describeBlock(dimension, x3, y3, z3, meta, ((Block) Block.field_149771_c.func_148754_a(id2)).getClass()));
+                    job.sendMessage(FindCommand.describeBlock(dimension, x, y, z, meta, Block.field_149771_c.func_148754_a(id).getClass()));
                   }
                   job.matchCount.incrementAndGet();
                 }

@@ -76,12 +76,9 @@ public class CountsCommand extends Command {
          output = dumpWorld(world, new int[4], limit);
       }
 
-      String[] lines;
       // Each line is sent as a separate message.
-      int lineCount = (lines = output.split("\\n")).length;
-
-      for (int i = 0; i < lineCount; ++i) {
-         sender.sendMessage(lines[i]);
+      for (String line : output.split("\\n")) {
+         sender.sendMessage(line);
       }
    }
 

@@ -13,20 +13,20 @@ import java.util.regex.Matcher;
  * Scans every region file of one dimension folder. The last dimension to finish prints the totals.
  */
 final class DimensionScanTask extends RecursiveAction {
-  DimensionScanTask(final SearchJob job, final File world, final Integer dimension) {
+  DimensionScanTask(final SearchJob job, final File regionDir, final Integer dimension) {
     super();
     this.job = job;
-    this.world = world;
+    this.regionDir = regionDir;
     this.dimension = dimension;
   }
 
   @Override
   protected final void compute() {
     try {
-      final String name = world.getParentFile().getName();
+      final String name = regionDir.getParentFile().getName();
       job.sendMessage(new StringBuilder("Scanning ").append(name).append(" (dimension ").append(dimension).append(")...").toString());
       final List tasks = new ArrayList();
-      for (final File file : world.listFiles()) {
+      for (final File file : regionDir.listFiles()) {
         // Files of 8192 bytes or less are skipped, since they hold only the two header sectors and
         // no chunk data.
         if (!file.isDirectory() && file.canRead() && file.length() > 8192L) {
@@ -69,6 +69,6 @@ final class DimensionScanTask extends RecursiveAction {
   }
 
   private final SearchJob job;
-  private final File world;
+  private final File regionDir;
   private final Integer dimension;
 }

@@ -70,10 +70,10 @@ public final class EntityInfoCommand extends Command {
         Integer.valueOf(world.field_73011_w.getDimension())
     });
     sender.sendFormatted("  Class: %s", new Object[] {
-        ((Object) entity).getClass().getName()
+        entity.getClass().getName()
     });
     sender.sendFormatted("  Source: %s", new Object[] {
-        BlockInfoCommand.getSourceName(((Object) entity).getClass())
+        BlockInfoCommand.getSourceName(entity.getClass())
     });
     NBTTagCompound ntc = new NBTTagCompound();
     entity.func_189511_e(ntc);

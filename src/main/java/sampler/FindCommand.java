@@ -78,7 +78,7 @@ public final class FindCommand extends Command {
       });
       return;
     }
-    if (!type.entityClass.isAssignableFrom(targetClass)) {
+    if (!type.baseClass.isAssignableFrom(targetClass)) {
       sender.sendFormatted("The class %s is no %s class.", new Object[] {
           className, type.name()
       });
@@ -115,10 +115,9 @@ public final class FindCommand extends Command {
 
   // case-insensitive, null for an unknown type
   private static TargetType parseTargetType(String name) {
-    TargetType types[] = TargetType.values();
-    for (int i = 0; i < types.length; i++) {
-      if (types[i].name().equalsIgnoreCase(name)) {
-        return types[i];
+    for (TargetType type : TargetType.values()) {
+      if (type.name().equalsIgnoreCase(name)) {
+        return type;
       }
     }
     return null;

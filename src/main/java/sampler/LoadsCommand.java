@@ -48,11 +48,11 @@ public final class LoadsCommand extends Command {
 
     @Override
     public final void execute(CommandSender sender, List args, Map options) {
-        String mode;
+        String mode = ((String) args.get(0)).toLowerCase(Locale.ENGLISH);
         // A listener is installed only if none is installed yet. The same instance serves both the
         // world and the chunk hook. A repeated show or hide does nothing and sends no message.
-        if ((mode = ((String) args.get(0)).toLowerCase(Locale.ENGLISH)).equals("show") && (this.listener == null)) {
-            SamplerHub.setWorldListener((WorldListener) (this.listener = new WorldChunkLoadListener()));
+        if (mode.equals("show") && (this.listener == null)) {
+            SamplerHub.setWorldListener(this.listener = new WorldChunkLoadListener());
             SamplerHub.setChunkListener(this.listener);
             sender.sendMessage("Showing World+Chunk loads.");
             return;

@@ -39,7 +39,7 @@ public final class OutlineRenderer {
     /**
      * Counts boxes since begin, not vertices; end resets it.
      */
-    private static int vertexCount;
+    private static int boxCount;
 
     /**
      * Must be followed by end before the next begin.
@@ -76,7 +76,7 @@ public final class OutlineRenderer {
         GlStateManager.func_179098_w();
 
         // Restarts the 1024-box flush interval for the next batch.
-        vertexCount = 0;
+        boxCount = 0;
         buffer = null;
     }
 
@@ -151,10 +151,10 @@ public final class OutlineRenderer {
         addVertex(x1, y0, z1);
 
         // Flush the batch and start a new one every 1024 boxes.
-        ++vertexCount;
+        ++boxCount;
         // After box 1024 the 24,576 vertices are drawn and a batch is reopened with the same mode
         // and format as begin, so later vertices keep fitting.
-        if (vertexCount % 1024 == 0) {
+        if (boxCount % 1024 == 0) {
             Tessellator.func_178181_a().func_78381_a();
 
             buffer.func_181668_a(GL11.GL_QUADS, DefaultVertexFormats.field_181706_f);

@@ -36,8 +36,7 @@ final class RegionFileTask extends RecursiveAction {
   @Override
   protected final void compute() {
     try {
-      final SeekableByteChannel channel = Files.newByteChannel(regionPath); Object primaryError = null;
-      try {
+      try (final SeekableByteChannel channel = Files.newByteChannel(regionPath)) {
         final ByteBuffer smallBuffer = (ByteBuffer) FindCommand.smallBuffers.get();
         // The buffers are reused per thread, so they must be cleared before use.
         smallBuffer.clear();
@@ -95,8 +94,8 @@ final class RegionFileTask extends RecursiveAction {
                 // region 1, slot 33 gives chunk 33/33.
                 final int expectedX = (regionX << 5) + i % 32;
                 final int expectedZ = (regionZ << 5) + i / 32;
-                final NBTTagCompound nbtLevel;
-                final int actualX = (nbtLevel = chunkNbt.func_74775_l("Level")).func_74762_e("xPos");
+                final NBTTagCompound nbtLevel = chunkNbt.func_74775_l("Level");
+                final int actualX = nbtLevel.func_74762_e("xPos");
                 final int actualZ = nbtLevel.func_74762_e("zPos");
                 if (expectedX != actualX || expectedZ != actualZ) {
                   FmlMod.logger.debug(new StringBuilder("invalid chunk position: ").append(actualX).append("/").append(actualZ).append(" at location ").append(i).append(" in region ").append(regionX).append("/").append(regionZ).append(".").toString());
@@ -116,11 +115,6 @@ final class RegionFileTask extends RecursiveAction {
         if (!tasks.isEmpty()) {
           this.invokeAll(tasks);
         }
-      } catch (Throwable t) {
-        primaryError = t; throw t;
-      } finally {
-        // A close error is suppressed only when an earlier error is already propagating.
-        if (channel != null) { if (primaryError != null) try { channel.close(); } catch (Throwable t2) { ((Throwable) primaryError).addSuppressed(t2); } else channel.close(); }
       }
     } catch (IOException e) {
       FmlMod.logger.warn(new StringBuilder("io exception while processing ").append(regionPath).toString(), e);

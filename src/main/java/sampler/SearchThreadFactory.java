@@ -11,10 +11,10 @@ final class SearchThreadFactory implements ForkJoinPool.ForkJoinWorkerThreadFact
 
   @Override
   public final ForkJoinWorkerThread newThread(final ForkJoinPool pool) {
-    final ForkJoinWorkerThread thread;
-    (thread = ForkJoinPool.defaultForkJoinWorkerThreadFactory.newThread(pool)).setName(new StringBuilder("sampler find thread ").append(SearchJob.threadCounter.getAndIncrement()).toString());
+    final ForkJoinWorkerThread thread = ForkJoinPool.defaultForkJoinWorkerThreadFactory.newThread(pool);
+    thread.setName(new StringBuilder("sampler find thread ").append(SearchJob.threadCounter.getAndIncrement()).toString());
     // Minimum priority keeps the search from competing with the server threads.
-    thread.setPriority(1);
+    thread.setPriority(Thread.MIN_PRIORITY);
     return thread;
   }
 

@@ -13,8 +13,8 @@ enum TargetType {
   Block(Block.class);
 
   TargetType(final Class clazz) {
-    entityClass = clazz;
+    baseClass = clazz;
   }
 
-  final Class entityClass;
+  final Class baseClass;
 }

@@ -36,7 +36,6 @@ public final class TesrCommand extends Command {
             // This instance is never registered as a listener. It is only used to reach the
             // accessors.
             TesrOutlines instance = new TesrOutlines();
-            CommandSender out = sender;
             int normalCount = 0;
             for (Object info : instance.getRenderInfos()) {
                 // The normal count covers tile entities in the compiled chunks of the current
@@ -45,17 +44,15 @@ public final class TesrCommand extends Command {
                 normalCount += instance.getCompiledChunk(info).func_178485_b().size();
             }
             int globalCount = instance.getTileEntitySet().size();
-            out.sendFormatted("%d tesrs, %d visible, %d normal, %d global.", normalCount + globalCount, instance.getVisibleTileEntities().size(), normalCount, globalCount);
+            sender.sendFormatted("%d tesrs, %d visible, %d normal, %d global.", normalCount + globalCount, instance.getVisibleTileEntities().size(), normalCount, globalCount);
         } else if (action.equals("show") && TesrCommand.outlines == null) {
             TesrOutlines tesrOutlines = (TesrOutlines)(TesrCommand.outlines = new TesrOutlines());
-            CommandSender out = sender;
             ProfilerHub.addRenderListener(tesrOutlines);
-            out.sendMessage("Showing TESR outlines (red=culling size, blue=block size).");
+            sender.sendMessage("Showing TESR outlines (red=culling size, blue=block size).");
         } else if (action.equals("hide") && TesrCommand.outlines != null) {
             TesrOutlines tesrOutlines = (TesrOutlines)TesrCommand.outlines;
-            CommandSender out = sender;
             ProfilerHub.removeRenderListener(tesrOutlines);
-            out.sendMessage("Hiding TESR outlines.");
+            sender.sendMessage("Hiding TESR outlines.");
             TesrCommand.outlines = null;
         }
     }

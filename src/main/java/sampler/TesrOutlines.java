@@ -26,9 +26,9 @@ public final class TesrOutlines implements RenderListener {
         if (getVisibleTileEntities().isEmpty()) return;
         OutlineRenderer.begin(Minecraft.func_71410_x().func_175606_aa(), partialTicks);
 
-        for (Object te : getVisibleTileEntities()) {
-            AxisAlignedBB renderBounds = ((TileEntity) te).getRenderBoundingBox();
-            BlockPos pos = ((TileEntity) te).func_174877_v();
+        for (TileEntity te : getVisibleTileEntities()) {
+            AxisAlignedBB renderBounds = te.getRenderBoundingBox();
+            BlockPos pos = te.func_174877_v();
             OutlineRenderer.setColor(0, 0, 255, 100);
             OutlineRenderer.drawBox(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p(), 0.01);
             // A null render box drops only the red outline. The blue block box is drawn

@@ -1,6 +1,5 @@
 package sampler;
 
-import java.util.Iterator;
 import java.util.List;
 
 import net.minecraft.world.World;
@@ -32,12 +31,11 @@ public final class WorldChunkLoadListener implements ChunkListener, WorldListene
         int chunkLoadCauseStartIndex = 0;
         outer: for (int i = 0; i < stackElems.length; ++i) {
             StackTraceElement stackElem = stackElems[i];
-            List possibleCauses;
-            if ((possibleCauses = (List) ChunkLoadCause.byClassName.listFor(stackElem.getClassName(), false)) == null) {
+            List possibleCauses = ChunkLoadCause.byClassName.listFor(stackElem.getClassName(), false);
+            if (possibleCauses == null) {
                 continue;
             }
-            for (Iterator it = possibleCauses.iterator(); it.hasNext();) {
-                ChunkLoadCause possibleCause = (ChunkLoadCause) it.next();
+            for (ChunkLoadCause possibleCause : (List<ChunkLoadCause>) possibleCauses) {
                 if (!possibleCause.methodName.equals(stackElem.getMethodName()) && !possibleCause.srgMethodName.equals(stackElem.getMethodName())) {
                     continue;
                 }
@@ -62,10 +60,10 @@ public final class WorldChunkLoadListener implements ChunkListener, WorldListene
 
         StringBuilder stackTraceSb = new StringBuilder();
         for (int i = chunkLoadCauseStartIndex; i < stackElems.length; ++i) {
-            StackTraceElement stackElem;
+            StackTraceElement stackElem = stackElems[i];
             // The trace ends at MinecraftServer's per-tick update, which is matched under both
             // method names. Frames below it are shared by every load.
-            if (((stackElem = stackElems[i]).getClassName().equals("net.minecraft.server.MinecraftServer")) && ((stackElem.getMethodName().equals("updateTimeLightAndEntities")) || stackElem.getMethodName().equals("func_71190_q"))) {
+            if ((stackElem.getClassName().equals("net.minecraft.server.MinecraftServer")) && ((stackElem.getMethodName().equals("updateTimeLightAndEntities")) || stackElem.getMethodName().equals("func_71190_q"))) {
                 break;
             }
             if (stackTraceSb.length() > 0) {
