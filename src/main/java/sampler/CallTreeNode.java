@@ -70,16 +70,16 @@ public final class CallTreeNode {
 		stack.add(this);
 		
 		//Copy tree breadth-first
-		CallTreeNode a, b;
-		while ((a = stack.poll()) != null) {
-			b = stack.remove();
+		CallTreeNode source, copy;
+		while ((source = stack.poll()) != null) {
+			copy = stack.remove();
 			//Initialize nodes
-			for (CallTreeNode childA : a.children.values()) {
+			for (CallTreeNode childA : source.children.values()) {
 				CallTreeNode childB = new CallTreeNode(childA.signature);
 				childB.count = childA.count;
 				childB.tag = childA.tag;
 				// tag is shared by reference, not copied.
-				b.children.put(childA.signature, childB);
+				copy.children.put(childA.signature, childB);
 				// Leaves are not queued, since they have no children to copy.
 				if (!childA.children.isEmpty()) {
 					stack.add(childA);

@@ -21,14 +21,14 @@ final class EventTrigger implements StateCallback {
             SamplerState.coreInstance.start(true);
             startNanos = System.nanoTime();
         } else if (SamplerState.coreInstance.isRunning()) {
-            long elapsedMicros;
+            long elapsedMillis;
             File file;
             // As in SpikeTrigger, both times are cut to whole ms before subtracting.
-            elapsedMicros = (now = System.nanoTime() / 1000000L)
+            elapsedMillis = (now = System.nanoTime() / 1000000L)
                     - startNanos / 1000000L;
-            FmlMod.logger.info("Captured " + elapsedMicros + " ms " + eventName + " event.");
+            FmlMod.logger.info("Captured " + elapsedMillis + " ms " + eventName + " event.");
             file = ThreadUtil.resolveWritableFile(
-                    outputDir, eventName + "-" + elapsedMicros + "-" + now, "nps");
+                    outputDir, eventName + "-" + elapsedMillis + "-" + now, "nps");
             if (file != null) {
                 try {
                     long samples = SamplerState.coreInstance.saveTo(file);

@@ -28,9 +28,9 @@ public final class ExportCommand extends Command {
 
    @Override
    public final void execute(CommandSender sender, List args, Map options) throws CommandException {
-      boolean download;
+      boolean download = options.containsKey("download");
       // Download availability is checked first, so the command fails before any file is written.
-      if ((download = options.containsKey("download")) && !FileDownload.canUse(sender, PermissionLevel.Any)) {
+      if (download && !FileDownload.canUse(sender, PermissionLevel.Any)) {
          throw new CommandException("The download feature is unavailable.");
       }
 

@@ -39,7 +39,6 @@ final class HeapDumpTask implements Runnable {
 	public final void run() {
 		sender.sendMessage("Creating heap dump...");
 		try {
-			File heapFile = this.heapFile;
 			MxBeanReflector.initHotSpotDiagnostic();
 			// createDumpFile already created the file, and dumpHeap refuses an existing one.
 			heapFile.delete();

@@ -33,17 +33,17 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 
 		if (this.loginMode)
 		{
-			SamplerHub.addEntityJoinListener((EntityJoinListener) this);
-			ProfilerHub.setTickHook((TickHook) this);
-			ProfilerHub.setConnectListener((ConnectListener) this);
-			ProfilerHub.setDisconnectListener((DisconnectListener) this);
+			SamplerHub.addEntityJoinListener(this);
+			ProfilerHub.setTickHook(this);
+			ProfilerHub.setConnectListener(this);
+			ProfilerHub.setDisconnectListener(this);
 			return;
 		}
 
-		SamplerHub.setServerTickHook((ServerTickHook) this);
-		SamplerHub.setServerConnectListener((ServerConnectListener) this);
-		SamplerHub.setLoginListener((LoginListener) this);
-		SamplerHub.setServerDisconnectListener((ServerDisconnectListener) this);
+		SamplerHub.setServerTickHook(this);
+		SamplerHub.setServerConnectListener(this);
+		SamplerHub.setLoginListener(this);
+		SamplerHub.setServerDisconnectListener(this);
 	}
 
 	@Override
@@ -52,16 +52,16 @@ public class LoginTrigger extends Trigger implements ServerConnectListener, Logi
 		if (this.loginMode)
 		{
 			SamplerHub.removeEntityJoinListener(this);
-			ProfilerHub.setTickHook((TickHook) null);
-			ProfilerHub.setConnectListener((ConnectListener) null);
-			ProfilerHub.setDisconnectListener((DisconnectListener) null);
+			ProfilerHub.setTickHook(null);
+			ProfilerHub.setConnectListener(null);
+			ProfilerHub.setDisconnectListener(null);
 		}
 		else
 		{
-			SamplerHub.setServerTickHook((ServerTickHook) null);
-			SamplerHub.setServerConnectListener((ServerConnectListener) null);
-			SamplerHub.setLoginListener((LoginListener) null);
-			SamplerHub.setServerDisconnectListener((ServerDisconnectListener) null);
+			SamplerHub.setServerTickHook(null);
+			SamplerHub.setServerConnectListener(null);
+			SamplerHub.setLoginListener(null);
+			SamplerHub.setServerDisconnectListener(null);
 		}
 
 		this.trackedConnection = null;

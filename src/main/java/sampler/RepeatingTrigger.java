@@ -21,7 +21,7 @@ public final class RepeatingTrigger extends Trigger implements Runnable
 	@Override
 	public final void stop()
 	{
-		ProfilerHub.setRenderHook((Runnable)null);
+		ProfilerHub.setRenderHook(null);
 	}
 
 	@Override

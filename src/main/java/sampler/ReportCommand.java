@@ -107,7 +107,7 @@ public class ReportCommand extends Command {
         while ((n = (CallTreeNode)nodeQueue.poll()) != null) {
             // Drops everything after the last '.', so "a.b.C.run" yields "a.b.C". Duplicates
             // collapse in the set.
-            classNames.add(n.signature.substring(0, n.signature.lastIndexOf(46)));
+            classNames.add(n.signature.substring(0, n.signature.lastIndexOf('.')));
             nodeQueue.addAll(n.children.values());
         }
         final NameIndex index = new NameIndex();
@@ -148,7 +148,7 @@ public class ReportCommand extends Command {
      */
     static SampleBatch buildSnapshot(NameIndex nameTable, TimingsRecorder recorder) {
         final List worlds = FmlMod.sideBase.getWorlds();
-        SampleBatch stackInfo = new SampleBatch(worlds.size(), recorder != null);
+        SampleBatch worldBatch = new SampleBatch(worlds.size(), recorder != null);
         Map tileEntityTimings = recorder != null ? recorder.tileEntityTimings : null;
         Map entityTimings = recorder != null ? recorder.entityTimings : null;
         Map chunkTimings = recorder != null ? recorder.chunkTimings : null;
@@ -157,16 +157,13 @@ public class ReportCommand extends Command {
             // When world.field_72995_K is set, the client tick buffer is used. Otherwise the
             // server's per-dimension times are used. Any other world has no samples, and its tick
             // figures become -1.
-            long[] sampleTicks = world.field_72995_K ? TickTimeBuffer.getSamples() : (world instanceof WorldServer ? (long[])((WorldServer)world).func_73046_m().worldTickTimes.get(world.field_73011_w.getDimension()) : null);
+            long[] sampleTicks = world.field_72995_K ? TickTimeBuffer.getSamples() : (world instanceof WorldServer ? ((WorldServer)world).func_73046_m().worldTickTimes.get(world.field_73011_w.getDimension()) : null);
             int avgTickTime;
             int maxTickTime;
             if (sampleTicks != null) {
                 long accu = 0L;
                 long max = 0L;
-                long[] ticks = sampleTicks;
-                int count = ticks.length;
-                for (int i = 0; i < count; i++) {
-                    long time = ticks[i];
+                for (long time : sampleTicks) {
                     accu += time;
                     max = Math.max(max, time);
                 }
@@ -202,10 +199,7 @@ public class ReportCommand extends Command {
                     tileEntities.add(tileEntityInfo(te, remainingTileEntities.remove(te), nameTable, tileEntityTimings));
                 }
                 List entities = new ArrayList();
-                ClassInheritanceMultiMap entitySlices[] = chunk.func_177429_s();
-                int sliceCount = entitySlices.length;
-                for (int sliceIndex = 0; sliceIndex < sliceCount; sliceIndex++) {
-                    ClassInheritanceMultiMap slice = entitySlices[sliceIndex];
+                for (ClassInheritanceMultiMap slice : chunk.func_177429_s()) {
                     Entity e;
                     for (Iterator entityIterator = slice.iterator(); entityIterator.hasNext(); entities.add(entityInfo(e, remainingEntities.remove(e), nameTable, entityTimings)))
                         e = (Entity)entityIterator.next();
@@ -242,10 +236,10 @@ public class ReportCommand extends Command {
             for (Iterator remainingEntityIterator = remainingEntities.iterator(); remainingEntityIterator.hasNext(); worldData.waitSamples.add(entityInfo(e, true, nameTable, entityTimings)))
                 e = (Entity)remainingEntityIterator.next();
 
-            stackInfo.samples.add(worldData);
+            worldBatch.samples.add(worldData);
         }
 
-        return stackInfo;
+        return worldBatch;
     }
 
     /**
@@ -349,7 +343,7 @@ public class ReportCommand extends Command {
             if (candidate.isAnnotation()) {
                 spongePluginAnnotation = candidate;
             }
-        } catch (Throwable candidate) {
+        } catch (Throwable ignored) {
             // ignore
         }
         Iterator modIterator = Loader.instance().getModList().iterator();
@@ -413,18 +407,12 @@ public class ReportCommand extends Command {
         }
     }
     static List collectPackages() {
-        final Package packages[] = Package.getPackages();
         List packageInfo = new ArrayList();
-        int packageCount = packages.length;
-        for (int i = 0; i < packageCount; i++) {
-            Package p = packages[i];
+        for (Package p : Package.getPackages()) {
             FileEntry entry = new FileEntry();
             entry.name = p.getName();
             entry.entries = new ArrayList();
-            Annotation annotations[] = p.getAnnotations();
-            int annotationCount = annotations.length;
-            for (int j = 0; j < annotationCount; j++) {
-                Annotation annotation = annotations[j];
+            for (Annotation annotation : p.getAnnotations()) {
                 if (annotation instanceof API) {
                     API api = (API)annotation;
                     ConnectionInfo section = new ConnectionInfo();

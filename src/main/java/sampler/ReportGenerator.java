@@ -45,32 +45,32 @@ final class ReportGenerator implements Runnable {
                 ReportCommand.reportFailed(request, "sampler stop failed");
                 return;
             }
-            request.tickStats = SamplerState.coreInstance.takeSnapshot(true);
+            request.sampleSet = SamplerState.coreInstance.takeSnapshot(true);
             if (recorder != null) {
                 recorder.enabled = false;
             }
-            request.heapStats = SamplerState.sampleHandler.snapshot();
+            request.tickTimes = SamplerState.sampleHandler.snapshot();
             if (request.sender.isClientSide()) {
-                request.threadStats = SamplerState.clientHandler.getSampleSnapshot();
+                request.frameTimes = SamplerState.clientHandler.getSampleSnapshot();
             } else {
-                request.threadStats = new SampleSnapshot();
+                request.frameTimes = new SampleSnapshot();
             }
             request.loadAverage = ManagementFactory.getOperatingSystemMXBean().getSystemLoadAverage();
             request.serverStats = ServerStatsCollector.collect(true);
-            request.worlds = CpuInfo.detect();
-            request.jvmArgs = (String[]) ManagementFactory.getRuntimeMXBean().getInputArguments().toArray(new String[0]);
+            request.processors = CpuInfo.detect();
+            request.jvmArgs = ManagementFactory.getRuntimeMXBean().getInputArguments().toArray(new String[0]);
             Integer threadId;
             Thread serverThread = FmlMod.sideBase.getServerThread();
             // The IDs are set only when the thread exists and appears in the sampled trees.
             // Otherwise they stay null, and the writer records them as absent.
-            if (serverThread != null && (threadId = request.tickStats.findNodeId(serverThread)) != null) {
+            if (serverThread != null && (threadId = request.sampleSet.findNodeId(serverThread)) != null) {
                 request.serverThreadId = threadId;
             }
             Thread clientThread = FmlMod.sideBase.getMainThread();
-            if (clientThread != null && (threadId = request.tickStats.findNodeId(clientThread)) != null) {
+            if (clientThread != null && (threadId = request.sampleSet.findNodeId(clientThread)) != null) {
                 request.clientThreadId = threadId;
             }
-            request.classTable = ReportCommand.collectClasses(request.tickStats.getThreadNodes());
+            request.classTable = ReportCommand.collectClasses(request.sampleSet.getThreadNodes());
             request.modList = new ArrayList();
             ReportCommand.collectMods(request.classTable, request.modList);
             request.packageList = ReportCommand.collectPackages();

@@ -17,12 +17,12 @@ final class ReportRequest {
 
     int startMillis;
     long startNanos;
-    ThreadSampleSet tickStats;
-    TickSnapshot heapStats;
-    SampleSnapshot threadStats;
+    ThreadSampleSet sampleSet;
+    TickSnapshot tickTimes;
+    SampleSnapshot frameTimes;
     ServerStats serverStats;
     double loadAverage;
-    ProcessorInfo[] worlds;
+    ProcessorInfo[] processors;
     String[] jvmArgs;
     Integer serverThreadId;
     Integer clientThreadId;

@@ -29,10 +29,10 @@ final class ReportWriter implements Runnable {
     @Override
     public final void run() {
         try {
-            SampleBatch frameData;
+            SampleBatch worldData;
             if (request.profiled) {
                 TimingsRecorder recorder = TimingsRecorder.get(!request.sender.isClientSide());
-                frameData = ReportCommand.buildSnapshot(request.classTable, recorder);
+                worldData = ReportCommand.buildSnapshot(request.classTable, recorder);
                 // A recorder still enabled here means the generator never reached its stop step.
                 // The timings are then not a closed window, so the report is abandoned.
                 if (recorder.enabled) {
@@ -44,10 +44,10 @@ final class ReportWriter implements Runnable {
                 recorder.entityTimings.clear();
                 recorder.chunkTimings.clear();
             } else {
-                frameData = ReportCommand.buildSnapshot(request.classTable, null);
+                worldData = ReportCommand.buildSnapshot(request.classTable, null);
             }
             MinecraftServer server = request.sender.sender.func_184102_h();
-            ReportData report = new ReportData("1.84", "1.12", ForgeVersion.getVersion(), new Date(), request.sender.isClientSide(), FMLCommonHandler.instance().getModName(), System.getProperties(), request.jvmArgs, server != null && server.func_71279_ae(), request.serverThreadId, request.clientThreadId, FmlMod.sideBase.currentMillis() - request.startMillis, FmlMod.sideBase.currentNanos() - request.startNanos, request.heapStats.primaryTimes, request.heapStats.secondaryTimes, request.heapStats.sampleCounts, request.threadStats.wallTimes, request.threadStats.wrUpdateTimes, request.threadStats.otherTimes, request.threadStats.sampleCounts, Runtime.getRuntime().availableProcessors(), request.worlds, request.loadAverage, FmlMod.sideBase.getAllocatedCount(), request.serverStats, request.classTable, request.modList, request.packageList, FmlMod.sideBase.getSampleCount(), frameData, SamplerState.coreInstance.intervalMicros, request.tickStats);
+            ReportData report = new ReportData("1.84", "1.12", ForgeVersion.getVersion(), new Date(), request.sender.isClientSide(), FMLCommonHandler.instance().getModName(), System.getProperties(), request.jvmArgs, server != null && server.func_71279_ae(), request.serverThreadId, request.clientThreadId, FmlMod.sideBase.currentMillis() - request.startMillis, FmlMod.sideBase.currentNanos() - request.startNanos, request.tickTimes.primaryTimes, request.tickTimes.secondaryTimes, request.tickTimes.sampleCounts, request.frameTimes.wallTimes, request.frameTimes.wrUpdateTimes, request.frameTimes.otherTimes, request.frameTimes.sampleCounts, Runtime.getRuntime().availableProcessors(), request.processors, request.loadAverage, FmlMod.sideBase.getAllocatedCount(), request.serverStats, request.classTable, request.modList, request.packageList, FmlMod.sideBase.getSampleCount(), worldData, SamplerState.coreInstance.intervalMicros, request.sampleSet);
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(request.file)));
             Throwable suppressed = null;
             try {
@@ -56,8 +56,8 @@ final class ReportWriter implements Runnable {
                 // The body is built fully in memory because its byte length must be written before
                 // it.
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream(262144);
-                DeflaterOutputStream cipher = new DeflaterOutputStream(AesStreams.wrap(buffer, ReportCommand.KEY));
-                DataOutputStream body = new DataOutputStream(new BufferedOutputStream(cipher));
+                DeflaterOutputStream deflater = new DeflaterOutputStream(AesStreams.wrap(buffer, ReportCommand.KEY));
+                DataOutputStream body = new DataOutputStream(new BufferedOutputStream(deflater));
                 // The fixed ints between sections are markers. Field order and markers must stay
                 // in step with the reader, so any change here breaks existing readers.
                 body.writeInt(491647545);

@@ -45,16 +45,14 @@ public final class SampleIntervalCommand extends Command {
         }
         boolean success;
         Sampler core = SamplerState.coreInstance;
-        int value = sampleInterval;
-        Sampler sampler = core;
         // The interval changes only while the state is 0. Otherwise the call reports busy and
         // nothing changes.
         if (core.state.get() != 0) {
             success = false;
         } else {
-            sampler.intervalMicros = value;
+            core.intervalMicros = sampleInterval;
             // The minimum is half the interval, so 2000 µs gives 1000 µs.
-            sampler.minIntervalMicros = value / 2;
+            core.minIntervalMicros = sampleInterval / 2;
             success = true;
         }
         if (success) {

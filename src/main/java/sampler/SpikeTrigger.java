@@ -17,16 +17,16 @@ final class SpikeTrigger implements StateCallback {
     }
 
     @Override public final void onStateChange(boolean active) {
-        long now, elapsedMicros;
+        long now, elapsedMillis;
         // Both times are cut to whole ms before subtracting. A start at 1,999,999 ns and a now of
         // 3,000,000 ns give 3 − 1 = 2, although about 1 ms passed.
         if (SamplerState.coreInstance.isRunning()
-                && (elapsedMicros = (now = System.nanoTime() / 1000000L)
+                && (elapsedMillis = (now = System.nanoTime() / 1000000L)
                         - startNanos / 1000000L) >= spikeMillis) {
-            FmlMod.logger.info("Captured " + elapsedMicros + " ms lag spike.");
+            FmlMod.logger.info("Captured " + elapsedMillis + " ms lag spike.");
             // The file name carries the spike length and the current time in ms.
             File file = ThreadUtil.resolveWritableFile(
-                    outputDir, "spike-" + elapsedMicros + "-" + now, "nps");
+                    outputDir, "spike-" + elapsedMillis + "-" + now, "nps");
             if (file != null) {
                 try {
                     long samples = SamplerState.coreInstance.saveTo(file);

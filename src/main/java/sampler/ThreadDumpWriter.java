@@ -27,26 +27,26 @@ import java.util.Map;
 public final class ThreadDumpWriter {
 
     /**
-     * Writes UTF-8 content to a new file in the errors subdirectory of the data directory, named
-     * data + timestamp + optional fileName + ".txt". Returns null if the directory or file can't
+     * Writes UTF-8 content to a new file in the dirName subdirectory of the data directory, named
+     * prefix + timestamp + optional suffix + ".txt". Returns null if the directory or file can't
      * be made or the write fails.
      */
-    public static Path writeDumpFile(String content, Date date, String errors, String data, String fileName) {
+    public static Path writeDumpFile(String content, Date date, String dirName, String prefix, String suffix) {
         File dataDir = FmlMod.sideBase.getGameDirectory();
 
-        File dir = new File(dataDir, errors);
+        File dir = new File(dataDir, dirName);
 
         if (!dir.isDirectory() && !dir.mkdirs()) return null;
 
-        String name = data + fileNameFormat.format(date);
+        String name = prefix + fileNameFormat.format(date);
 
-        if (fileName != null) name += fileName;
+        if (suffix != null) name += suffix;
 
         // Adds _0, _1, ... instead of overwriting an existing dump.
         File file = ThreadUtil.createUniqueFile(dir, name, "txt");
 
         if (file == null) {
-            FmlMod.logger.warn(new StringBuilder("Can't create new writable file ").append(name).append(".txt.").toString());
+            FmlMod.logger.warn("Can't create new writable file " + name + ".txt.");
 
             return null;
         }
@@ -77,7 +77,7 @@ public final class ThreadDumpWriter {
     /**
      * Header, then the Server thread, the Client thread, and all remaining threads by name.
      */
-    public static String buildDumpReport(String read, String reload, Date date) {
+    public static String buildDumpReport(String title, String detail, Date date) {
         StringWriter stringWriter = new StringWriter(4096);
 
         try (PrintWriter writer = new PrintWriter(stringWriter)) {
@@ -85,7 +85,7 @@ public final class ThreadDumpWriter {
             List<ThreadSnapshot> snapshots = collectThreads();
 
             writer.printf("%s from %s, %d threads%s.%n",
-                    read, timestampFormat.format(date), snapshots.size(), reload);
+                    title, timestampFormat.format(date), snapshots.size(), detail);
 
             MemoryUsage heapMemUse = ManagementFactory.getMemoryMXBean().getHeapMemoryUsage();
 

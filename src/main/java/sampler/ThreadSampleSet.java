@@ -8,7 +8,7 @@ public class ThreadSampleSet {
 	public final long startTime;
 	public final long endTime;
 	public final long sampleInterval;
-	private long duration;
+	private long delayCount;
 	private final Map<Integer,ThreadNode> threadNodes;
 	
 	/**
@@ -16,11 +16,11 @@ public class ThreadSampleSet {
 	 * copyNodes, each call tree is deep-copied, so later changes to the originals don't reach this
 	 * set.
 	 */
-	public ThreadSampleSet(long startTime, long endTime, long sampleInterval, long duration, Collection<ThreadNode> threads, boolean copyNodes) {
+	public ThreadSampleSet(long startTime, long endTime, long sampleInterval, long delayCount, Collection<ThreadNode> threads, boolean copyNodes) {
 		this.startTime = startTime;
 		this.endTime = endTime;
 		this.sampleInterval = sampleInterval;
-		this.duration = duration;
+		this.delayCount = delayCount;
 		this.threadNodes = new HashMap<Integer,ThreadNode>(threads.size());
 		for (ThreadNode n : threads) {
 			assert n.owner != null;

@@ -21,7 +21,7 @@ public final class ToggleTrigger extends Trigger implements ServerTickHook, Tick
 		// used.
 		if (this.useHub)
 		{
-			SamplerHub.setServerTickHook((ServerTickHook) this);
+			SamplerHub.setServerTickHook(this);
 			return;
 		}
 
@@ -33,11 +33,11 @@ public final class ToggleTrigger extends Trigger implements ServerTickHook, Tick
 	{
 		if (this.useHub)
 		{
-			SamplerHub.setServerTickHook((ServerTickHook) null);
+			SamplerHub.setServerTickHook(null);
 			return;
 		}
 
-		ProfilerHub.setTickHook((TickHook) null);
+		ProfilerHub.setTickHook(null);
 	}
 
 	@Override

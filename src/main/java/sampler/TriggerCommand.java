@@ -43,7 +43,7 @@ public final class TriggerCommand extends Command {
         String action = ((String)args.get(0)).toLowerCase(Locale.ENGLISH);
         // The output directory is checked before the trigger checks, so a bad --output fails even
         // when a trigger is already active.
-        File file = options.containsKey("output") ?
+        File outputDir = options.containsKey("output") ?
                 parseOutputDir((String)options.get("output")) : null;
         int duration;
         // Only one trigger can exist at a time, and none can start while the sampler is already
@@ -65,10 +65,10 @@ public final class TriggerCommand extends Command {
                     // Frametime wraps the same kind of callback in a RepeatingTrigger instead.
                     activeTrigger = new ToggleTrigger(
                             ! sender.isClientSide(),
-                            new SpikeTrigger(duration, file));
+                            new SpikeTrigger(duration, outputDir));
                 } else {
                     activeTrigger = new RepeatingTrigger(
-                            new SpikeTrigger(duration, file));
+                            new SpikeTrigger(duration, outputDir));
                 }
                 // The trigger is stored before start(), so isTriggerActive already reports it.
                 activeTrigger.start();
@@ -86,7 +86,7 @@ public final class TriggerCommand extends Command {
             }
             activeTrigger = new LoginTrigger(
                     extraTicks,
-                    new EventTrigger("login", file));
+                    new EventTrigger("login", outputDir));
             activeTrigger.start();
             sender.sendFormatted("The %s trigger has been activated.",
                     action);
