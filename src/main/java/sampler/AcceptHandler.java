@@ -14,15 +14,15 @@ final class AcceptHandler implements CompletionHandler {
     }
 
     @Override public final void completed(Object result, Object att) {
-        AsynchronousSocketChannel sch = (AsynchronousSocketChannel) result;
+        AsynchronousSocketChannel channel = (AsynchronousSocketChannel) result;
         // The next accept is posted before this connection is handled, because each accept call
         // completes only once.
         LineServer.serverChannel.accept(null, this);
         // The connections list is guarded by the LineServer class lock.
         synchronized (LineServer.class) {
-            LineServer.connections.add(sch);
+            LineServer.connections.add(channel);
         }
-        ChannelReader params = new ChannelReader(sch);
-        sch.read(params.inBuffer, params, LineServer.readHandler);
+        ChannelReader reader = new ChannelReader(channel);
+        channel.read(reader.inBuffer, reader, LineServer.readHandler);
     }
 }

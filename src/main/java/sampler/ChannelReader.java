@@ -36,10 +36,10 @@ final class ChannelReader implements MessageSink
 	final CharsetDecoder            decoder     = StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
 	final ByteBuffer                outBuffer   = ByteBuffer.allocate(4096);
 	/**
-	 * Holds the read-in-progress flag as an atomic so it can be tested and set in one step across
+	 * Holds the write-in-progress flag as an atomic so it can be tested and set in one step across
 	 * completion threads.
 	 */
-	final AtomicBoolean             reading     = new AtomicBoolean();
+	final AtomicBoolean             writing     = new AtomicBoolean();
 	ByteBuffer                      spareBuffer = ByteBuffer.allocate(4096);
 
 }

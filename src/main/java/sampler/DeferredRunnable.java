@@ -1,21 +1,21 @@
 package sampler;
 
 /**
- * Holds one command's input, output, newline flag and sender, so LineServer.runCommand can run
+ * Holds one command, its name, its side and its sender, so LineServer.runCommand can run
  * later.
  */
 final class DeferredRunnable implements Runnable {
     @Override public final void run() {
-        LineServer.runCommand(input, output, newline, sender);
+        LineServer.runCommand(command, name, clientSide, sender);
     }
-    DeferredRunnable(String input, String output, boolean newline, RconCommandSender sender) {
-        this.input = input;
-        this.output = output;
-        this.newline = newline;
+    DeferredRunnable(String command, String name, boolean clientSide, RconCommandSender sender) {
+        this.command = command;
+        this.name = name;
+        this.clientSide = clientSide;
         this.sender = sender;
     }
-    private String input;
-    private String output;
-    private boolean newline;
+    private String command;
+    private String name;
+    private boolean clientSide;
     private RconCommandSender sender;
 }

@@ -10,7 +10,6 @@ final class DownloadThread extends Thread {
 	
 	public final void run() {
 		boolean success = false;
-		FileDownload session = this.session;
 		long size = (session.file != null ? session.file.length() : session.data.length);
 		long time = System.nanoTime();
 		session.log("Starting download, " + ThreadUtil.formatBytes(size) + ".");

@@ -41,7 +41,7 @@ public final class FileDownload {
 		if (d == null) {
 			return false;
 		}
-		Set permissions = d.trackedSet;
+		Set permissions = d.permissions;
 		// && binds tighter than ||, so this reads (Any and non-empty) or contains(level).
 		if (level == PermissionLevel.Any && !permissions.isEmpty() || permissions.contains(level)) {
 			return true;
@@ -51,7 +51,7 @@ public final class FileDownload {
 	
 	public static void setPermissions(EntityPlayerMP player, Set permissions) {
 		// Replaces the whole permission set, creating the player data if it is missing.
-		PlayerData.getOrCreate(player, true).trackedSet = permissions;
+		PlayerData.getOrCreate(player, true).permissions = permissions;
 	}
 	
 	/**

@@ -59,7 +59,7 @@ public final class FileTransferHandler {
 			}
 		}
 		if (session == null) {
-			FmlMod.logger.warn("invalid id " + String.valueOf(id));
+			FmlMod.logger.warn("invalid id " + id);
 			return;
 		}
 		switch (type) {
@@ -163,7 +163,7 @@ public final class FileTransferHandler {
 		// int size.
 		if (hasChecksum(channel)) {
 			fileSize = in.readLong();
-			crc32 = (int)in.readInt();
+			crc32 = in.readInt();
 		} else {
 			fileSize = in.readInt();
 		}
@@ -184,7 +184,7 @@ public final class FileTransferHandler {
 	private static boolean hasChecksum(NetworkChannel channel) {
 		// Chooses the packet layout for both open and close, so it must give the same answer for
 		// the whole transfer.
-		return (channel.mode > 1 || channel.interval >= 29);
+		return (channel.serverMajor > 1 || channel.serverMinor >= 29);
 	}
 	//Rethrows a checked exception without declaring it
 	@SuppressWarnings("unchecked")

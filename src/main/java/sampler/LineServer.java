@@ -35,7 +35,7 @@ public class LineServer
 		{
 			serverChannel = AsynchronousServerSocketChannel.open();
 			serverChannel.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 46819));
-			serverChannel.accept((Object) null, new AcceptHandler());
+			serverChannel.accept(null, new AcceptHandler());
 		}
 		catch (Throwable exc)
 		{
@@ -136,14 +136,14 @@ public class LineServer
 						sender.sendText("Usage: sampler <subcmd> [args...]");
 						return;
 					}
-					int index2 = command.indexOf(' ', name.length() + 1);
-					if (index2 == -1) index2 = command.length();
-					String subName = command.substring(name.length() + 1, index2);
+					int subEnd = command.indexOf(' ', name.length() + 1);
+					if (subEnd == -1) subEnd = command.length();
+					String subName = command.substring(name.length() + 1, subEnd);
 					Command subcommand = CommandRegistry.getInstance().getCommand(subName);
 					ArrayList<String> argList = new ArrayList();
 					Map<String, String> argMap = new HashMap();
-					if (index2 < command.length() - 1) {
-						String argv = command.substring(index2 + 1);
+					if (subEnd < command.length() - 1) {
+						String argv = command.substring(subEnd + 1);
 						SamplerCommand.parseArgs(StringUtil.splitArgs(argv), 0, argList, argMap);
 					}
 					subcommand.execute(new CommandSender(sender), argList, argMap);
@@ -188,7 +188,7 @@ public class LineServer
 	}
 
 	static void flushWrites(ChannelReader reader, boolean additional) {
-		while (additional || reader.reading.compareAndSet(false, true)) {
+		while (additional || reader.writing.compareAndSet(false, true)) {
 			// transfer from spare buffer -> out buffer
 			synchronized (reader) {
 				int transfer = Math.min(reader.outBuffer.remaining(), reader.spareBuffer.position());
@@ -204,7 +204,7 @@ public class LineServer
 
 			if (reader.outBuffer.position() == 0) {
 				// no data written to the buffer
-				reader.reading.set(false);
+				reader.writing.set(false);
 				// prevent race condition
 				boolean retry;
 				synchronized (reader) {

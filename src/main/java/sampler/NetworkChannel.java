@@ -29,8 +29,8 @@ public final class NetworkChannel
 {
 	private final String channelName;
 	public final FMLEventChannel channel;
-	int mode;
-	int interval;
+	int serverMajor;
+	int serverMinor;
 
 	public int state;
 
@@ -42,13 +42,13 @@ public final class NetworkChannel
 		this.channel.register(this);
 	}
 
-	public final void configure(int mode, int interval)
+	public final void configure(int major, int minor)
 	{
-		this.mode = mode;
-		this.interval = interval;
+		this.serverMajor = major;
+		this.serverMinor = minor;
 		this.state = 0;
 
-		if (this.mode != 0)
+		if (this.serverMajor != 0)
 		{
 			byte[] data = new byte[2];
 			data[0] = 1;
@@ -57,7 +57,7 @@ public final class NetworkChannel
 		}
 	}
 
-	public final int sendRequest(EntityPlayerMP player, String request, boolean queue)
+	public final int sendRequest(EntityPlayerMP player, String request, boolean withChecksum)
 	{
 		int session;
 		while (true)
@@ -74,7 +74,7 @@ public final class NetworkChannel
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			DataOutputStream data = new DataOutputStream(buffer);
 			data.write(1);
-			if (queue)
+			if (withChecksum)
 			{
 				data.write(1);
 			}
@@ -193,14 +193,14 @@ public final class NetworkChannel
 		}
 	}
 
-	static final Set legacyModes = EnumSet.of(PermissionLevel.EmbeddedOld);
-	static final Set socketModes = EnumSet.of(PermissionLevel.Embedded, PermissionLevel.TcpSocket);
+	static final Set legacyDownloadPermissions = EnumSet.of(PermissionLevel.EmbeddedOld);
+	static final Set downloadPermissions = EnumSet.of(PermissionLevel.Embedded, PermissionLevel.TcpSocket);
 
 	@SubscribeEvent
 	public final void onServerPacket(ServerCustomPacketEvent event)
 	{
 		ByteBufInputStream data = null;
-		EntityPlayerMP player = ((net.minecraft.network.NetHandlerPlayServer) event.getHandler()).field_147369_b;
+		EntityPlayerMP player = ((NetHandlerPlayServer) event.getHandler()).field_147369_b;
 
 		try
 		{
@@ -210,7 +210,7 @@ public final class NetworkChannel
 			switch (packetType)
 			{
 				case 0:
-					FmlMod.sideBase.execute(new StartLegacySamplerTask(this, player), false);
+					FmlMod.sideBase.execute(new GrantLegacyDownloadsTask(this, player), false);
 					break;
 
 				case 1:
@@ -218,7 +218,7 @@ public final class NetworkChannel
 
 					if (cb > 0)
 					{
-						FmlMod.sideBase.execute(new StartSocketSamplerTask(this, player), false);
+						FmlMod.sideBase.execute(new GrantDownloadsTask(this, player), false);
 					}
 
 					if (cb > 1)
@@ -226,7 +226,7 @@ public final class NetworkChannel
 						byte[] outData = new byte[2];
 						outData[0] = 4;
 						outData[1] = 2;
-						sendPacket(this.toPacket(outData), player, (GenericFutureListener) null);
+						sendPacket(this.toPacket(outData), player, null);
 					}
 					break;
 

@@ -30,30 +30,29 @@ final class OutboundCompressionHandler extends ChannelOutboundHandlerAdapter {
         if (compressed)
         {
           // the first compressed packet is inflated here so it can still be tracked by id
-          ByteBuf compressed = (ByteBuf) msg;
-          // Inside this block the name compressed means the local buffer, not the field. The
-          // reader index is saved because the reads below move it.
-          int readerIndex = compressed.readerIndex();
-          int uncompressedSize = (new PacketBuffer(compressed)).func_150792_a();
+          ByteBuf frame = (ByteBuf) msg;
+          // The reader index is saved because the reads below move it.
+          int readerIndex = frame.readerIndex();
+          int uncompressedSize = (new PacketBuffer(frame)).func_150792_a();
           ByteBuf uncompressed;
           // A size of zero passes the buffer on without inflating it.
           if (uncompressedSize == 0)
           {
-            uncompressed = compressed;
+            uncompressed = frame;
           } else
           {
             byte[] b = new byte[uncompressedSize];
             Inflater i = new Inflater();
-            if (!compressed.isDirect()) {
+            if (!frame.isDirect()) {
               // A heap buffer is read in place from its backing array, so the reader index does
               // not move.
-              i.setInput(compressed.array(), compressed.arrayOffset() + compressed.readerIndex(),
-                  compressed.readableBytes());
+              i.setInput(frame.array(), frame.arrayOffset() + frame.readerIndex(),
+                  frame.readableBytes());
             } else {
               // A direct buffer has no accessible array, so its readable bytes are copied out
               // first.
-              byte[] temp = new byte[compressed.readableBytes()];
-              compressed.readBytes(temp);
+              byte[] temp = new byte[frame.readableBytes()];
+              frame.readBytes(temp);
               i.setInput(temp);
             }
             try
@@ -69,7 +68,7 @@ final class OutboundCompressionHandler extends ChannelOutboundHandlerAdapter {
           }
           inflated = PacketHooks.trackFrame(ctx, uncompressed, idStats, false, true);
           // Restores the index, so the bytes written downstream start where they did on entry.
-          compressed.readerIndex(readerIndex);
+          frame.readerIndex(readerIndex);
         }
       }
       if (!compressed) {

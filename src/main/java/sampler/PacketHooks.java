@@ -242,7 +242,7 @@ public final class PacketHooks extends Command {
     idStats.lastStats = stats;
     ++idStats.count;
     if (idStats.tracker.verbose) {
-      log(idStats, String.format("%s %s", stats.key, ((Object) packet).getClass().getName()));
+      log(idStats, String.format("%s %s", stats.key, packet.getClass().getName()));
     }
     return stats;
   }

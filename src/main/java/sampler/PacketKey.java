@@ -27,7 +27,7 @@ class PacketKey {
     if (p == null) {
       return "?";
     }
-    String n = ((Object) p).getClass().getSimpleName();
+    String n = p.getClass().getSimpleName();
     String suffix = "Packet";
     int i = n.indexOf(suffix);
     // Text after the first "Packet" is kept, so "XPacketMove" gives "Move". A name without it, or

@@ -13,7 +13,7 @@ public class PlayerData
 	 * Empty until it is replaced. The shared empty set is immutable, so it must be replaced rather
 	 * than added to.
 	 */
-	public Set trackedSet = Collections.emptySet();
+	public Set permissions = Collections.emptySet();
 	
 	private static Map playerData;
 	static

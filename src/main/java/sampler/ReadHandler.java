@@ -14,8 +14,8 @@ final class ReadHandler implements CompletionHandler
 	{
 		// Flip turns the buffer from filling to draining, and the compact at the end turns it
 		// back, so undecoded trailing bytes survive to the next read.
-		final ByteBuffer input;
-		(input = reader.inBuffer).flip();
+		final ByteBuffer input = reader.inBuffer;
+		input.flip();
 		CharBuffer chars = reader.outChars;
 
 		// Repeats while the decoder reports overflow, because one pass can fill the char
@@ -29,8 +29,8 @@ final class ReadHandler implements CompletionHandler
 
 			for (int index = 0; index < limit; ++index)
 			{
-				char current;
-				if ((current = chars.get(index)) == '\n' || current == '\r')
+				char current = chars.get(index);
+				if (current == '\n' || current == '\r')
 				{
 					// Consecutive terminators such as "\r\n" produce empty spans, and these are
 					// skipped rather than delivered as blank lines.
@@ -89,12 +89,11 @@ final class ReadHandler implements CompletionHandler
 	public final void failed(final Throwable error, final Object attachment)
 	{
 		final ChannelReader reader = (ChannelReader)attachment;
-		final Throwable cause = error;
 		// An asynchronous close is the normal result of closing the channel, so only other
 		// failures are printed.
 		if (!(error instanceof AsynchronousCloseException))
 		{
-			cause.printStackTrace();
+			error.printStackTrace();
 		}
 
 		LineServer.closeConnection(reader.channel);
@@ -103,9 +102,8 @@ final class ReadHandler implements CompletionHandler
 	@Override
 	public final void completed(Object value, Object attachment)
 	{
-		Integer result = (Integer)value;
+		Integer bytesRead = (Integer)value;
 		ChannelReader reader = (ChannelReader)attachment;
-		Integer bytesRead = result;
 
 		try
 		{

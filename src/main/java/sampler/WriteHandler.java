@@ -13,10 +13,9 @@ final class WriteHandler implements CompletionHandler
 	public final void failed(final Throwable error, final Object attachment)
 	{
 		final ChannelReader reader = (ChannelReader)attachment;
-		final Throwable cause = error;
 		if (!(error instanceof AsynchronousCloseException))
 		{
-			cause.printStackTrace();
+			error.printStackTrace();
 		}
 
 		LineServer.closeConnection(reader.channel);
@@ -25,8 +24,8 @@ final class WriteHandler implements CompletionHandler
 	@Override
 	public final void completed(Object value, Object attachment)
 	{
-		ChannelReader reader;
-		(reader = (ChannelReader)attachment).outBuffer.compact();
+		ChannelReader reader = (ChannelReader)attachment;
+		reader.outBuffer.compact();
 		LineServer.flushWrites(reader, true);
 	}
 

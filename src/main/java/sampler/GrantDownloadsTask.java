@@ -2,19 +2,19 @@ package sampler;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 
-final class StartSocketSamplerTask implements Runnable {
+final class GrantDownloadsTask implements Runnable {
 
 	private NetworkChannel owner;
 	private EntityPlayerMP player;
 
-	StartSocketSamplerTask(NetworkChannel owner, EntityPlayerMP player) {
+	GrantDownloadsTask(NetworkChannel owner, EntityPlayerMP player) {
 		this.owner = owner;
 		this.player = player;
 	}
 
 	@Override
 	public final void run() {
-		FileDownload.setPermissions(player, NetworkChannel.socketModes);
+		FileDownload.setPermissions(player, NetworkChannel.downloadPermissions);
 	}
 
 }

@@ -2,19 +2,19 @@ package sampler;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 
-final class StartLegacySamplerTask implements Runnable {
+final class GrantLegacyDownloadsTask implements Runnable {
 
 	private NetworkChannel owner;
 	private EntityPlayerMP player;
 
-	StartLegacySamplerTask(NetworkChannel owner, EntityPlayerMP player) {
+	GrantLegacyDownloadsTask(NetworkChannel owner, EntityPlayerMP player) {
 		this.owner = owner;
 		this.player = player;
 	}
 
 	@Override
 	public final void run() {
-		FileDownload.setPermissions(player, NetworkChannel.legacyModes);
+		FileDownload.setPermissions(player, NetworkChannel.legacyDownloadPermissions);
 	}
 
 }
