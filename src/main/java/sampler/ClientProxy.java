@@ -82,7 +82,7 @@ public class ClientProxy extends CommonProxy
 			WorldClient client = Minecraft.func_71410_x().field_71441_e;
 			return client == null
 				? Collections.emptyList()
-				: Collections.singletonList((World)client);
+				: Collections.singletonList(client);
 		}
 		else
 			return super.getWorlds();
@@ -121,7 +121,7 @@ public class ClientProxy extends CommonProxy
 	public final int getSampleCount()
 	{
 		if(isClientThread())
-			return SamplerState.sampleCount;
+			return SamplerState.clientTickCount;
 		else
 			return super.getSampleCount();
 	}
@@ -200,9 +200,9 @@ public class ClientProxy extends CommonProxy
 		Map settingsMap = new LinkedHashMap();
 		
 		// Looks up GameSettings' File field, which is where settings are saved.
-		Field gameDirField = ReflectionUtils.findFieldByType(GameSettings.class, File.class);
+		Field optionsFileField = ReflectionUtils.findFieldByType(GameSettings.class, File.class);
 		GameSettings settings = Minecraft.func_71410_x().field_71474_y; 
-		File gameDir = (File) ReflectionUtils.getFieldValue(gameDirField, settings);
+		File optionsFile = (File) ReflectionUtils.getFieldValue(optionsFileField, settings);
 		File tempFile = null;
 		BufferedReader in = null; 
 	
@@ -211,18 +211,18 @@ public class ClientProxy extends CommonProxy
 			tempFile = File.createTempFile("fctmp", "txt");
 			// The settings file is pointed at a temp file so the save writes there instead of the
 			// real options file.
-			ReflectionUtils.setFieldValue(gameDirField, settings, tempFile);
+			ReflectionUtils.setFieldValue(optionsFileField, settings, tempFile);
 			settings.func_74303_b();
 			in = new BufferedReader(new FileReader(tempFile));
 			String line;
 
 			while ((line = in.readLine()) != null)
 			{
-				int colonIdx;
+				int colonIdx = line.indexOf(':');
 				
 				// Lines with no colon are skipped. Only the first colon splits, so a line "a:b:c"
 				// becomes key "a" and value "b:c".
-				if((colonIdx = line.indexOf(':')) != -1)
+				if(colonIdx != -1)
 				{
 					String key = line.substring(0, colonIdx).trim();
 					String value = line.substring(colonIdx + 1).trim();
@@ -237,7 +237,7 @@ public class ClientProxy extends CommonProxy
 		{
 			// The original file is restored even on failure, so later saves never go to the temp
 			// file.
-			ReflectionUtils.setFieldValue(gameDirField, settings, gameDir);
+			ReflectionUtils.setFieldValue(optionsFileField, settings, optionsFile);
 			try
 			{
 				if(in != null)

@@ -94,9 +94,9 @@ public class CommonProxy
 	
 	public Thread getServerThread()
 	{
-		Thread thread;
+		Thread thread = SamplerState.serverThread;
 		// Before the server starts, the pre-initialization thread stands in as the server thread.
-		if((thread = SamplerState.serverThread) != null)
+		if(thread != null)
 			return thread;
 		else
 			return SamplerState.mainThread;

@@ -14,7 +14,6 @@ final class DisableRecordingTask implements Runnable {
 
 	@Override
 	public final void run() {
-		TickTimeSampler handler = SamplerState.sampleHandler;
 		TickTimeSampler.removePlayer(player);
 	}
 

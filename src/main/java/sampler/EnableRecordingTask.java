@@ -14,7 +14,6 @@ final class EnableRecordingTask implements Runnable {
 
 	@Override
 	public final void run() {
-		TickTimeSampler handler = SamplerState.sampleHandler;
 		TickTimeSampler.addPlayer(player);
 	}
 

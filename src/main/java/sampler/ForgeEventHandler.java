@@ -57,13 +57,13 @@ public final class ForgeEventHandler
 		{
 			sampler.tickTimes[sampler.index] = activeTime;
 			sampler.tickDurations[sampler.index] = totalTime;
-			sampler.tickCounts[sampler.index] = (byte)GcCounts.getCollectionDelta(sampler.timestamps);
+			sampler.tickCounts[sampler.index] = (byte)GcCounts.getCollectionDelta(sampler.gcCounts);
 			sampler.index = TickTimeSampler.nextIndex(sampler.index);
 		}
 		
-		for(Object consumer : TickTimeSampler.activeTickKeys)
+		for(Object consumer : TickTimeSampler.activeTickSubscribers)
 			((EventRegistry.IntegerEventConsumer)consumer).onEvent("activeTickTime", activeTime);
-		for(Object consumer : TickTimeSampler.totalTickKeys)
+		for(Object consumer : TickTimeSampler.totalTickSubscribers)
 			((EventRegistry.IntegerEventConsumer)consumer).onEvent("totalTickTime", totalTime);
 		
 		// The subscribed players get the average rate every interval ticks.
@@ -137,7 +137,7 @@ public final class ForgeEventHandler
 		if(event.phase != TickEvent.Phase.END)
 			return;
 		
-		SamplerState.sampleCount++;
+		SamplerState.clientTickCount++;
 		Minecraft mc = Minecraft.func_71410_x();
 		
 		// The player exists once the client has joined the game, after the handshake.

@@ -87,8 +87,8 @@ public class IoHelper {
      */
     public static URL getClasspathRoot(ClassLoader loader, String className) {
         String classFilePath = className.replace('.', '/').concat(".class");
-        URL classFileUrl;
-        if ((classFileUrl = loader.getResource(classFilePath)) == null) {
+        URL classFileUrl = loader.getResource(classFilePath);
+        if (classFileUrl == null) {
             return null;
         }
 
@@ -130,8 +130,8 @@ public class IoHelper {
      */
     @SneakyThrows
     public static InputStream openResource(URL base, String relative) {
-        Path basePath;
-        if ((basePath = toPath(base)) == null) {
+        Path basePath = toPath(base);
+        if (basePath == null) {
             return null;
         }
 
@@ -190,9 +190,6 @@ public class IoHelper {
         }
 
         File file = new File(path);
-        if (!file.isAbsolute()) {
-            // no-op
-        }
         return file.getCanonicalFile();
     }
 

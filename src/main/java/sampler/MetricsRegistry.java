@@ -24,15 +24,15 @@ public final class MetricsRegistry {
                     });
 
     /**
-     * Creates and registers the counter on first use; later calls with the same clazz get the same
+     * Creates and registers the counter on first use; later calls with the same name get the same
      * instance, also when two threads ask at once: the first counter stored wins.
      */
-    public static AtomicLong getCounter(String clazz) {
+    public static AtomicLong getCounter(String name) {
         return Optional
-                .ofNullable(counters.get(clazz))
+                .ofNullable(counters.get(name))
                 .orElseGet(() -> {
                     AtomicLong counter = new AtomicLong();
-                    AtomicLong stored = counters.putIfAbsent(clazz, counter);
+                    AtomicLong stored = counters.putIfAbsent(name, counter);
                     return stored != null ? stored : counter;
                 });
     }

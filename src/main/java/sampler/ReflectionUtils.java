@@ -20,9 +20,9 @@ public final class ReflectionUtils {
      * null. Only fields declared on clazz itself are searched.
      */
     public static Field findField(Class clazz, String obfFieldName, String deobfFieldName) {
-        Field field;
+        Field field = getDeclaredFieldOrNull(clazz, obfFieldName, false);
 
-        if ((field = getDeclaredFieldOrNull(clazz, obfFieldName, false)) != null) {
+        if (field != null) {
             return field;
         } else {
             return getDeclaredFieldOrNull(clazz, deobfFieldName, true);
@@ -55,13 +55,11 @@ public final class ReflectionUtils {
      * unspecified; throws if none.
      */
     public static Field findFieldByType(Class clazz, Class type) {
-        Field[] fields = clazz.getDeclaredFields();
+        for (Field field : clazz.getDeclaredFields()) {
+            if (type.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
 
-        for (Field field1 : fields) {
-            if (type.isAssignableFrom(field1.getType())) {
-                field1.setAccessible(true);
-
-                return field1;
+                return field;
             }
         }
 
@@ -94,9 +92,9 @@ public final class ReflectionUtils {
         }
     }
 
-    public static void setFieldValue(Field field, Object instance, Object object) {
+    public static void setFieldValue(Field field, Object instance, Object value) {
         try {
-            field.set(instance, object);
+            field.set(instance, value);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

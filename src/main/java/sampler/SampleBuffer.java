@@ -18,7 +18,7 @@ public final class SampleBuffer {
 
     private final long[] otherTimes = new long[FRAME_SAMPLE_COUNT];
 
-    private final byte[] sampleCounts = new byte[FRAME_SAMPLE_COUNT];
+    private final byte[] collectionCounts = new byte[FRAME_SAMPLE_COUNT];
 
     private int index = 0;
 
@@ -46,7 +46,7 @@ public final class SampleBuffer {
                 wallTimes[index] = wallTime;
                 wrUpdateTimes[index] = wrUpdateTime;
                 otherTimes[index] = wallTime - wrUpdateTime;
-                sampleCounts[index] = (byte) GcCounts.getCollectionDelta(gcCounts);
+                collectionCounts[index] = (byte) GcCounts.getCollectionDelta(gcCounts);
                 index = TickTimeSampler.nextIndex(index);
             }
         }
@@ -74,7 +74,7 @@ public final class SampleBuffer {
                 walls[i] = wallTimes[index] * 1e-6;
                 wrUpdates[i] = wrUpdateTimes[index] * 1e-6;
                 others[i] = otherTimes[index] * 1e-6;
-                counts[i] = (int) (sampleCounts[index] & 0xff);
+                counts[i] = collectionCounts[index] & 0xff;
                 index = TickTimeSampler.nextIndex(index);
             }
         }

@@ -44,7 +44,7 @@ public final class SamplerState
 		plugins = new sampler.core.IdentitySet();
 	}
 	
-	static int sampleCount;
+	static int clientTickCount;
 	static long startTime;
 	static long lastGcTime;
 

@@ -16,13 +16,13 @@ public class SamplingDispatch
 	public static void broadcast(NetworkManager manager)
 	{
 		ManagerDispatcher dispatcher = new ManagerDispatcher(manager);
-		TrackedList payloads = Singletons.data;
+		TrackedList listeners = Singletons.data;
 		
 		// The synchronized wrapper does not guard iteration, so the lock is held across the loop.
 		// Each listener therefore runs under that lock.
-		synchronized(payloads.samples)
+		synchronized(listeners.samples)
 		{
-			for(Object listener : payloads.samples)
+			for(Object listener : listeners.samples)
 			{
 				// Each element must be a ManagerListener, or the cast inside accept throws
 				// ClassCastException.
@@ -64,9 +64,8 @@ public class SamplingDispatch
 	 */
 	public static void recordTileEntity(ITickable tile, long value)
 	{
-		// The cast through Object lets an ITickable be cast to the class TileEntity. It throws
-		// ClassCastException if the tile is not a TileEntity.
-		TileEntity tileEntity = (TileEntity)(Object)tile;
+		// The cast throws ClassCastException if the tile is not a TileEntity.
+		TileEntity tileEntity = (TileEntity)tile;
 		
 		if(SamplerState.isClient && tileEntity.func_145831_w().field_72995_K)
 			TimingsRecorder.clientInstance.recordTileEntity(tileEntity, value);

@@ -10,9 +10,9 @@ public final class StallWatchdog {
      */
     static final long stallThresholdMs = Math.max(51L, Long.valueOf(System.getProperty("sampler.stallTime", "30000")));
 
-    static final List triggerEventNames = SamplerApiImpl.subscribersFor("serverWatchdogTrigger");
+    static final List triggerSubscribers = SamplerApiImpl.subscribersFor("serverWatchdogTrigger");
 
-    static final List recoverEventNames = SamplerApiImpl.subscribersFor("serverWatchdogRecover");
+    static final List recoverSubscribers = SamplerApiImpl.subscribersFor("serverWatchdogRecover");
 
     private static WatchdogThread watchdogThread;
 

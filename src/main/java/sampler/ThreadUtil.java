@@ -95,7 +95,7 @@ public final class ThreadUtil {
         thread.start();
     }
 
-    public static boolean isDeobfuscated() {
+    public static boolean isObfuscated() {
         // The blackboard is read on the first call only; later calls use the cached flag.
         if (!deobfuscatedLoaded) {
             deobfuscatedLoaded = true;
@@ -114,13 +114,13 @@ public final class ThreadUtil {
      * Decimal and truncating: 99,999 gives "99999 B", 150,000 gives "150 kB", 250,000,000 gives
      * "250 MB".
      */
-    public static String formatBytes(long l) {
-        if (l >= 100000000) {
-            return (l / 1000000L) + " MB";
-        } else if (l >= 100000) {
-            return (l / 1000L) + " kB";
+    public static String formatBytes(long bytes) {
+        if (bytes >= 100000000) {
+            return (bytes / 1000000L) + " MB";
+        } else if (bytes >= 100000) {
+            return (bytes / 1000L) + " kB";
         } else {
-            return l + " B";
+            return bytes + " B";
         }
     }
 
@@ -136,17 +136,17 @@ public final class ThreadUtil {
         Vec3d vec = new Vec3d(posX, posY, posZ);
 
         double lookRotY = Math.toRadians(player.field_70177_z);
-        double dirX = -Math.cos(lookRotY);
+        double dirZ = -Math.cos(lookRotY);
 
-        double dirZ = Math.sin(lookRotY);
+        double dirX = Math.sin(lookRotY);
         double lookRotX = Math.toRadians(player.field_70125_A);
 
-        double minusX = -Math.cos(lookRotX);
+        double negCosPitch = -Math.cos(lookRotX);
         double dirY = -Math.sin(lookRotX);
         double blockReachDistance = 8.0;
 
         // Start plus 8 times a unit vector: with both angles 0 the offset is (0, 0, 8).
-        Vec3d look = vec.func_72441_c(dirZ * minusX * blockReachDistance, dirY * blockReachDistance, dirX * minusX * blockReachDistance);
+        Vec3d look = vec.func_72441_c(dirX * negCosPitch * blockReachDistance, dirY * blockReachDistance, dirZ * negCosPitch * blockReachDistance);
 
         return player.func_130014_f_().func_147447_a(vec, look, false, false, true);
     }

@@ -37,18 +37,18 @@ public final class TickTimeSampler {
 
     long startTime;
 
-    final long[] timestamps;
+    final long[] gcCounts;
 
-    static final List activeTickKeys = SamplerApiImpl.subscribersFor("activeTickTime");
+    static final List activeTickSubscribers = SamplerApiImpl.subscribersFor("activeTickTime");
 
-    static final List totalTickKeys = SamplerApiImpl.subscribersFor("totalTickTime");
+    static final List totalTickSubscribers = SamplerApiImpl.subscribersFor("totalTickTime");
 
     public TickTimeSampler() {
         // Values are nanoseconds. Each slot starts at 50,000,000 (50 ms), so min, max and average
         // over unfilled slots report 50 ms rather than 0.
         Arrays.fill(tickDurations, 50000000L);
         lastNanoTime = System.nanoTime();
-        timestamps = GcCounts.getCollectionCounts();
+        gcCounts = GcCounts.getCollectionCounts();
     }
 
     /**
@@ -64,16 +64,16 @@ public final class TickTimeSampler {
             int index = this.index;
 
             for (int i = 0; i < TICK_SAMPLE_COUNT; i++) {
-                times[i] = tickDurations[index] * 1e-6;
-                durations[i] = tickTimes[index] * 1e-6;
+                durations[i] = tickDurations[index] * 1e-6;
+                times[i] = tickTimes[index] * 1e-6;
                 // Masking reads the stored byte as 0..255 instead of a sign-extended negative
                 // number.
-                counts[i] = (int) (tickCounts[index] & 0xff);
+                counts[i] = tickCounts[index] & 0xff;
                 index = nextIndex(index);
             }
         }
 
-        return new TickSnapshot(times, durations, counts, (byte) 0);
+        return new TickSnapshot(durations, times, counts, (byte) 0);
     }
 
     /**
@@ -88,9 +88,9 @@ public final class TickTimeSampler {
         long minValue = Long.MAX_VALUE;
 
         for (int i = 0; i < TICK_SAMPLE_COUNT; i++) {
-            final long value;
+            final long value = samples[i];
 
-            if ( (value = samples[i]) < minValue) {
+            if (value < minValue) {
                 minValue = value;
             }
         }
@@ -103,9 +103,9 @@ public final class TickTimeSampler {
         long maxValue = 0L;
 
         for (int i = 0; i < TICK_SAMPLE_COUNT; i++) {
-            final long value;
+            final long value = samples[i];
 
-            if ( (value = samples[i]) > maxValue) {
+            if (value > maxValue) {
                 maxValue = value;
             }
         }
@@ -141,11 +141,11 @@ public final class TickTimeSampler {
      * Sends each player in the set a 5-byte packet: the id byte plus a 4-byte float. When the
      * config requires it, players without level 4 "tps" permission are skipped.
      */
-    static void broadcastTps(Set set, float tps) {
+    static void broadcastTps(Set players, float tps) {
         final NetworkChannel channel = FmlMod.channel;
         final boolean requirePermission = Core.config.restrictTickRateInfo;
 
-        for (Object obj: set) {
+        for (Object obj: players) {
             final EntityPlayerMP player = (EntityPlayerMP) obj;
 
             if (requirePermission && !player.func_70003_b(4, "tps")) {

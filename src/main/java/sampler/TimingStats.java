@@ -11,18 +11,16 @@ public final class TimingStats {
      * returns 0.
      */
     public final int getAverage() {
-        final long count = this.count;
-        final long totalTime = this.totalTime;
-        final long countNodes = count - 1L;
+        final long countWithoutMax = count - 1L;
         final long totalWithoutMax = totalTime - maxTime;
 
-        if (countNodes <= 0L) {
+        if (countWithoutMax <= 0L) {
             return 0;
         }
 
-        final long countMicroseconds = countNodes * 1_000L;
-        final long roundAdd = ((countMicroseconds + 1L) >>> 1);
-        return (int) ((totalWithoutMax + roundAdd) / countMicroseconds);
+        final long divisor = countWithoutMax * 1_000L;
+        final long roundAdd = ((divisor + 1L) >>> 1);
+        return (int) ((totalWithoutMax + roundAdd) / divisor);
     }
 
     public final int getMaxMillis() {

@@ -37,11 +37,11 @@ final class WatchdogThread extends Thread {
                         final long stallTime = (System.nanoTime() - stallStartTime);
                         FmlMod.logger.info(new StringBuilder().append("Execution stall #").append(stallCount).append(" recovered after ").append(Math.round(stallTime * 1e-9)).append(" s.").toString());
 
-                        if (!StallWatchdog.recoverEventNames.isEmpty()) {
+                        if (!StallWatchdog.recoverSubscribers.isEmpty()) {
                             final long stallTimeMs = stallTime / 1_000_000L;
 
-                            for (Object name: StallWatchdog.recoverEventNames) {
-                                ((EventRegistry.IntegerEventConsumer) name).onEvent("serverWatchdogRecover", stallTimeMs);
+                            for (Object consumer: StallWatchdog.recoverSubscribers) {
+                                ((EventRegistry.IntegerEventConsumer) consumer).onEvent("serverWatchdogRecover", stallTimeMs);
                             }
                         }
                     }
@@ -87,9 +87,9 @@ final class WatchdogThread extends Thread {
                     FmlMod.logger.info(new StringBuilder().append("Stall report created at ").append(path).append(".").toString());
                 }
 
-                if (!StallWatchdog.triggerEventNames.isEmpty()) {
-                    for (Object name: StallWatchdog.triggerEventNames) {
-                        ((EventRegistry.GenericEventConsumer) name).onEvent("serverWatchdogTrigger", dumpCount, stallTime, report);
+                if (!StallWatchdog.triggerSubscribers.isEmpty()) {
+                    for (Object consumer: StallWatchdog.triggerSubscribers) {
+                        ((EventRegistry.GenericEventConsumer) consumer).onEvent("serverWatchdogTrigger", dumpCount, stallTime, report);
                     }
                 }
 
