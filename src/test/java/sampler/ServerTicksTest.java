@@ -17,7 +17,7 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 3: the server's ticks and hooks, on a dedicated server started with /tps registered, a
+ * The server's ticks and hooks, on a dedicated server started with /tps registered, a
  * 200 ms stall time and TickEventsPlugin listening, and a client with default settings whose player
  * is on its integrated server. `sampler heapdump --sync` holds the dedicated server's thread once at
  * the start, for the tps and watchdog jobs.
