@@ -10,19 +10,19 @@ final class AcceptHandler implements CompletionHandler {
      */
     @Override public final void failed(Throwable e, Object att) {
         if (!(e instanceof AsynchronousCloseException)) e.printStackTrace();
-        LineServer.stopServer();
+        ThreadShutdown.stopServer();
     }
 
     @Override public final void completed(Object result, Object att) {
         AsynchronousSocketChannel channel = (AsynchronousSocketChannel) result;
         // The next accept is posted before this connection is handled, because each accept call
         // completes only once.
-        LineServer.serverChannel.accept(null, this);
-        // The connections list is guarded by the LineServer class lock.
-        synchronized (LineServer.class) {
-            LineServer.connections.add(channel);
+        ThreadShutdown.serverChannel.accept(null, this);
+        // The connections list is guarded by the ThreadShutdown class lock.
+        synchronized (ThreadShutdown.class) {
+            ThreadShutdown.connections.add(channel);
         }
         ChannelReader reader = new ChannelReader(channel);
-        channel.read(reader.inBuffer, reader, LineServer.readHandler);
+        channel.read(reader.inBuffer, reader, ThreadShutdown.readHandler);
     }
 }

@@ -23,7 +23,7 @@ final class ChannelReader implements MessageSink
 	@Override
 	public final void write(final String line)
 	{
-		LineServer.sendLine(this, line);
+		ThreadShutdown.sendLine(this, line);
 	}
 
 	final AsynchronousSocketChannel channel;

@@ -32,7 +32,7 @@ final class ChunkNbtTask extends RecursiveAction {
         final NBTTagCompound tileEntityNbt = tileEntities.func_150305_b(i);
         final String id = tileEntityNbt.func_74779_i("id");
         // Unregistered ids give a null class, which isMatch rejects.
-        final Class tileEntityClass = (Class) FindCommand.tileEntityRegistry.func_82594_a(new ResourceLocation(id));
+        final Class tileEntityClass = (Class) SearchConfig.tileEntityRegistry.func_82594_a(new ResourceLocation(id));
         if (isMatch(tileEntityClass, tileEntityNbt)) {
           final int x = tileEntityNbt.func_74762_e("x");
           final int y = tileEntityNbt.func_74762_e("y");
@@ -54,7 +54,7 @@ final class ChunkNbtTask extends RecursiveAction {
               }
             }
           } else if (!job.countOnly) {
-            job.sendMessage(FindCommand.describeTileEntity(dimension, x, y, z, tileEntityClass));
+            job.sendMessage(SearchConfig.describeTileEntity(dimension, x, y, z, tileEntityClass));
           }
           job.matchCount.incrementAndGet();
         }
@@ -84,7 +84,7 @@ final class ChunkNbtTask extends RecursiveAction {
               }
             }
           } else if (!job.countOnly) {
-            job.sendMessage(FindCommand.describeEntity(dimension, x2, y2, z2, entityClass));
+            job.sendMessage(SearchConfig.describeEntity(dimension, x2, y2, z2, entityClass));
           }
           job.matchCount.incrementAndGet();
         }
@@ -132,7 +132,7 @@ final class ChunkNbtTask extends RecursiveAction {
                       }
                     }
                   } else if (!job.countOnly) {
-                    job.sendMessage(FindCommand.describeBlock(dimension, x, y, z, meta, Block.field_149771_c.func_148754_a(id).getClass()));
+                    job.sendMessage(SearchConfig.describeBlock(dimension, x, y, z, meta, Block.field_149771_c.func_148754_a(id).getClass()));
                   }
                   job.matchCount.incrementAndGet();
                 }
@@ -161,7 +161,7 @@ final class ChunkNbtTask extends RecursiveAction {
                       }
                     }
                   } else if (!job.countOnly) {
-                    job.sendMessage(FindCommand.describeBlock(dimension, x, y, z, meta, Block.field_149771_c.func_148754_a(id).getClass()));
+                    job.sendMessage(SearchConfig.describeBlock(dimension, x, y, z, meta, Block.field_149771_c.func_148754_a(id).getClass()));
                   }
                   job.matchCount.incrementAndGet();
                 }
@@ -181,7 +181,7 @@ final class ChunkNbtTask extends RecursiveAction {
    */
   private boolean isMatch(final Class entityClass, final NBTTagCompound entityNbt) {
     try {
-      return entityClass != null && job.targetClass.isAssignableFrom(entityClass) && (job.filter == null || FindCommand.matchesFilter(entityNbt, job.filter));
+      return entityClass != null && job.targetClass.isAssignableFrom(entityClass) && (job.filter == null || SearchConfig.matchesFilter(entityNbt, job.filter));
     } catch (CommandException e) {
       throw new RuntimeException(e);
     }

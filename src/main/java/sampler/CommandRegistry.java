@@ -57,7 +57,7 @@ public final class CommandRegistry {
     register(new ThreadDumpCommand());
     register(new SampleIntervalCommand());
     register(new IncludeLineNumbersCommand());
-    register(new FindCommand());
+    register(new SearchConfig());
     register(new ChunkInfoCommand());
     register(new BlockInfoCommand());
     register(new EntityInfoCommand());

@@ -1,12 +1,12 @@
 package sampler;
 
 /**
- * Holds one command, its name, its side and its sender, so LineServer.runCommand can run
+ * Holds one command, its name, its side and its sender, so ThreadShutdown.runCommand can run
  * later.
  */
 final class DeferredRunnable implements Runnable {
     @Override public final void run() {
-        LineServer.runCommand(command, name, clientSide, sender);
+        ThreadShutdown.runCommand(command, name, clientSide, sender);
     }
     DeferredRunnable(String command, String name, boolean clientSide, RconCommandSender sender) {
         this.command = command;

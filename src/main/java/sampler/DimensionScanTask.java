@@ -31,7 +31,7 @@ final class DimensionScanTask extends RecursiveAction {
         // no chunk data.
         if (!file.isDirectory() && file.canRead() && file.length() > 8192L) {
           final Matcher matcher;
-          if ((matcher = FindCommand.regionPattern.matcher(file.getName())).matches()) {
+          if ((matcher = SearchConfig.regionPattern.matcher(file.getName())).matches()) {
             final int regionX = Integer.valueOf(matcher.group(1));
             final int regionZ = Integer.valueOf(matcher.group(2));
             tasks.add(new RegionFileTask(job, file.toPath(), dimension, regionX, regionZ));

@@ -1,9 +1,9 @@
 package sampler;
 
 final class DownloadThread extends Thread {
-	private FileDownload session;
+	private PermissionUtil session;
 	
-	DownloadThread(FileDownload session) {
+	DownloadThread(PermissionUtil session) {
 		super("Sampler download thread");
 		this.session = session;
 	}
@@ -14,14 +14,14 @@ final class DownloadThread extends Thread {
 		long time = System.nanoTime();
 		session.log("Starting download, " + ThreadUtil.formatBytes(size) + ".");
 		if (size >= 1_000_000L) {
-			FileDownload.canUse(session.sender, PermissionLevel.TcpSocket);
+			PermissionUtil.canUse(session.sender, PermissionLevel.TcpSocket);
 		}
 		// Tries the layout with long size and CRC first, then falls back to the older int-size
 		// layout.
-		if (!success && FileDownload.canUse(session.sender, PermissionLevel.Embedded)) {
+		if (!success && PermissionUtil.canUse(session.sender, PermissionLevel.Embedded)) {
 			success = session.sendChunks(true, size);
 		}
-		if (!success && FileDownload.canUse(session.sender, PermissionLevel.EmbeddedOld)) {
+		if (!success && PermissionUtil.canUse(session.sender, PermissionLevel.EmbeddedOld)) {
 			success = session.sendChunks(false, size);
 		}
 		if (success) {

@@ -30,7 +30,7 @@ public final class ExportCommand extends Command {
    public final void execute(CommandSender sender, List args, Map options) throws CommandException {
       boolean download = options.containsKey("download");
       // Download availability is checked first, so the command fails before any file is written.
-      if (download && !FileDownload.canUse(sender, PermissionLevel.Any)) {
+      if (download && !PermissionUtil.canUse(sender, PermissionLevel.Any)) {
          throw new CommandException("The download feature is unavailable.");
       }
 
@@ -42,7 +42,7 @@ public final class ExportCommand extends Command {
             long sampleCount = SamplerState.coreInstance.saveTo(file);
             sender.sendFormatted("%d samples have been exported to %s.", new Object[]{sampleCount, file});
             if (download) {
-               new FileDownload(sender, file).start();
+               new PermissionUtil(sender, file).start();
             }
          } catch (IOException | SamplerException e) {
             FmlMod.logger.warn("Export failed.", e);

@@ -67,8 +67,8 @@ public class FmlMod extends DummyModContainer
 		// The shutdown hook is registered only if the config enables it.
 		if(Core.config.enableRcon)
 		{
-			LineServer.startServer();
-			Runtime.getRuntime().addShutdownHook(new ShutdownThread(this));
+			ThreadShutdown.startServer();
+			Runtime.getRuntime().addShutdownHook(new WorkerThread(this));
 		}
 	}
 	

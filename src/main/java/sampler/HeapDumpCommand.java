@@ -27,7 +27,7 @@ public final class HeapDumpCommand extends Command {
     final boolean download = flags.containsKey("download");
     final boolean synchronous = flags.containsKey("sync");
     // Downloading requires the Any permission level.
-    if (download && !FileDownload.canUse(sender, PermissionLevel.Any)) {
+    if (download && !PermissionUtil.canUse(sender, PermissionLevel.Any)) {
       throw new CommandException("download is unavailable");
     }
     final String label = args.isEmpty() ? null : (String)args.get(0);

@@ -109,7 +109,7 @@ final class HeapDumpTask implements Runnable {
 			ThreadUtil.formatBytes((compressed ? outputFile : heapFile).length())
 		);
 		if (startDownload) {
-			new FileDownload(sender, (compressed ? outputFile : heapFile)).start();
+			new PermissionUtil(sender, (compressed ? outputFile : heapFile)).start();
 		}
 	}
 }

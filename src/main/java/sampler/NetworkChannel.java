@@ -210,7 +210,7 @@ public final class NetworkChannel
 			switch (packetType)
 			{
 				case 0:
-					FmlMod.sideBase.execute(new GrantLegacyDownloadsTask(this, player), false);
+					FmlMod.sideBase.execute(new StartLegacySamplerTask(this, player), false);
 					break;
 
 				case 1:
@@ -218,7 +218,7 @@ public final class NetworkChannel
 
 					if (cb > 0)
 					{
-						FmlMod.sideBase.execute(new GrantDownloadsTask(this, player), false);
+						FmlMod.sideBase.execute(new StartSocketSamplerTask(this, player), false);
 					}
 
 					if (cb > 1)

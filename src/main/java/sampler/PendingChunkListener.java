@@ -4,9 +4,9 @@ import io.netty.util.concurrent.Future;
 import io.netty.util.concurrent.GenericFutureListener;
 
 final class PendingChunkListener implements GenericFutureListener {
-	private FileDownload download;
+	private PermissionUtil download;
 	
-	PendingChunkListener(FileDownload download) {
+	PendingChunkListener(PermissionUtil download) {
 		this.download = download;
 	}
 	

@@ -38,7 +38,7 @@ final class ReadHandler implements CompletionHandler
 					{
 						chars.position(lineStart);
 						chars.limit(index);
-						if (LineServer.handleCommand(chars.toString(), reader))
+						if (ThreadShutdown.handleCommand(chars.toString(), reader))
 						{
 							return true;
 						}
@@ -65,7 +65,7 @@ final class ReadHandler implements CompletionHandler
 			// line, but only once decoding has finished.
 			if (endOfInput && !result.isOverflow() && lineStart != limit)
 			{
-				if (LineServer.handleCommand(chars.toString(), reader))
+				if (ThreadShutdown.handleCommand(chars.toString(), reader))
 				{
 					return true;
 				}
@@ -96,7 +96,7 @@ final class ReadHandler implements CompletionHandler
 			error.printStackTrace();
 		}
 
-		LineServer.closeConnection(reader.channel);
+		ThreadShutdown.closeConnection(reader.channel);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ final class ReadHandler implements CompletionHandler
 			{
 				if (!decodeLines(reader, true))
 				{
-					LineServer.closeConnection(reader.channel);
+					ThreadShutdown.closeConnection(reader.channel);
 					return;
 				}
 			}
@@ -121,14 +121,14 @@ final class ReadHandler implements CompletionHandler
 			{
 				// The next read is issued only after decoding, so reads for one connection never
 				// overlap on the shared buffer.
-				reader.channel.read(reader.inBuffer, reader, LineServer.readHandler);
+				reader.channel.read(reader.inBuffer, reader, ThreadShutdown.readHandler);
 			}
 
 		}
 		catch (Throwable error)
 		{
 			error.printStackTrace();
-			LineServer.closeConnection(reader.channel);
+			ThreadShutdown.closeConnection(reader.channel);
 		}
 	}
 

@@ -37,15 +37,15 @@ final class RegionFileTask extends RecursiveAction {
   protected final void compute() {
     try {
       try (final SeekableByteChannel channel = Files.newByteChannel(regionPath)) {
-        final ByteBuffer smallBuffer = (ByteBuffer) FindCommand.smallBuffers.get();
+        final ByteBuffer smallBuffer = (ByteBuffer) SearchConfig.smallBuffers.get();
         // The buffers are reused per thread, so they must be cleared before use.
         smallBuffer.clear();
-        final ByteBuffer largeBuffer = (ByteBuffer) FindCommand.largeBuffers.get();
+        final ByteBuffer largeBuffer = (ByteBuffer) SearchConfig.largeBuffers.get();
         largeBuffer.clear();
         readFully(channel, smallBuffer, 0L);
         smallBuffer.flip();
         final IntBuffer offsets = smallBuffer.asIntBuffer();
-        final List tasks = new ArrayList(FindCommand.workerCount);
+        final List tasks = new ArrayList(SearchConfig.workerCount);
         for (int i = 0; i < 1024; ++i) {
           final int offset;
           // A zero entry means no chunk is stored at this slot.
@@ -103,7 +103,7 @@ final class RegionFileTask extends RecursiveAction {
                   tasks.add(new ChunkNbtTask(job, nbtLevel, dimension));
                   // Batches by worker count so no more than workerCount parsed chunks are held at
                   // once.
-                  if (tasks.size() == FindCommand.workerCount) {
+                  if (tasks.size() == SearchConfig.workerCount) {
                     this.invokeAll(tasks);
                     tasks.clear();
                   }

@@ -58,7 +58,7 @@ public class ReportCommand extends Command {
         boolean download = false;
         if (options.containsKey("download")) {
             download = true;
-            if (!FileDownload.canUse(sender, PermissionLevel.Any)) {
+            if (!PermissionUtil.canUse(sender, PermissionLevel.Any)) {
                 throw new CommandException("The download feature is unavailable.");
             }
         }

@@ -143,7 +143,7 @@ final class ReportWriter implements Runnable {
             request.sender.sendFormatted("Report generated at %s.", request.file);
             if (request.download) {
                 // Runs only after the file is fully written and closed.
-                new FileDownload(request.sender, request.file).start();
+                new PermissionUtil(request.sender, request.file).start();
             }
         } catch (Throwable e) {
             FmlMod.logger.warn("Report generation failed.", e);

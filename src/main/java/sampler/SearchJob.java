@@ -67,5 +67,5 @@ final class SearchJob {
   /**
    * Async mode is true, so forked tasks run in FIFO order.
    */
-  final ForkJoinPool pool = new ForkJoinPool(FindCommand.workerCount, new SearchThreadFactory(this), null, true);
+  final ForkJoinPool pool = new ForkJoinPool(SearchConfig.workerCount, new SearchThreadFactory(this), null, true);
 }

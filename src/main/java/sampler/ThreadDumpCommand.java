@@ -28,7 +28,7 @@ public final class ThreadDumpCommand extends Command {
             throws CommandException {
         boolean download = options.containsKey("download");
         // A refused download throws before any dump is built.
-        if (download && ! FileDownload.canUse(sender, PermissionLevel.Any)) {
+        if (download && ! PermissionUtil.canUse(sender, PermissionLevel.Any)) {
             throw new CommandException("download is unavailable");
         }
         // The report is built before the branch, so both paths deliver the same text.
@@ -40,7 +40,7 @@ public final class ThreadDumpCommand extends Command {
             // dropped. For example, "logs/a.log" becomes "a.txt".
             String fileName = args.isEmpty() ? "threaddump.txt" :
                     FilenameUtils.getBaseName((String)args.get(0)) + ".txt";
-            new FileDownload(sender, fileName, dump.getBytes(StandardCharsets.UTF_8)).start();
+            new PermissionUtil(sender, fileName, dump.getBytes(StandardCharsets.UTF_8)).start();
         } else {
             // A null name is passed when no argument was given.
             File file = ThreadUtil.createDumpFile(

@@ -18,7 +18,7 @@ final class WriteHandler implements CompletionHandler
 			error.printStackTrace();
 		}
 
-		LineServer.closeConnection(reader.channel);
+		ThreadShutdown.closeConnection(reader.channel);
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class WriteHandler implements CompletionHandler
 	{
 		ChannelReader reader = (ChannelReader)attachment;
 		reader.outBuffer.compact();
-		LineServer.flushWrites(reader, true);
+		ThreadShutdown.flushWrites(reader, true);
 	}
 
 	private WriteHandler()

@@ -20,7 +20,7 @@ import net.minecraft.world.WorldServer;
  * The find command: searches the saved region files of every dimension for tile entities,
  * entities or blocks of a class, and holds what the search tasks share.
  */
-public final class FindCommand extends Command {
+public final class SearchConfig extends Command {
 
   @Override
   public final String getName() {
@@ -71,7 +71,7 @@ public final class FindCommand extends Command {
     Class targetClass;
     try
     {
-      targetClass = Class.forName(className, false, FindCommand.class.getClassLoader());
+      targetClass = Class.forName(className, false, SearchConfig.class.getClassLoader());
     } catch (ClassNotFoundException ex) {
       sender.sendFormatted("The class %s doesn't exist.", new Object[] {
           className

@@ -3,9 +3,9 @@ package sampler;
 /**
  * Shutdown hook: stops the rcon server and closes its connections when the JVM exits.
  */
-final class ShutdownThread extends Thread
+final class WorkerThread extends Thread
 {
-	ShutdownThread(FmlMod mod)
+	WorkerThread(FmlMod mod)
 	{
 		super("sampler shutdown thread");
 	}
@@ -13,6 +13,6 @@ final class ShutdownThread extends Thread
 	@Override
 	public final void run()
 	{
-		LineServer.stopServer();
+		ThreadShutdown.stopServer();
 	}
 }

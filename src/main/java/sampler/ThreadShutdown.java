@@ -18,7 +18,7 @@ import net.minecraftforge.client.ClientCommandHandler;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.relauncher.Side;
 
-public class LineServer
+public class ThreadShutdown
 {
 	static AsynchronousServerSocketChannel serverChannel;
 	static final List connections = new ArrayList();
@@ -226,7 +226,7 @@ public class LineServer
 
 	static void closeConnection(AsynchronousSocketChannel channel) {
 		IoHelper.closeQuietly(channel);
-		synchronized (LineServer.class) {
+		synchronized (ThreadShutdown.class) {
 			connections.remove(channel);
 		}
 	}

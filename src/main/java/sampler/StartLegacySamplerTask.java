@@ -2,19 +2,19 @@ package sampler;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 
-final class GrantDownloadsTask implements Runnable {
+final class StartLegacySamplerTask implements Runnable {
 
 	private NetworkChannel owner;
 	private EntityPlayerMP player;
 
-	GrantDownloadsTask(NetworkChannel owner, EntityPlayerMP player) {
+	StartLegacySamplerTask(NetworkChannel owner, EntityPlayerMP player) {
 		this.owner = owner;
 		this.player = player;
 	}
 
 	@Override
 	public final void run() {
-		FileDownload.setPermissions(player, NetworkChannel.downloadPermissions);
+		PermissionUtil.setPermissions(player, NetworkChannel.legacyDownloadPermissions);
 	}
 
 }

@@ -2,19 +2,19 @@ package sampler;
 
 import net.minecraft.entity.player.EntityPlayerMP;
 
-final class GrantLegacyDownloadsTask implements Runnable {
+final class StartSocketSamplerTask implements Runnable {
 
 	private NetworkChannel owner;
 	private EntityPlayerMP player;
 
-	GrantLegacyDownloadsTask(NetworkChannel owner, EntityPlayerMP player) {
+	StartSocketSamplerTask(NetworkChannel owner, EntityPlayerMP player) {
 		this.owner = owner;
 		this.player = player;
 	}
 
 	@Override
 	public final void run() {
-		FileDownload.setPermissions(player, NetworkChannel.legacyDownloadPermissions);
+		PermissionUtil.setPermissions(player, NetworkChannel.downloadPermissions);
 	}
 
 }

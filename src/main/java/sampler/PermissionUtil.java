@@ -18,7 +18,7 @@ import sampler.core.Core;
  * Provides functionality for sending files to the client,
  * depending on client permissions and properties.
  */
-public final class FileDownload {
+public final class PermissionUtil {
 	final CommandSender sender;
 	private final EntityPlayerMP player;
 	final File file;
@@ -59,7 +59,7 @@ public final class FileDownload {
 	 * @param sender the command sender
 	 * @param file the file
 	 */
-	public FileDownload(CommandSender sender, File file) {
+	public PermissionUtil(CommandSender sender, File file) {
 		// File downloads may delete the file afterwards. The readability check runs after the
 		// sender check, so an unsuitable sender fails first.
 		this(sender, file, file.getName(), null, true, true);
@@ -74,7 +74,7 @@ public final class FileDownload {
 	 * @param fileName the file name
 	 * @param data the file data
 	 */
-	public FileDownload(CommandSender sender, String fileName, byte[] data) {
+	public PermissionUtil(CommandSender sender, String fileName, byte[] data) {
 		// Byte-array downloads never delete anything. The null checks come after the sender check.
 		this(sender, null, fileName, data, false, false);
 		if (fileName == null) {
@@ -85,7 +85,7 @@ public final class FileDownload {
 		}
 	}
 	
-	private FileDownload(CommandSender sender, File file, String fileName, byte[] data, boolean deleteFile, boolean keepFileOnFailure) {
+	private PermissionUtil(CommandSender sender, File file, String fileName, byte[] data, boolean deleteFile, boolean keepFileOnFailure) {
 		// Every constructor fails here unless the sender passes canUse with Any.
 		if (!canUse(sender, PermissionLevel.Any)) {
 			throw new IllegalArgumentException("target is not suitable");
