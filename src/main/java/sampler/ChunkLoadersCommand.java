@@ -25,7 +25,7 @@ public final class ChunkLoadersCommand extends Command {
    }
 
    @Override
-   public final boolean isEnabled() {
+   public final boolean isClientEnabled() {
       return false;
    }
 

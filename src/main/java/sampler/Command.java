@@ -9,16 +9,15 @@ import lombok.SneakyThrows;
 
 public abstract class Command {
 
-  public boolean isEnabled() {
+  public boolean isClientEnabled() {
     return true;
   }
 
   /**
-   * True where the server command offers the subcommand, as isEnabled is for the client command;
-   * only the client-side tesr returns false. Defaults are true, permission level 4 and no usage
+   * Only the client-side tesr returns false. Defaults are true, permission level 4 and no usage
    * text. Subclasses override these as needed.
    */
-  public boolean isHidden() {
+  public boolean isServerEnabled() {
     return true;
   }
 

@@ -69,7 +69,7 @@ public final class ForgeEventHandler
 		// The subscribed players get the average rate every interval ticks.
 		if(sampler.index % sampler.interval == 0)
 		{
-			Set players = PlayerData.getGlobal();
+			Set players = PlayerData.getTpsSubscribers();
 			if(!players.isEmpty())
 				TickTimeSampler.broadcastTps(players,
 					(float)(1000.0 / TickTimeSampler.average(sampler.tickDurations)));
@@ -158,7 +158,7 @@ public final class ForgeEventHandler
 		{
 			options.enabled = show;
 			if(!show)
-				options.sampleRate = Float.NaN;
+				options.serverTps = Float.NaN;
 			if(connected)
 				FmlMod.channel.channel.sendToServer(FmlMod.channel.bufferToPacket
 					(ByteBuffer.wrap(new byte[] { (byte)(show ? 2 : 3) })));
@@ -194,7 +194,7 @@ public final class ForgeEventHandler
 	{
 		SampleState options = SamplerState.clientOptions;
 		float rate;
-		if(options.enabled && !Float.isNaN(rate = options.sampleRate))
+		if(options.enabled && !Float.isNaN(rate = options.serverTps))
 			event.getLeft().add(String.format("Server TPS: %.1f", rate));
 	}
 	

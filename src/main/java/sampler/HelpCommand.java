@@ -37,10 +37,10 @@ public class HelpCommand extends Command {
         completions.add("");
         for (Object object : CommandRegistry.getInstance().commands) {
             Command command = (Command) object;
-            if (sender.isClientSide() && !command.isEnabled()) {
+            if (sender.isClientSide() && !command.isClientEnabled()) {
                 continue;
             }
-            if (!sender.isClientSide() && !command.isHidden()) {
+            if (!sender.isClientSide() && !command.isServerEnabled()) {
                 continue;
             }
             completions.add(command.getName());
@@ -75,10 +75,10 @@ public class HelpCommand extends Command {
             sender.sendMessage(doc.getEntry("header").value);
             for (Object object : CommandRegistry.getInstance().commands) {
                 Command command = (Command) object;
-                if (sender.isClientSide() && !command.isEnabled()) {
+                if (sender.isClientSide() && !command.isClientEnabled()) {
                     continue;
                 }
-                if (!sender.isClientSide() && !command.isHidden()) {
+                if (!sender.isClientSide() && !command.isServerEnabled()) {
                     continue;
                 }
                 // A help file without the command's section or short entry lists its name alone.

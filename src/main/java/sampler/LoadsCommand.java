@@ -7,7 +7,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Toggles logging of world and chunk loads through a single listener. isEnabled returns false.
+ * Toggles logging of world and chunk loads through a single listener. isClientEnabled returns false.
  */
 public final class LoadsCommand extends Command {
 
@@ -27,7 +27,7 @@ public final class LoadsCommand extends Command {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isClientEnabled() {
         return false;
     }
 

@@ -164,12 +164,12 @@ public final class NetworkChannel
 
 				case 4:
 					this.state = data.readUnsignedByte();
-					SamplerState.clientOptions.sampleRate = Float.NaN;
+					SamplerState.clientOptions.serverTps = Float.NaN;
 					SamplerState.clientOptions.enabled = false;
 					break;
 
 				case 5:
-					SamplerState.clientOptions.sampleRate = data.readFloat();
+					SamplerState.clientOptions.serverTps = data.readFloat();
 					break;
 			}
 		}

@@ -89,7 +89,7 @@ public final class PacketHooks extends Command {
       tracker.active = true;
       trackers[side] = tracker;
       // SamplingDispatch.broadcast hands every new connection to the listener.
-      Singletons.data.samples.add(tracker.listener);
+      Singletons.managerListeners.items.add(tracker.listener);
       sender.sendMessage(file == null ? "Packet tracking started for new connections."
           : "Packet tracking started for new connections, logging to " + file + ".");
     } else if (action.equals("stop")) {
@@ -101,7 +101,7 @@ public final class PacketHooks extends Command {
       // log isn't closed: the tracked connections still write their close lines to it, and every
       // line is flushed.
       tracker.active = false;
-      Singletons.data.samples.remove(tracker.listener);
+      Singletons.managerListeners.items.remove(tracker.listener);
       sender.sendMessage("Packet tracking stopped.");
     } else {
       if (tracker == null || tracker.idStats.isEmpty()) {

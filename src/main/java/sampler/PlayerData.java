@@ -22,10 +22,10 @@ public class PlayerData
 		playerData = new WeakHashMap();
 	}
 	
-	private static Set globalSet;
+	private static Set tpsSubscribers;
 	static
 	{
-		globalSet = Collections.newSetFromMap(new WeakHashMap());
+		tpsSubscribers = Collections.newSetFromMap(new WeakHashMap());
 	}
 	
 	// -----------------------------
@@ -45,22 +45,22 @@ public class PlayerData
 		return data;
 	}
 	
-	public static Set getGlobal()
+	public static Set getTpsSubscribers()
 	{
 		assert FmlMod.sideBase.isOnServerThread();
-		return globalSet;
+		return tpsSubscribers;
 	}
 	
 	public static void remove(EntityPlayerMP player)
 	{
 		assert FmlMod.sideBase.isOnServerThread();
 		
-		// playerData is guarded by the class lock, matching getOrCreate. globalSet is touched only
+		// playerData is guarded by the class lock, matching getOrCreate. tpsSubscribers is touched only
 		// on the server thread.
 		synchronized(PlayerData.class)
 		{
 			playerData.remove(player);
 		}
-		globalSet.remove(player); 
+		tpsSubscribers.remove(player); 
 	}
 }

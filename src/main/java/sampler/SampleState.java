@@ -9,8 +9,8 @@ public final class SampleState
 	public boolean enabled;
 	
 	/**
-	 * Client-side sampling rate, NaN until set.
+	 * The server's tick rate as it last sent it, shown in the debug overlay; NaN until set.
 	 */
-	public volatile float sampleRate = Float.NaN;
+	public volatile float serverTps = Float.NaN;
 
 }

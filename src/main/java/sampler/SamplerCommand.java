@@ -137,9 +137,7 @@ public class SamplerCommand extends CommandBase {
     }
 
     private boolean isAvailableOnSide(Command command) {
-        // The server command accepts subcommands whose isHidden is true, while the client command
-        // accepts those whose isEnabled is true.
-        return ((isServerSide() && command.isHidden()) || (!isServerSide() && command.isEnabled()));
+        return ((isServerSide() && command.isServerEnabled()) || (!isServerSide() && command.isClientEnabled()));
     }
 
     final boolean hasPermission(Command subCommand, ICommandSender sender) {

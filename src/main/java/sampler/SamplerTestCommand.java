@@ -61,7 +61,7 @@ public class SamplerTestCommand extends CommandBase {
 
             // && binds tighter than ||, so the client skips subcommands that are not enabled and
             // the server skips those that are not hidden.
-            if (isRemote && !command.isEnabled() || !isRemote && !command.isHidden()) {
+            if (isRemote && !command.isClientEnabled() || !isRemote && !command.isServerEnabled()) {
                 continue;
             }
 

@@ -16,13 +16,13 @@ public class SamplingDispatch
 	public static void broadcast(NetworkManager manager)
 	{
 		ManagerDispatcher dispatcher = new ManagerDispatcher(manager);
-		TrackedList listeners = Singletons.data;
+		TrackedList listeners = Singletons.managerListeners;
 		
 		// The synchronized wrapper does not guard iteration, so the lock is held across the loop.
 		// Each listener therefore runs under that lock.
-		synchronized(listeners.samples)
+		synchronized(listeners.items)
 		{
-			for(Object listener : listeners.samples)
+			for(Object listener : listeners.items)
 			{
 				// Each element must be a ManagerListener, or the cast inside accept throws
 				// ClassCastException.

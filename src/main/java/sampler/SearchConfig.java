@@ -31,7 +31,7 @@ public final class SearchConfig extends Command {
    * Only the server has the region files.
    */
   @Override
-  public final boolean isEnabled() {
+  public final boolean isClientEnabled() {
     return false;
   }
 

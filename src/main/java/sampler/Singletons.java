@@ -7,10 +7,10 @@ public final class Singletons
 	 * Listeners notified with each network manager passed to
 	 * SamplingDispatch.broadcast.
 	 */
-	public static TrackedList data;
+	public static TrackedList managerListeners;
 	static
 	{
-		data = new TrackedList();
+		managerListeners = new TrackedList();
 	}
 
 }

@@ -17,7 +17,7 @@ public final class TesrCommand extends Command {
         return Arrays.asList("info", "show", "hide");
     }
 
-    @Override public final boolean isHidden() { return false; }
+    @Override public final boolean isServerEnabled() { return false; }
 
     @Override public final boolean checkArgs(
             List args, Map options) {

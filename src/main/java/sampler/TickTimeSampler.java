@@ -130,11 +130,11 @@ public final class TickTimeSampler {
     }
 
     public static void addPlayer(EntityPlayerMP player) {
-        PlayerData.getGlobal().add(player);
+        PlayerData.getTpsSubscribers().add(player);
     }
 
     public static void removePlayer(EntityPlayerMP player) {
-        PlayerData.getGlobal().remove(player);
+        PlayerData.getTpsSubscribers().remove(player);
     }
 
     /**

@@ -14,9 +14,9 @@ public final class TpsSubcommand extends Command {
     @Override public final String getName() { return "tps"; }
 
     /**
-     * isEnabled always returns false for this command.
+     * isClientEnabled always returns false for this command.
      */
-    @Override public final boolean isEnabled() { return false; }
+    @Override public final boolean isClientEnabled() { return false; }
 
     @Override public final Collection getTabCompletions(CommandSender sender) {
         return Arrays.asList("");

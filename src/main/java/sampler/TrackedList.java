@@ -11,6 +11,6 @@ public final class TrackedList
 	 * Synchronized, but iteration must still hold the list's own lock.
 	 */
 	public final List
-		samples = Collections.synchronizedList(new ArrayList());
+		items = Collections.synchronizedList(new ArrayList());
 	
 }
