@@ -118,12 +118,12 @@ public class ClientProxy extends CommonProxy
 	}
 	
 	@Override
-	public final int getSampleCount()
+	public final int getTickCount()
 	{
 		if(isClientThread())
 			return SamplerState.clientTickCount;
 		else
-			return super.getSampleCount();
+			return super.getTickCount();
 	}
 	
 	@Override

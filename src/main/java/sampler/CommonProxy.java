@@ -77,7 +77,7 @@ public class CommonProxy
 			return null;
 	}
 	
-	public int getSampleCount()
+	public int getTickCount()
 	{
 		return FMLCommonHandler.instance().getMinecraftServerInstance().func_71259_af();
 	}

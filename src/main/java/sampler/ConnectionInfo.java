@@ -1,10 +1,10 @@
 package sampler;
 
 /**
- * Mutable holder. All three fields stay null until assigned.
+ * Mutable record of one @API annotation of a package. All three fields stay null until assigned.
  */
 public final class ConnectionInfo {
-	public String url;
-	public String title;
-	public String description;
+	public String provides;
+	public String owner;
+	public String apiVersion;
 }

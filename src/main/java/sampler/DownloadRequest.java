@@ -3,16 +3,16 @@ package sampler;
 import java.util.Set;
 
 /**
- * Mutable holder. Every field stays null or zero until assigned.
+ * Mutable record of one loaded mod. Every field stays null or zero until assigned.
  */
 public final class DownloadRequest {
+	public String modId;
 	public String name;
-	public String address;
-	public String label;
+	public String sourceName;
 	public byte type;
-	public String hash;
-	public int size;
+	public String state;
+	public int classIndex;
 	public String version;
-	public byte[] data;
-	public Set permissions;
+	public byte[] sourceHash;
+	public Set packages;
 }

@@ -3,9 +3,9 @@ package sampler;
 import java.util.List;
 
 /**
- * Mutable holder. name and entries stay null until assigned.
+ * Mutable record of one package: its name and its @API records. Both stay null until assigned.
  */
 public final class FileEntry {
 	public String name;
-	public List entries;
+	public List apis;
 }

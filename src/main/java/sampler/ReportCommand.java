@@ -214,7 +214,7 @@ public class ReportCommand extends Command {
                     TimingStats stats = (TimingStats)chunkTimings.get(chunk);
                     if (stats != null) {
                         chunkAvgTime = stats.getAverage();
-                        chunkMaxTime = stats.getMaxMillis();
+                        chunkMaxTime = stats.getMaxMicros();
                     } else {
                         chunkAvgTime = -1;
                         chunkMaxTime = -1;
@@ -223,20 +223,20 @@ public class ReportCommand extends Command {
                     chunkAvgTime = -1;
                     chunkMaxTime = -1;
                 }
-                worldData.stackFrames.add(new SamplerSnapshot(chunk.field_76635_g, chunk.field_76647_h, (ThreadStateSample[])tileEntities.toArray(new ThreadStateSample[tileEntities.size()]), (TpsSample[])entities.toArray(new TpsSample[entities.size()]), chunkAvgTime, chunkMaxTime));
+                worldData.chunks.add(new SamplerSnapshot(chunk.field_76635_g, chunk.field_76647_h, (ThreadStateSample[])tileEntities.toArray(new ThreadStateSample[tileEntities.size()]), (TpsSample[])entities.toArray(new TpsSample[entities.size()]), chunkAvgTime, chunkMaxTime));
             }
 
             // Leftovers are reported with exists=true because they came from the world list
             // itself.
             TileEntity te;
-            for (Iterator remainingTileEntityIterator = remainingTileEntities.iterator(); remainingTileEntityIterator.hasNext(); worldData.cpuSamples.add(tileEntityInfo(te, true, nameTable, tileEntityTimings)))
+            for (Iterator remainingTileEntityIterator = remainingTileEntities.iterator(); remainingTileEntityIterator.hasNext(); worldData.leftoverTileEntities.add(tileEntityInfo(te, true, nameTable, tileEntityTimings)))
                 te = (TileEntity)remainingTileEntityIterator.next();
 
             Entity e;
-            for (Iterator remainingEntityIterator = remainingEntities.iterator(); remainingEntityIterator.hasNext(); worldData.waitSamples.add(entityInfo(e, true, nameTable, entityTimings)))
+            for (Iterator remainingEntityIterator = remainingEntities.iterator(); remainingEntityIterator.hasNext(); worldData.leftoverEntities.add(entityInfo(e, true, nameTable, entityTimings)))
                 e = (Entity)remainingEntityIterator.next();
 
-            worldBatch.samples.add(worldData);
+            worldBatch.worlds.add(worldData);
         }
 
         return worldBatch;
@@ -256,7 +256,7 @@ public class ReportCommand extends Command {
             TimingStats stats = (TimingStats)timingMap.get(te);
             if (stats != null) {
                 avgUpdateTime = stats.getAverage();
-                maxUpdateTime = stats.getMaxMillis();
+                maxUpdateTime = stats.getMaxMicros();
             } else {
                 avgUpdateTime = -1;
                 maxUpdateTime = -1;
@@ -279,7 +279,7 @@ public class ReportCommand extends Command {
             TimingStats stats = (TimingStats)timingMap.get(entity);
             if (stats != null) {
                 avgUpdateTime = stats.getAverage();
-                maxUpdateTime = stats.getMaxMillis();
+                maxUpdateTime = stats.getMaxMicros();
             } else {
                 avgUpdateTime = -1;
                 maxUpdateTime = -1;
@@ -350,11 +350,11 @@ public class ReportCommand extends Command {
         while (modIterator.hasNext()) {
             ModContainer mc = (ModContainer)modIterator.next();
             DownloadRequest r = new DownloadRequest();
-            r.name = mc.getModId();
-            r.address = mc.getName();
+            r.modId = mc.getModId();
+            r.name = mc.getName();
             r.version = mc.getVersion();
-            r.hash = Loader.instance().getModState(mc).name();
-            r.size = classIndex(symbolTable, mc.getClass());
+            r.state = Loader.instance().getModState(mc).name();
+            r.classIndex = classIndex(symbolTable, mc.getClass());
             Object instance = mc.getMod();
             // Type 2 is only for an instance carrying the Sponge plugin annotation without @Mod.
             // Everything else is type 1.
@@ -388,20 +388,20 @@ public class ReportCommand extends Command {
                 }
             }
             if (source != null) {
-                r.label = source.getName();
+                r.sourceName = source.getName();
                 if (source.canRead()) {
                     // Only readable regular files are hashed. Directories and unreadable sources
                     // keep just their name.
                     if (!source.isDirectory()) {
-                        r.data = FileHasher.hashFile(source.toPath(), new byte[32]);
+                        r.sourceHash = FileHasher.hashFile(source.toPath(), new byte[32]);
                     }
                 }
             }
-            r.permissions = new HashSet();
+            r.packages = new HashSet();
             List packages;
             packages = mc.getOwnedPackages();
             for (Iterator packageIterator = packages.iterator(); packageIterator.hasNext();) {
-                r.permissions.add((String)packageIterator.next());
+                r.packages.add((String)packageIterator.next());
             }
             modList.add(r);
         }
@@ -411,15 +411,15 @@ public class ReportCommand extends Command {
         for (Package p : Package.getPackages()) {
             FileEntry entry = new FileEntry();
             entry.name = p.getName();
-            entry.entries = new ArrayList();
+            entry.apis = new ArrayList();
             for (Annotation annotation : p.getAnnotations()) {
                 if (annotation instanceof API) {
                     API api = (API)annotation;
                     ConnectionInfo section = new ConnectionInfo();
-                    section.title = api.owner();
-                    section.url = api.provides();
-                    section.description = api.apiVersion();
-                    entry.entries.add(section);
+                    section.owner = api.owner();
+                    section.provides = api.provides();
+                    section.apiVersion = api.apiVersion();
+                    entry.apis.add(section);
                 }
             }
 

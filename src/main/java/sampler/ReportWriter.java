@@ -47,7 +47,7 @@ final class ReportWriter implements Runnable {
                 worldData = ReportCommand.buildSnapshot(request.classTable, null);
             }
             MinecraftServer server = request.sender.sender.func_184102_h();
-            ReportData report = new ReportData("1.84", "1.12", ForgeVersion.getVersion(), new Date(), request.sender.isClientSide(), FMLCommonHandler.instance().getModName(), System.getProperties(), request.jvmArgs, server != null && server.func_71279_ae(), request.serverThreadId, request.clientThreadId, FmlMod.sideBase.currentMillis() - request.startMillis, FmlMod.sideBase.currentNanos() - request.startNanos, request.tickTimes.primaryTimes, request.tickTimes.secondaryTimes, request.tickTimes.sampleCounts, request.frameTimes.wallTimes, request.frameTimes.wrUpdateTimes, request.frameTimes.otherTimes, request.frameTimes.sampleCounts, Runtime.getRuntime().availableProcessors(), request.processors, request.loadAverage, FmlMod.sideBase.getAllocatedCount(), request.serverStats, request.classTable, request.modList, request.packageList, FmlMod.sideBase.getSampleCount(), worldData, SamplerState.coreInstance.intervalMicros, request.sampleSet);
+            ReportData report = new ReportData("1.84", "1.12", ForgeVersion.getVersion(), new Date(), request.sender.isClientSide(), FMLCommonHandler.instance().getModName(), System.getProperties(), request.jvmArgs, server != null && server.func_71279_ae(), request.serverThreadId, request.clientThreadId, FmlMod.sideBase.currentMillis() - request.startMillis, FmlMod.sideBase.currentNanos() - request.startNanos, request.tickTimes.tickDurations, request.tickTimes.tickTimes, request.tickTimes.tickCounts, request.frameTimes.wallTimes, request.frameTimes.wrUpdateTimes, request.frameTimes.otherTimes, request.frameTimes.collectionCounts, Runtime.getRuntime().availableProcessors(), request.processors, request.loadAverage, FmlMod.sideBase.getAllocatedCount(), request.serverStats, request.classTable, request.modList, request.packageList, FmlMod.sideBase.getTickCount(), worldData, SamplerState.coreInstance.intervalMicros, request.sampleSet);
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(request.file)));
             Throwable suppressed = null;
             try {
@@ -89,23 +89,23 @@ final class ReportWriter implements Runnable {
                 IoHelper.writeVarLong(body, report.elapsedMillis);
                 IoHelper.writeVarLong(body, report.elapsedNanos);
                 body.writeInt(-1144863939);
-                ReportData.write(report.vmInfo, body);
-                ReportData.write(report.osInfo, body);
-                body.writeBoolean(report.worlds != null);
-                if (report.worlds != null) {
-                    ReportData.write(report.worlds, body);
+                ReportData.write(report.tickDurations, body);
+                ReportData.write(report.tickTimes, body);
+                body.writeBoolean(report.tickCounts != null);
+                if (report.tickCounts != null) {
+                    ReportData.write(report.tickCounts, body);
                 }
-                ReportData.write(report.runtimeInfo, body);
-                ReportData.write(report.gcInfo, body);
-                ReportData.write(report.threadInfo, body);
-                body.writeBoolean(report.cpuInfo != null);
-                if (report.cpuInfo != null) {
-                    ReportData.write(report.cpuInfo, body);
+                ReportData.write(report.frameWallTimes, body);
+                ReportData.write(report.frameWrUpdateTimes, body);
+                ReportData.write(report.frameOtherTimes, body);
+                body.writeBoolean(report.processors != null);
+                if (report.processors != null) {
+                    ReportData.write(report.processors, body);
                 }
-                IoHelper.writeVarLong(body, report.memoryInfo);
-                ReportData.write(report.heapInfo, body);
+                IoHelper.writeVarLong(body, report.allocatedCount);
+                ReportData.write(report.frameCounts, body);
                 body.writeDouble(report.loadAverage);
-                ReportData.writeList(report.stackInfo, body);
+                ReportData.writeList(report.worlds, body);
                 ReportData.write(report.nameTable, body);
                 body.writeInt(18342843);
                 ReportData.write(report.serverStats, body);
@@ -114,12 +114,12 @@ final class ReportWriter implements Runnable {
                 body.writeInt(-525569318);
                 ReportData.writeList(report.packageList, body);
                 body.writeInt(862455407);
-                ReportData.write(report.samples, body);
+                ReportData.write(report.tickCount, body);
                 body.writeInt(122518977);
-                ReportData.write(report.heapStats, body);
+                ReportData.write(report.availableProcessors, body);
                 body.writeInt(136700093);
                 body.writeInt(report.intervalMicros);
-                ProfileWriter.write(body, report.tickStats);
+                ProfileWriter.write(body, report.sampleSet);
                 body.writeInt(1902228286);
                 // Closing flushes the buffered stream and finishes the deflate and cipher streams.
                 // buffer.size() is only the full body length after this.

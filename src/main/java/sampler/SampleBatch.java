@@ -4,17 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Batch of stack frame information for multiple threads.
+ * The per-world records of a report, and whether update times were recorded for them.
  */
 public final class SampleBatch {
-    public final List<ThreadData> samples;
-    public final boolean complete;
+    public final List<ThreadData> worlds;
+    public final boolean timed;
 
     /**
-     * capacity only presizes the list. complete is fixed here, while samples stays mutable.
+     * capacity only presizes the list. timed is fixed here, while worlds stays mutable.
      */
-    public SampleBatch(int capacity, boolean complete) {
-        this.samples = new ArrayList<ThreadData>(capacity);
-        this.complete = complete;
+    public SampleBatch(int capacity, boolean timed) {
+        this.worlds = new ArrayList<ThreadData>(capacity);
+        this.timed = timed;
     }
 }

@@ -9,13 +9,13 @@ public final class SampleSnapshot {
     public final double[] wallTimes;
     public final double[] wrUpdateTimes;
     public final double[] otherTimes;
-    public final int[] sampleCounts;
+    public final int[] collectionCounts;
 
-    public SampleSnapshot(double[] wallTimes, double[] wrUpdateTimes, double[] otherTimes, int[] sampleCounts) {
+    public SampleSnapshot(double[] wallTimes, double[] wrUpdateTimes, double[] otherTimes, int[] collectionCounts) {
         this.wallTimes = wallTimes;
         this.wrUpdateTimes = wrUpdateTimes;
         this.otherTimes = otherTimes;
-        this.sampleCounts = sampleCounts;
+        this.collectionCounts = collectionCounts;
     }
 
     /**

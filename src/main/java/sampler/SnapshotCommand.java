@@ -48,8 +48,7 @@ public final class SnapshotCommand extends Command {
 
       // The root of a thread's call tree counts every sample taken of that thread.
       Collections.sort(threads, (first, second) -> Long.compare(second.tree.count, first.tree.count));
-      // The sampler passes its sample count as the set's sampleInterval.
-      sender.sendFormatted("%d threads, %d samples:", new Object[]{threads.size(), snapshot.sampleInterval});
+      sender.sendFormatted("%d threads, %d samples:", new Object[]{threads.size(), snapshot.sampleCount});
       for (ThreadNode thread : threads) {
          sender.sendFormatted("  %d %s", new Object[]{thread.tree.count, thread.threadName});
       }

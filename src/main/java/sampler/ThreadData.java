@@ -4,21 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Per-thread record. The three lists start empty and are its only mutable parts.
+ * Per-world record. The three lists start empty and are its only mutable parts.
  */
 public final class ThreadData {
-	public final int threadId;
-	public final String threadName;
-	public final int state;
-	public final int priority;
-	public final List stackFrames = new ArrayList();
-	public final List cpuSamples = new ArrayList();
-	public final List waitSamples = new ArrayList();
+	public final int dimension;
+	public final String dimensionName;
+	public final int avgTickTime;
+	public final int maxTickTime;
+	public final List chunks = new ArrayList();
+	public final List leftoverTileEntities = new ArrayList();
+	public final List leftoverEntities = new ArrayList();
 	
-	public ThreadData(int threadId, String threadName, int state, int priority) {
-		this.threadId = threadId;
-		this.threadName = threadName;
-		this.state = state;
-		this.priority = priority;
+	public ThreadData(int dimension, String dimensionName, int avgTickTime, int maxTickTime) {
+		this.dimension = dimension;
+		this.dimensionName = dimensionName;
+		this.avgTickTime = avgTickTime;
+		this.maxTickTime = maxTickTime;
 	}
 }

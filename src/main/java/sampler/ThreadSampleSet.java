@@ -7,7 +7,7 @@ import java.util.Map;
 public class ThreadSampleSet {
 	public final long startTime;
 	public final long endTime;
-	public final long sampleInterval;
+	public final long sampleCount;
 	private long delayCount;
 	private final Map<Integer,ThreadNode> threadNodes;
 	
@@ -16,10 +16,10 @@ public class ThreadSampleSet {
 	 * copyNodes, each call tree is deep-copied, so later changes to the originals don't reach this
 	 * set.
 	 */
-	public ThreadSampleSet(long startTime, long endTime, long sampleInterval, long delayCount, Collection<ThreadNode> threads, boolean copyNodes) {
+	public ThreadSampleSet(long startTime, long endTime, long sampleCount, long delayCount, Collection<ThreadNode> threads, boolean copyNodes) {
 		this.startTime = startTime;
 		this.endTime = endTime;
-		this.sampleInterval = sampleInterval;
+		this.sampleCount = sampleCount;
 		this.delayCount = delayCount;
 		this.threadNodes = new HashMap<Integer,ThreadNode>(threads.size());
 		for (ThreadNode n : threads) {

@@ -1,23 +1,23 @@
 package sampler;
 
 /**
- * Immutable. Values are stored as given, without checking that minTime ≤ maxTime or startTime ≤
- * endTime.
+ * Immutable record of one tile entity: its block position, the 1-based index of its class, whether
+ * the world list holds it, and its average and maximum update time. Values are stored as given.
  */
 public final class ThreadStateSample {
-	public final int startTime, endTime;
-	public final int minTime, maxTime;
-	public final boolean active;
-	public final int sampleCount;
-	public final int sampleTime;
+	public final int x, y;
+	public final int z, classIndex;
+	public final boolean exists;
+	public final int avgUpdateTime;
+	public final int maxUpdateTime;
 	
-	public ThreadStateSample(int startTime, int endTime, int minTime, int maxTime, boolean active, int sampleCount, int sampleTime) {
-		this.startTime = startTime;
-		this.endTime = endTime;
-		this.minTime = minTime;
-		this.maxTime = maxTime;
-		this.active = active;
-		this.sampleCount = sampleCount;
-		this.sampleTime = sampleTime;
+	public ThreadStateSample(int x, int y, int z, int classIndex, boolean exists, int avgUpdateTime, int maxUpdateTime) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.classIndex = classIndex;
+		this.exists = exists;
+		this.avgUpdateTime = avgUpdateTime;
+		this.maxUpdateTime = maxUpdateTime;
 	}
 }

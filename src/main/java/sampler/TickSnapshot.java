@@ -5,21 +5,21 @@ package sampler;
  * copying.
  */
 public final class TickSnapshot {
-    public final double[] primaryTimes;
-    public final double[] secondaryTimes;
-    public final int[] sampleCounts;
+    public final double[] tickDurations;
+    public final double[] tickTimes;
+    public final int[] tickCounts;
 
-    private TickSnapshot(double[] primaryTimes, double[] secondaryTimes, int[] sampleCounts) {
-        this.primaryTimes = primaryTimes;
-        this.secondaryTimes = secondaryTimes;
-        this.sampleCounts = sampleCounts;
+    private TickSnapshot(double[] tickDurations, double[] tickTimes, int[] tickCounts) {
+        this.tickDurations = tickDurations;
+        this.tickTimes = tickTimes;
+        this.tickCounts = tickCounts;
     }
 
     /**
      * The marker byte is ignored and only separates this package-visible constructor from the
      * private one.
      */
-    TickSnapshot(double[] primary, double[] secondary, int[] counts, byte marker) {
-        this(primary, secondary, counts);
+    TickSnapshot(double[] tickDurations, double[] tickTimes, int[] tickCounts, byte marker) {
+        this(tickDurations, tickTimes, tickCounts);
     }
 }

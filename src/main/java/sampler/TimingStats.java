@@ -23,7 +23,7 @@ public final class TimingStats {
         return (int) ((totalWithoutMax + roundAdd) / divisor);
     }
 
-    public final int getMaxMillis() {
+    public final int getMaxMicros() {
         // Rounds half up to the nearest thousandth: 1499 gives 1 and 1500 gives 2.
         return (int) ((maxTime + 500L) / 1_000L);
     }

@@ -1,24 +1,25 @@
 package sampler;
 
 /**
- * Immutable TPS summary. startIndex and endIndex are stored as given, without any order or range
- * check.
+ * Immutable record of one entity: its position, the 1-based index of its class, whether the world
+ * list holds it, and its average and maximum update time. Values are stored as given, without any
+ * range check.
  */
 public final class TpsSample {
-	public final double minTps;
-	public final double maxTps;
-	public final double meanTps;
-	public final int tickCount;
-	public final boolean valid;
-	public final int startIndex, endIndex;
+	public final double x;
+	public final double y;
+	public final double z;
+	public final int classIndex;
+	public final boolean exists;
+	public final int avgUpdateTime, maxUpdateTime;
 	
-	public TpsSample(double minTps, double maxTps, double meanTps, int tickCount, boolean valid, int startIndex, int endIndex) {
-		this.minTps = minTps;
-		this.maxTps = maxTps;
-		this.meanTps = meanTps;
-		this.tickCount = tickCount;
-		this.valid = valid;
-		this.startIndex = startIndex;
-		this.endIndex = endIndex;
+	public TpsSample(double x, double y, double z, int classIndex, boolean exists, int avgUpdateTime, int maxUpdateTime) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.classIndex = classIndex;
+		this.exists = exists;
+		this.avgUpdateTime = avgUpdateTime;
+		this.maxUpdateTime = maxUpdateTime;
 	}
 }

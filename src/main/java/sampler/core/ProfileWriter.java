@@ -55,7 +55,7 @@ public class ProfileWriter {
             throws IOException {
         long duration = data.endTime - data.startTime;
         // assume a sampling interval
-        double sampleIntervalMillis = (double) duration / data.sampleInterval;
+        double sampleIntervalMillis = (double) duration / data.sampleCount;
         // write the number of wall times we are going to write
         dataOutputStream.writeInt(1);
         // write the first timestamp

@@ -51,34 +51,34 @@ public final class ReportData {
     /**
      * The server's tick ring (TickSnapshot): tick durations in ms, tick times in ms and counts.
      */
-    public final double[] vmInfo;
-    public final double[] osInfo;
-    public final int[] worlds;
+    public final double[] tickDurations;
+    public final double[] tickTimes;
+    public final int[] tickCounts;
     /**
      * The client's frame ring (SampleSnapshot): wall, world rendering and other times in ms, then
-     * collection counts (heapInfo); all empty on a server.
+     * collection counts (frameCounts); all empty on a server.
      */
-    public final double[] runtimeInfo;
-    public final double[] gcInfo;
-    public final double[] threadInfo;
-    public final int[] heapInfo;
+    public final double[] frameWallTimes;
+    public final double[] frameWrUpdateTimes;
+    public final double[] frameOtherTimes;
+    public final int[] frameCounts;
     /**
      * One entry per processor package; null when no detection worked.
      */
-    public final ProcessorInfo[] cpuInfo;
+    public final ProcessorInfo[] processors;
     /**
      * Bytes the client holds in GL allocations, 0 on a server.
      */
-    public final int memoryInfo;
+    public final int allocatedCount;
     /**
      * The available processors of the JVM.
      */
-    public final int heapStats;
+    public final int availableProcessors;
     public final double loadAverage;
     /**
-     * The per-world records of the report's world walk (SampleBatch.samples).
+     * The per-world records of the report's world walk (SampleBatch.worlds).
      */
-    public final List stackInfo;
+    public final List worlds;
     public final NameIndex nameTable;
     public final ServerStats serverStats;
     public final List modList;
@@ -86,11 +86,11 @@ public final class ReportData {
     /**
      * The side's tick (or frame) counter.
      */
-    public final int samples;
+    public final int tickCount;
     public final int intervalMicros;
-    public final ThreadSampleSet tickStats;
+    public final ThreadSampleSet sampleSet;
 
-    public ReportData(String samplerVersion, String minecraftVersion, String forgeVersion, Date startDate, boolean clientSide, String modName, Properties systemProperties, String[] jvmArgs, boolean dedicatedServer, Integer serverThreadId, Integer clientThreadId, int elapsedMillis, long elapsedNanos, double[] tickDurations, double[] tickTimes, int[] tickCounts, double[] frameWallTimes, double[] frameWrUpdateTimes, double[] frameOtherTimes, int[] frameCounts, int availableProcessors, ProcessorInfo[] processors, double loadAverage, int allocatedCount, ServerStats serverStats, NameIndex nameTable, List modList, List packageList, int sampleCount, SampleBatch worldData, int intervalMicros, ThreadSampleSet tickStats) {
+    public ReportData(String samplerVersion, String minecraftVersion, String forgeVersion, Date startDate, boolean clientSide, String modName, Properties systemProperties, String[] jvmArgs, boolean dedicatedServer, Integer serverThreadId, Integer clientThreadId, int elapsedMillis, long elapsedNanos, double[] tickDurations, double[] tickTimes, int[] tickCounts, double[] frameWallTimes, double[] frameWrUpdateTimes, double[] frameOtherTimes, int[] frameCounts, int availableProcessors, ProcessorInfo[] processors, double loadAverage, int allocatedCount, ServerStats serverStats, NameIndex nameTable, List modList, List packageList, int tickCount, SampleBatch worldData, int intervalMicros, ThreadSampleSet sampleSet) {
         this.samplerVersion = samplerVersion;
         this.minecraftVersion = minecraftVersion;
         this.forgeVersion = forgeVersion;
@@ -104,25 +104,25 @@ public final class ReportData {
         this.clientThreadId = clientThreadId;
         this.elapsedMillis = elapsedMillis;
         this.elapsedNanos = elapsedNanos;
-        this.vmInfo = tickDurations;
-        this.osInfo = tickTimes;
-        this.worlds = tickCounts;
-        this.runtimeInfo = frameWallTimes;
-        this.gcInfo = frameWrUpdateTimes;
-        this.threadInfo = frameOtherTimes;
-        this.heapInfo = frameCounts;
-        this.heapStats = availableProcessors;
-        this.cpuInfo = processors;
+        this.tickDurations = tickDurations;
+        this.tickTimes = tickTimes;
+        this.tickCounts = tickCounts;
+        this.frameWallTimes = frameWallTimes;
+        this.frameWrUpdateTimes = frameWrUpdateTimes;
+        this.frameOtherTimes = frameOtherTimes;
+        this.frameCounts = frameCounts;
+        this.availableProcessors = availableProcessors;
+        this.processors = processors;
         this.loadAverage = loadAverage;
-        this.memoryInfo = allocatedCount;
+        this.allocatedCount = allocatedCount;
         this.serverStats = serverStats;
         this.nameTable = nameTable;
         this.modList = modList;
         this.packageList = packageList;
-        this.samples = sampleCount;
-        this.stackInfo = worldData.samples;
+        this.tickCount = tickCount;
+        this.worlds = worldData.worlds;
         this.intervalMicros = intervalMicros;
-        this.tickStats = tickStats;
+        this.sampleSet = sampleSet;
     }
 
     /**
@@ -197,8 +197,8 @@ public final class ReportData {
         } else if (value instanceof StackKey) {
             StackKey key = (StackKey)value;
             out.writeUTF(key.name);
-            out.writeInt(key.id);
-            write(key.frames, out);
+            out.writeInt(key.superIndex);
+            write(key.interfaceIndexes, out);
         } else if (value instanceof ServerStats) {
             ServerStats stats = (ServerStats)value;
             write(stats.dimensionNames, out);
@@ -206,59 +206,59 @@ public final class ReportData {
             write(stats.totals, out);
         } else if (value instanceof ThreadData) {
             ThreadData world = (ThreadData)value;
-            out.writeInt(world.threadId);
-            out.writeUTF(world.threadName);
-            out.writeInt(world.state);
-            out.writeInt(world.priority);
-            writeList(world.stackFrames, out);
-            writeList(world.cpuSamples, out);
-            writeList(world.waitSamples, out);
+            out.writeInt(world.dimension);
+            out.writeUTF(world.dimensionName);
+            out.writeInt(world.avgTickTime);
+            out.writeInt(world.maxTickTime);
+            writeList(world.chunks, out);
+            writeList(world.leftoverTileEntities, out);
+            writeList(world.leftoverEntities, out);
         } else if (value instanceof SamplerSnapshot) {
             SamplerSnapshot chunk = (SamplerSnapshot)value;
-            out.writeInt(chunk.tickStart);
-            out.writeInt(chunk.tickEnd);
-            write(chunk.threadStates, out);
-            write(chunk.tpsSamples, out);
-            out.writeInt(chunk.threadCount);
-            out.writeInt(chunk.coreCount);
+            out.writeInt(chunk.chunkX);
+            out.writeInt(chunk.chunkZ);
+            write(chunk.tileEntities, out);
+            write(chunk.entities, out);
+            out.writeInt(chunk.avgTime);
+            out.writeInt(chunk.maxTime);
         } else if (value instanceof ThreadStateSample) {
             ThreadStateSample tileEntity = (ThreadStateSample)value;
-            out.writeInt(tileEntity.startTime);
-            out.writeInt(tileEntity.endTime);
-            out.writeInt(tileEntity.minTime);
-            out.writeInt(tileEntity.maxTime);
-            out.writeBoolean(tileEntity.active);
-            out.writeInt(tileEntity.sampleCount);
-            out.writeInt(tileEntity.sampleTime);
+            out.writeInt(tileEntity.x);
+            out.writeInt(tileEntity.y);
+            out.writeInt(tileEntity.z);
+            out.writeInt(tileEntity.classIndex);
+            out.writeBoolean(tileEntity.exists);
+            out.writeInt(tileEntity.avgUpdateTime);
+            out.writeInt(tileEntity.maxUpdateTime);
         } else if (value instanceof TpsSample) {
             TpsSample entity = (TpsSample)value;
-            out.writeDouble(entity.minTps);
-            out.writeDouble(entity.maxTps);
-            out.writeDouble(entity.meanTps);
-            out.writeInt(entity.tickCount);
-            out.writeBoolean(entity.valid);
-            out.writeInt(entity.startIndex);
-            out.writeInt(entity.endIndex);
+            out.writeDouble(entity.x);
+            out.writeDouble(entity.y);
+            out.writeDouble(entity.z);
+            out.writeInt(entity.classIndex);
+            out.writeBoolean(entity.exists);
+            out.writeInt(entity.avgUpdateTime);
+            out.writeInt(entity.maxUpdateTime);
         } else if (value instanceof DownloadRequest) {
             DownloadRequest mod = (DownloadRequest)value;
+            out.writeUTF(mod.modId);
             out.writeUTF(mod.name);
-            out.writeUTF(mod.address);
-            writeOptional(mod.label, out);
+            writeOptional(mod.sourceName, out);
             out.writeByte(mod.type);
-            out.writeUTF(mod.hash);
-            out.writeInt(mod.size);
+            out.writeUTF(mod.state);
+            out.writeInt(mod.classIndex);
             out.writeUTF(mod.version);
-            writeOptional(mod.data, out);
-            writeList(new ArrayList(mod.permissions), out);
+            writeOptional(mod.sourceHash, out);
+            writeList(new ArrayList(mod.packages), out);
         } else if (value instanceof FileEntry) {
             FileEntry entry = (FileEntry)value;
             out.writeUTF(entry.name);
-            writeList(entry.entries, out);
+            writeList(entry.apis, out);
         } else if (value instanceof ConnectionInfo) {
             ConnectionInfo section = (ConnectionInfo)value;
-            out.writeUTF(section.url);
-            out.writeUTF(section.title);
-            out.writeUTF(section.description);
+            out.writeUTF(section.provides);
+            out.writeUTF(section.owner);
+            out.writeUTF(section.apiVersion);
         } else {
             throw new IllegalArgumentException("Can't write " + value.getClass().getName());
         }

@@ -198,7 +198,7 @@ public final class Sampler {
             try (DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
                 ThreadSampleSet samples = takeSnapshot(false);
                 ProfileWriter.write(dos, samples);
-                return samples.sampleInterval;
+                return samples.sampleCount;
             }
         } catch (Throwable ex) {
             // Checked exceptions such as SamplerException and IOException leave unwrapped.
