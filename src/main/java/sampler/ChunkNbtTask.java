@@ -68,12 +68,12 @@ final class ChunkNbtTask extends RecursiveAction {
         if (isMatch(entityClass, entity)) {
           // Tag type 6 asks for a list of doubles; Pos holds x, y and z in that order.
           final NBTTagList pos = entity.func_150295_c("Pos", 6);
-          final double x2 = pos.func_150309_d(0);
-          final double y2 = pos.func_150309_d(1);
-          final double z2 = pos.func_150309_d(2);
+          final double x = pos.func_150309_d(0);
+          final double y = pos.func_150309_d(1);
+          final double z = pos.func_150309_d(2);
           if (job.chunkCounts != null) {
             // Positions are floored before the shift so that, for example, -0.5 lands in chunk -1.
-            final ChunkKey key = new ChunkKey(dimension, Capacities.floorInt(x2) >> 4, Capacities.floorInt(z2) >> 4);
+            final ChunkKey key = new ChunkKey(dimension, Capacities.floorInt(x) >> 4, Capacities.floorInt(z) >> 4);
             AtomicInteger value;
             if ((value = (AtomicInteger) job.chunkCounts.get(key)) != null) {
               value.incrementAndGet();
@@ -84,7 +84,7 @@ final class ChunkNbtTask extends RecursiveAction {
               }
             }
           } else if (!job.countOnly) {
-            job.sendMessage(SearchConfig.describeEntity(dimension, x2, y2, z2, entityClass));
+            job.sendMessage(SearchConfig.describeEntity(dimension, x, y, z, entityClass));
           }
           job.matchCount.incrementAndGet();
         }
@@ -121,14 +121,14 @@ final class ChunkNbtTask extends RecursiveAction {
                   final int y = chunkY + (k >> 8 & 0xF);
                   final int z = chunkZ + (k >> 4 & 0xF);
                   if (job.chunkCounts != null) {
-                    final ChunkKey key2 = new ChunkKey(dimension, x >> 4, z >> 4);
-                    AtomicInteger value2;
-                    if ((value2 = (AtomicInteger) job.chunkCounts.get(key2)) != null) {
-                      value2.incrementAndGet();
+                    final ChunkKey key = new ChunkKey(dimension, x >> 4, z >> 4);
+                    AtomicInteger value;
+                    if ((value = (AtomicInteger) job.chunkCounts.get(key)) != null) {
+                      value.incrementAndGet();
                     } else {
-                      value2 = new AtomicInteger(1);
-                      if ((value2 = (AtomicInteger) job.chunkCounts.putIfAbsent(key2, value2)) != null) {
-                        value2.incrementAndGet();
+                      value = new AtomicInteger(1);
+                      if ((value = (AtomicInteger) job.chunkCounts.putIfAbsent(key, value)) != null) {
+                        value.incrementAndGet();
                       }
                     }
                   } else if (!job.countOnly) {
@@ -150,14 +150,14 @@ final class ChunkNbtTask extends RecursiveAction {
                   final int y = chunkY + (k >> 8 & 0xF);
                   final int z = chunkZ + (k >> 4 & 0xF);
                   if (job.chunkCounts != null) {
-                    final ChunkKey key2 = new ChunkKey(dimension, x >> 4, z >> 4);
-                    AtomicInteger value2;
-                    if ((value2 = (AtomicInteger) job.chunkCounts.get(key2)) != null) {
-                      value2.incrementAndGet();
+                    final ChunkKey key = new ChunkKey(dimension, x >> 4, z >> 4);
+                    AtomicInteger value;
+                    if ((value = (AtomicInteger) job.chunkCounts.get(key)) != null) {
+                      value.incrementAndGet();
                     } else {
-                      value2 = new AtomicInteger(1);
-                      if ((value2 = (AtomicInteger) job.chunkCounts.putIfAbsent(key2, value2)) != null) {
-                        value2.incrementAndGet();
+                      value = new AtomicInteger(1);
+                      if ((value = (AtomicInteger) job.chunkCounts.putIfAbsent(key, value)) != null) {
+                        value.incrementAndGet();
                       }
                     }
                   } else if (!job.countOnly) {
