@@ -109,8 +109,8 @@ public final class ChunkInfoCommand extends Command {
         relit, Boolean.valueOf(chunk.func_186035_j()),
         Boolean.valueOf(chunk.func_150802_k())
     });
-    String s = "";
-    int c = 0;
+    String allocation = "";
+    int allocated = 0;
     ExtendedBlockStorage ebss[] = chunk.func_76587_i();
     // One character per storage slot: 'x' when allocated, '.' when null. With four slots and only
     // the first two set, this prints 2 / 4 (xx..).
@@ -118,15 +118,15 @@ public final class ChunkInfoCommand extends Command {
     {
       if (ebs != null)
       {
-        ++c;
-        s = s + "x";
+        ++allocated;
+        allocation = allocation + "x";
       } else
       {
-        s = s + ".";
+        allocation = allocation + ".";
       }
     }
     sender.sendFormatted("EBS alloc: %d / %d (%s)", new Object[] {
-        Integer.valueOf(c), Integer.valueOf(ebss.length), s
+        Integer.valueOf(allocated), Integer.valueOf(ebss.length), allocation
     });
     sender.sendMessage("Tile entities: " + chunk.func_177434_r().size());
     int entityCount = 0;

@@ -62,12 +62,12 @@ final class ChunkNbtTask extends RecursiveAction {
     } else if (Entity.class.isAssignableFrom(job.targetClass)) {
       final NBTTagList entityList = chunkNbt.func_150295_c("Entities", 10);
       for (int i = 0; i < entityList.func_74745_c(); ++i) {
-        final NBTTagCompound entity = entityList.func_150305_b(i);
-        final String id = entity.func_74779_i("id");
+        final NBTTagCompound entityNbt = entityList.func_150305_b(i);
+        final String id = entityNbt.func_74779_i("id");
         final Class entityClass = EntityList.getClass(new ResourceLocation(id));
-        if (isMatch(entityClass, entity)) {
+        if (isMatch(entityClass, entityNbt)) {
           // Tag type 6 asks for a list of doubles; Pos holds x, y and z in that order.
-          final NBTTagList pos = entity.func_150295_c("Pos", 6);
+          final NBTTagList pos = entityNbt.func_150295_c("Pos", 6);
           final double x = pos.func_150309_d(0);
           final double y = pos.func_150309_d(1);
           final double z = pos.func_150309_d(2);
@@ -91,13 +91,13 @@ final class ChunkNbtTask extends RecursiveAction {
       }
     } else if (Block.class.isAssignableFrom(job.targetClass)) {
       // Chunk indices are turned into block origins, so xPos 3 gives x 48.
-      final int chunkX = chunkNbt.func_74762_e("xPos") << 4;
-      final int chunkZ = chunkNbt.func_74762_e("zPos") << 4;
+      final int originX = chunkNbt.func_74762_e("xPos") << 4;
+      final int originZ = chunkNbt.func_74762_e("zPos") << 4;
       final NBTTagList sectionList = chunkNbt.func_150295_c("Sections", 10);
       for (int j = 0; j < sectionList.func_74745_c(); ++j) {
         final NBTTagCompound sectionNbt = sectionList.func_150305_b(j);
         // Each section covers 16 vertical blocks, so Y 2 starts at y 32.
-        final int chunkY = sectionNbt.func_74771_c("Y") << 4;
+        final int originY = sectionNbt.func_74771_c("Y") << 4;
         final byte[] blocks = sectionNbt.func_74770_j("Blocks");
         // Tag type 7 is a byte array. Add is optional and carries the upper 4 bits of the block
         // ids.
@@ -117,9 +117,9 @@ final class ChunkNbtTask extends RecursiveAction {
                 // Integer.MIN_VALUE means any metadata value matches.
                 if (job.targetMeta == Integer.MIN_VALUE || meta == job.targetMeta) {
                   // Index order is y, then z, then x: k = 256*y + 16*z + x.
-                  final int x = chunkX + (k & 0xF);
-                  final int y = chunkY + (k >> 8 & 0xF);
-                  final int z = chunkZ + (k >> 4 & 0xF);
+                  final int x = originX + (k & 0xF);
+                  final int y = originY + (k >> 8 & 0xF);
+                  final int z = originZ + (k >> 4 & 0xF);
                   if (job.chunkCounts != null) {
                     final ChunkKey key = new ChunkKey(dimension, x >> 4, z >> 4);
                     AtomicInteger value;
@@ -146,9 +146,9 @@ final class ChunkNbtTask extends RecursiveAction {
               if (job.blockIds.get(id)) {
                 final int meta = data[k / 2] >> (k & 0x1) * 4 & 0xF;
                 if (job.targetMeta == Integer.MIN_VALUE || meta == job.targetMeta) {
-                  final int x = chunkX + (k & 0xF);
-                  final int y = chunkY + (k >> 8 & 0xF);
-                  final int z = chunkZ + (k >> 4 & 0xF);
+                  final int x = originX + (k & 0xF);
+                  final int y = originY + (k >> 8 & 0xF);
+                  final int z = originZ + (k >> 4 & 0xF);
                   if (job.chunkCounts != null) {
                     final ChunkKey key = new ChunkKey(dimension, x >> 4, z >> 4);
                     AtomicInteger value;

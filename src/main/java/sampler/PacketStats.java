@@ -1,7 +1,6 @@
 package sampler;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -18,45 +17,40 @@ final class PacketStats extends TimeCounters {
     if (byName == null) {
       byName = new HashMap();
     }
-    TimeCounters x = (TimeCounters) byName.get(className);
-    if (x == null)
+    TimeCounters counters = (TimeCounters) byName.get(className);
+    if (counters == null)
     {
-      x = new TimeCounters();
-      byName.put(className, x);
+      counters = new TimeCounters();
+      byName.put(className, counters);
     }
-    x.record(rawNs, totalNs);
+    counters.record(rawNs, totalNs);
   }
 
   @Override
-  final void add(TimeCounters q) {
+  final void add(TimeCounters other) {
     // Only another PacketStats can be merged. Its key is ignored and this instance keeps its own.
-    if (!(q instanceof PacketStats)) {
+    if (!(other instanceof PacketStats)) {
       throw new IllegalArgumentException();
     }
-    PacketStats x = (PacketStats) q;
-    super.add(x);
-    if (x.byName != null)
+    PacketStats stats = (PacketStats) other;
+    super.add(stats);
+    if (stats.byName != null)
     {
       if (byName == null) {
         byName = new HashMap();
       }
-      Iterator i = x.byName.entrySet().iterator();
-      do
-      {
-        if (!i.hasNext()) {
-          break;
-        }
-        Entry e = (Entry) i.next();
-        TimeCounters y = (TimeCounters) byName.get(e.getKey());
-        if (y == null)
+      for (Object object : stats.byName.entrySet()) {
+        Entry e = (Entry) object;
+        TimeCounters counters = (TimeCounters) byName.get(e.getKey());
+        if (counters == null)
         {
-          y = new TimeCounters();
-          byName.put(e.getKey(), y);
+          counters = new TimeCounters();
+          byName.put(e.getKey(), counters);
         }
-        // Entries of q are only read. Missing names are created here before their totals are
+        // Entries of other are only read. Missing names are created here before their totals are
         // added.
-        y.add((TimeCounters) e.getValue());
-      } while (true);
+        counters.add((TimeCounters) e.getValue());
+      }
     }
   }
 

@@ -279,25 +279,25 @@ public final class IdentitySet implements Set {
      * Empties a slot and closes the gap so that later lookups do not stop early. Package-visible
      * for the iterator.
      */
-    boolean removeAt(int hash) {
-        if (table[hash] == null) {
+    boolean removeAt(int index) {
+        if (table[index] == null) {
             return false;
         } else {
-            table[hash] = null;
+            table[index] = null;
             --count;
 
             // shift following entries of the probe chain back into the freed slot
             int last;
             int slot;
-            for (last = hash + 1 & table.length - 1; table[last] != null; last = last + 1 & table.length - 1) {
+            for (last = index + 1 & table.length - 1; table[last] != null; last = last + 1 & table.length - 1) {
                 slot = System.identityHashCode(table[last]) & table.length - 1;
                 // An entry may move back into the freed slot only if that slot lies cyclically
                 // within [home slot, current slot). The second branch covers chains that wrap past
                 // the end of the table.
-                if (last > slot && hash >= slot && hash < last || last < slot && (hash >= slot || hash < last)) {
-                    table[hash] = table[last];
+                if (last > slot && index >= slot && index < last || last < slot && (index >= slot || index < last)) {
+                    table[index] = table[last];
                     table[last] = null;
-                    hash = last;
+                    index = last;
                 }
             }
 

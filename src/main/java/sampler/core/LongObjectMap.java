@@ -189,29 +189,29 @@ public final class LongObjectMap {
      * Removes an entry and returns its value, or null if the slot was free. Later probe-chain
      * entries are shifted back by the same cyclic-interval rule as in IdentitySet.removeAt.
      */
-    final Object removeAt(int hash) {
-        if (this.keys[hash] == this.emptyKey) {
+    final Object removeAt(int index) {
+        if (this.keys[index] == this.emptyKey) {
             return null;
         } else {
-            Object res = this.values[hash];
+            Object res = this.values[index];
 
             assert this.size > 0;
 
-            this.keys[hash] = this.emptyKey;
-            this.values[hash] = null;
+            this.keys[index] = this.emptyKey;
+            this.values[index] = null;
             --this.size;
 
             // shift following entries of the probe chain back into the freed slot
             int last;
             int slot;
-            for (last = hash + 1 & this.keys.length - 1; this.keys[last] != this.emptyKey; last = last + 1 & this.keys.length - 1) {
+            for (last = index + 1 & this.keys.length - 1; this.keys[last] != this.emptyKey; last = last + 1 & this.keys.length - 1) {
                 slot = hash(this.keys[last]) & this.keys.length - 1;
-                if (last > slot && hash >= slot && hash < last || last < slot && (hash >= slot || hash < last)) {
-                    this.keys[hash] = this.keys[last];
-                    this.values[hash] = this.values[last];
+                if (last > slot && index >= slot && index < last || last < slot && (index >= slot || index < last)) {
+                    this.keys[index] = this.keys[last];
+                    this.values[index] = this.values[last];
                     this.keys[last] = this.emptyKey;
                     this.values[last] = null;
-                    hash = last;
+                    index = last;
                 }
             }
 
