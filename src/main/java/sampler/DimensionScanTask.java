@@ -41,9 +41,13 @@ final class DimensionScanTask extends RecursiveAction {
       // Blocks until every region of this dimension is done, so the decrement below happens only
       // after its matches are counted.
       this.invokeAll(tasks);
-      // pendingScans starts at totalScans, so exactly one task sees 0.
-      final int left = job.pendingScans.decrementAndGet();
-      job.sendMessage(new StringBuilder("Scan of ").append(name).append(" finished (").append(job.totalScans - left).append(" / ").append(job.totalScans).append(").").toString());
+      // pendingScans starts at totalScans, so exactly one task sees 0. The count and its line go
+      // out under one lock, so the totals below follow every dimension's line.
+      final int left;
+      synchronized (job) {
+        left = job.pendingScans.decrementAndGet();
+        job.sendMessage(new StringBuilder("Scan of ").append(name).append(" finished (").append(job.totalScans - left).append(" / ").append(job.totalScans).append(").").toString());
+      }
       // the last finished dimension reports the totals
       if (left == 0) {
         if (job.chunkCounts != null) {
